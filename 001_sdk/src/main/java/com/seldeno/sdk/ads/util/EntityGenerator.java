@@ -1,0 +1,604 @@
+package com.seldeno.sdk.ads.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.seldeno.sdk.R;
+import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.bean.ADSize;
+import com.seldeno.sdk.ads.models.bean.AdEntity;
+import com.seldeno.sdk.ads.models.bean.AdsRequest;
+import com.seldeno.sdk.ads.models.bean.App;
+import com.seldeno.sdk.ads.models.bean.Device;
+import com.seldeno.sdk.ads.models.bean.Geo;
+import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.core.util.AndroidUtil;
+import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.StringUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.SoftReference;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+import java.util.Arrays;
+
+/**
+ * 实体初始化类 .<br>
+ * 将请求数据初始化 .<br>
+ * Initialize class for entity  .<br>
+ */
+public class EntityGenerator {
+
+
+    private String user_agent;
+    private int isAccessFineLocation;
+    private int isAccessCoarseLocation;
+
+    /**
+     * 服务器发送请求 API地址 .
+     * <p>
+     * Server address  .
+     */
+    private String serverUrl;
+
+    /**
+     * SoftReference<TelephonyManager>, 通过软引用进行管理,到达内存不足时加以清理 .
+     * <p>
+     * manage resources through SoftReference .
+     */
+    private SoftReference<TelephonyManager> softReferenceTelephonyManager;
+
+    /**
+     * SoftReference<LocationManager>, 通过软引用进行管理,到达内存不足时加以清理 .
+     * <p>
+     * Manage resources through SoftReference .
+     */
+    private SoftReference<LocationManager> softReferenceLocationManager;
+
+    private SoftReference<WindowManager> softReferenceWindowsManager;
+    private int telephonyPermission;
+    private DisplayMetrics displayMetrics;
+
+    /**
+     * 自定义封装函数 .
+     * <p>
+     * Self-defining way .
+     */
+    private SoftReference<AggUtil> aggUtilSoftReference;
+    private static EntityGenerator instance = null;
+    private Mode mode;
+    private VideoAdsRequest videoAdsRequest;
+
+    public static EntityGenerator getInstance(Context context) {
+
+        //判断实例是否存在, 不存在进入同步代码块再次判断是否存在
+        if (instance == null) {
+            synchronized (EntityGenerator.class) {
+                if (instance == null) {
+                    instance = new EntityGenerator(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private EntityGenerator(Context context) {
+        user_agent = null;
+        init(context);
+    }
+
+    /**
+     * 初始化方法 .
+
+     * 获取UserAgent、权限、LocationManager(需权限支持)、TelephonyManager、WindowsManager .<br>
+     * 未缓存UserAgent时创建WebView获取 .<br>
+     * 获取屏幕宽高 .<br>
+     * Get UserAgent、permission、LocationManager(Need permission support)、TelephonyManager、<br>
+     * WindowsManager、check permission for reading mobile phone state,<br>
+     * using a WebView to read the UserAgent when none is cached .<br>
+     * Finally read the screen metrics .<br>
+     */
+    private void init(Context context) {
+        /*
+         * 第三方SDK版本号 .
+		 * 
+		 * Third-party SDK version .
+		 */
+        if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+            LogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
+        }
+
+        user_agent = Configuration.getInstance().get("User_Agent", null);
+
+        /*
+		 * 是否有读取手机状态权限
+		 * 
+		 * Whether there is a permission to read the state of the phone
+		 */
+        telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+        isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        if (softReferenceLocationManager == null || softReferenceLocationManager.get() == null) {
+            if (isAccessFineLocation == PackageManager.PERMISSION_GRANTED || isAccessCoarseLocation == PackageManager.PERMISSION_GRANTED) {
+                softReferenceLocationManager = new SoftReference<LocationManager>((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+            }
+        }
+        if (softReferenceTelephonyManager == null || softReferenceTelephonyManager.get() == null) {
+            softReferenceTelephonyManager = new SoftReference<TelephonyManager>((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        }
+        if (softReferenceWindowsManager == null || softReferenceWindowsManager.get() == null) {
+            softReferenceWindowsManager = new SoftReference<WindowManager>((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+            displayMetrics = new DisplayMetrics();
+            softReferenceWindowsManager.get().getDefaultDisplay().getMetrics(displayMetrics);
+        }
+
+        if (aggUtilSoftReference == null || aggUtilSoftReference.get() == null) {
+            aggUtilSoftReference = new SoftReference<AggUtil>(new AggUtil(context));
+        }
+
+        serverUrl = "http://sdk.ads.example/sdk";
+
+        if (user_agent == null) { //未缓存UA时 加载一个WebView 获取 UA 标识
+
+            WebView wv = createWebView(context);
+            wv.destroy();
+
+        }
+    }
+
+    public WebView createWebView(final Context context) {
+
+        final WebView webView[] = new WebView[1];
+        webView[0] = null;
+
+        if (AndroidUtil.isOnMainThread()) {
+
+            webView[0] = new WebView(context);
+            WebSettings webSettings = webView[0].getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setAppCacheEnabled(false);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setLoadWithOverviewMode(true);
+
+            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+            user_agent = webSettings.getUserAgentString();
+            webView[0].setBackgroundColor(Color.TRANSPARENT);
+            webView[0].setVerticalScrollBarEnabled(false);
+            webView[0].setHorizontalScrollBarEnabled(false);
+
+        } else {
+
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    webView[0] = new WebView(context);
+                    WebSettings webSettings = webView[0].getSettings();
+                    webSettings.setJavaScriptEnabled(true);
+                    webSettings.setAppCacheEnabled(false);
+                    webSettings.setUseWideViewPort(true);
+                    webSettings.setLoadWithOverviewMode(true);
+
+                    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+                    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+
+                    user_agent = webSettings.getUserAgentString();
+                    webView[0].setBackgroundColor(Color.TRANSPARENT);
+                    webView[0].setVerticalScrollBarEnabled(false);
+                    webView[0].setHorizontalScrollBarEnabled(false);
+
+
+                }
+            });
+
+        }
+
+        return webView[0];
+
+    }
+
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * 根据返回数据生成HTML
+     *
+     * @param response 响应数据
+     * @return HTML
+     */
+    public String generateHtmlByResponse(Context context, AdEntity response) {
+
+        String[] imgtracking = response.getImgtracking();
+        String[] thclkurl = response.getThclkurl();
+        String clickUrl;
+
+        /*如果有deeplink则优先使用
+         * */
+        if (!TextUtils.isEmpty(response.getDeeplink()) && AndroidUtil.isDeepLink(response.getDeeplink()) &&
+                AndroidUtil.deviceCanHandleIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(response.getDeeplink())))) {
+
+            clickUrl = response.getDeeplink();
+
+        } else {
+
+            clickUrl = response.getClickurl();
+
+        }
+
+        String imgUrl = response.getImgurl();
+
+        if (imgtracking == null || imgtracking.length == 0) {
+
+            Log.e("agg_sdk", "imgtracking is null");
+
+            return null;
+
+        }
+        if (thclkurl == null || thclkurl.length == 0) {
+
+            Log.e("agg_sdk", "clktracking is null");
+
+            return null;
+
+        }
+        if (clickUrl == null) {
+
+            Log.e("agg_sdk", "clickUrl is null");
+
+            return null;
+
+        }
+        if (imgUrl == null) {
+
+            Log.e("agg_sdk", "imageUrl is null");
+
+            return null;
+
+        }
+
+        StringBuffer bh = null;
+        try {
+            bh = new StringBuffer();
+
+            bh.append("<!DOCTYPE HTML><meta charset='utf-8'><style type='text/css'>html,body{ width:100%; height:100%;}* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
+
+            bh.append(MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                    TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imgUrl)));
+
+            for (String imgstr : imgtracking) {
+                if (!imgstr.equals("")) {
+                    if (imgstr.startsWith("http", 0)) {
+                        bh.append(MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                                TextUtils.htmlEncode(imgstr)));
+                    }
+                }
+            }
+
+            bh.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
+
+            for (String clkStr : thclkurl) {
+                if (!clkStr.equals("")) {
+                    if (clkStr.startsWith("http", 0)) {
+                        bh.append(MessageFormat.format("appendPingImg(\"{0}\");",
+                                escapeJsString(clkStr)));
+
+                    }
+                }
+            }
+
+            bh.append("}</script>");
+        } catch (Exception e) {
+            LogUtil.e("html dom generation failed" + e);
+            return null;
+        }
+
+        if (bh != null) {
+            return bh.toString();
+        } else {
+            return null;
+        }
+
+
+    }
+
+    private static String escapeJsString(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+                    || c < 0x20 || c == 0x2028 || c == 0x2029) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 生成请求数据对象 .
+     * <p>
+     * Generate request object .
+     *
+     * @return AdsRequest
+     */
+    @SuppressLint("MissingPermission")
+    public AdsRequest getAdsRequest(Context context, String adsensId,
+                                    String deviceIp, String adType, ADSize adSize, boolean locationDisable) {
+
+        AdsRequest adsRequest = new AdsRequest();
+        App app = new App();
+        Device device = new Device();
+        Geo geo = new Geo();
+
+        /*
+		 * 请求参数 广告ID(AD-ID) .
+		 * 
+		 * parameter ID .
+		 */
+        app.setAds_id(adsensId);
+        /*
+		 * 请求参数 广告宽度(AD-Width) .
+		 * 
+		 * parameter AD-Width .
+		 */
+        app.setAds_width(adSize.getWidth());
+        /*
+		 * 请求参数 广告高度(AD-Height) .
+		 * 
+		 * Parameter AD-Height .
+		 */
+        app.setAds_height(adSize.getHeight());
+        /*
+		 * 请求参数 广告类型(AD-Type) .
+		 * 
+		 * Parameter AD-Type .
+		 */
+        app.setAdtype(adType);
+        /*
+         * 请求参数 包名(Package Name) .
+		 * 
+		 * Parameter Package Name .
+		 */
+        app.setApp_pkgname(context.getPackageName());
+
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+
+            /*
+            应用版本号
+             */
+            app.setApp_ver(packageInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.e("Package Name Not Found:" + e);
+            e.printStackTrace();
+        }
+
+        if (aggUtilSoftReference.get() == null) {
+            init(context);
+        }
+        /*
+		 * 应用名称(AppName)
+		 * 
+		 * applicatoin NAME .
+		 */
+        app.setApp_name(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context));
+
+
+
+        device.setOs("0");
+
+        /*
+        设备ID
+         */
+        device.setAnid(aggUtilSoftReference.get().getAndroidId(context));
+
+        /*
+        操作系统版本
+         */
+        device.setOs_ver(Build.VERSION.RELEASE);
+        /*
+		 * 运营商代码。
+		 * 
+		 * Mobile Network Codes (MNCs) .
+		 */
+        if (softReferenceTelephonyManager.get() == null) {
+            init(context);
+        }
+
+        device.setCarrier(aggUtilSoftReference.get().getOperatorName(softReferenceTelephonyManager.get()));
+        /*
+         * IP地址(用户) .
+		 * 
+		 * IP address (user) .
+		 */
+        device.setIp(deviceIp);
+        /*
+		 * MAC地址 .
+		 * 
+		 * MAC address .
+		 */
+        device.setMac(aggUtilSoftReference.get().getLocalMacAddress(context));
+        /*
+		 * 网络连接信息 .
+		 * 
+		 * network connection information .
+		 */
+        device.setConn(aggUtilSoftReference.get().getConnType(context, softReferenceTelephonyManager.get()));
+        /*
+		 * 设备厂商 .
+		 * 
+		 * Device manufacturer .
+		 */
+        device.setManu(Build.MANUFACTURER.toLowerCase());
+
+        /*
+        获取已安装的相关应用
+         */
+        final SharedPreferences configGroup = context.getSharedPreferences("adx", Context.MODE_PRIVATE);
+        String matchPkgStr = configGroup.getString("matchPkg", null);
+        LogUtil.d("matchPkg is: " + matchPkgStr);
+        if (!StringUtil.isEmpty(matchPkgStr)) {
+            device.setCheckapps(Arrays.asList(matchPkgStr.split(",")));
+        }
+
+        /*
+		 * 设备型号(MTK/MIT) .
+		 * 
+		 * Device Model .
+		 */
+        try {
+            device.setModel(URLEncoder.encode(Build.MODEL, "utf-8"));
+            device.setUa(URLEncoder.encode(user_agent, "utf-8"));
+        } catch (UnsupportedEncodingException unsupportedEncodingException) {
+            LogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + unsupportedEncodingException);
+        }
+
+        /*
+		 * IMEI设备ID(用户) .
+		 * 
+		 * IMEI device ID(user) .
+		 */
+        device.setImei(aggUtilSoftReference.get().getDeviceIMEI(context));
+        /*
+		 * IMSI设备ID(用户) .
+		 * 
+		 * IMSI device ID(user) .
+		 */
+        device.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
+        /*
+		 * 屏幕宽高
+		 * 
+		 * Width and height of the display
+		 */
+        device.setPw(String.valueOf(displayMetrics.widthPixels));
+        device.setPh(String.valueOf(displayMetrics.heightPixels));
+
+
+
+        /*
+		 * 密度
+		 * 
+		 * Density
+		 */
+        device.setDensity(String.valueOf(displayMetrics.density));
+        /*
+         * 获取定位 .
+		 * 
+		 * Get Location .
+		 */
+        Location location = null;
+        if (locationDisable) {
+            if (softReferenceLocationManager == null) {
+                init(context);
+            }
+
+
+            location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
+
+
+        }
+        if (location != null) {
+            if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+                Log.d("agg_sdk", "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            }
+            geo.setLon(location.getLongitude());
+            geo.setLat(location.getLatitude());
+
+            device.setGeo(geo);
+        }
+
+        device.setLan("zh");
+        device.setCountry("CN");
+        adsRequest.setApp(app);
+        adsRequest.setDevice(device);
+        /*
+		 * SDK版本号 .
+		 * 
+		 * SDK version .
+		 */
+        adsRequest.setSdk_ver(context.getResources().getString(R.string.agg_versionName));
+        return adsRequest;
+    }
+
+    @SuppressLint("MissingPermission")
+    public synchronized VideoAdsRequest getVideoAdsRequest(Context context, String adsensId) {
+
+        if (videoAdsRequest != null) {
+            videoAdsRequest.setAdid(adsensId);
+            return videoAdsRequest;
+        }
+
+        videoAdsRequest = new VideoAdsRequest();
+
+        if (aggUtilSoftReference.get() == null) {
+            init(context);
+        }
+
+        videoAdsRequest.setConn(aggUtilSoftReference.get().getConnType(context, softReferenceTelephonyManager.get()));
+
+        try {
+            videoAdsRequest.setAppname(URLEncoder.encode(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context), "utf-8"));
+            videoAdsRequest.setModel(URLEncoder.encode(Build.MODEL, "utf-8"));
+            videoAdsRequest.setUa(URLEncoder.encode(user_agent, "utf-8"));
+            videoAdsRequest.setAppv(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        videoAdsRequest.setUuid(AggUtil.getDeviceIMEI(context));
+        videoAdsRequest.setMac(aggUtilSoftReference.get().getLocalMacAddress(context));
+        videoAdsRequest.setDevicetype(1);
+
+        videoAdsRequest.setAdid(adsensId);
+        videoAdsRequest.setOsv(Build.VERSION.RELEASE);
+        videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
+        videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
+        videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
+        videoAdsRequest.setAdtype("5");
+        videoAdsRequest.setOs("0");
+        videoAdsRequest.setDensity(displayMetrics.density);
+        videoAdsRequest.setAnid(aggUtilSoftReference.get().getAndroidId(context));
+        videoAdsRequest.setIp("");
+        videoAdsRequest.setCarrier(aggUtilSoftReference.get().getOperatorName(softReferenceTelephonyManager.get()));
+        videoAdsRequest.setPkgname(context.getPackageName());
+        videoAdsRequest.setOrientation(0);
+        videoAdsRequest.setPw(displayMetrics.widthPixels);
+        videoAdsRequest.setPh(displayMetrics.heightPixels);
+
+        return videoAdsRequest;
+
+    }
+
+}

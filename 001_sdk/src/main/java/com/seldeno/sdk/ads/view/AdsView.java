@@ -1,0 +1,487 @@
+package com.seldeno.sdk.ads.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.seldeno.sdk.ads.activity.WebViewActivity;
+import com.seldeno.sdk.ads.models.ClickEvent;
+import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.Vec2;
+import com.seldeno.sdk.ads.models.bean.ADSize;
+import com.seldeno.sdk.ads.models.bean.AdEntity;
+import com.seldeno.sdk.ads.models.bean.AdResponse;
+import com.seldeno.sdk.ads.util.EntityGenerator;
+import com.seldeno.sdk.ads.util.RequestExecutor;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.managers.ReqManager;
+import com.seldeno.sdk.core.pi.IAD;
+import com.seldeno.sdk.core.pi.IAdListener;
+import com.seldeno.sdk.core.pi.OnDownloadListener;
+import com.seldeno.sdk.core.thread.AdContentRunnable;
+import com.seldeno.sdk.core.thread.LoadNextAdTask;
+import com.seldeno.sdk.core.thread.AdTimeoutTask;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.core.util.AndroidUtil;
+import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.FileDownloader;
+
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public abstract class AdsView extends RelativeLayout implements IAD {
+
+    private String ip = "";
+    private String publisherId;
+    protected IAdListener iAdListener;
+    protected Handler updateHandler = new Handler(Looper.getMainLooper());
+    private int isAccessCoarseLocation;
+    private int isAccessFineLocation;
+    boolean isInternalBrowser = false;
+    protected AdResponse response;
+    private AdEntity adEntity;
+
+    public final int LOAD_IMAG_SUCCESS = 10000;
+    public final int ON_CLOSE = 10001;
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == View.VISIBLE) {
+            resume();
+        } else {
+            pause();
+        }
+    }
+
+    public void setAggAdListener(IAdListener iAdListener) {
+        this.iAdListener = iAdListener;
+    }
+
+    protected ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(3);
+    public boolean isInternalBrowser() {
+        return isInternalBrowser;
+    }
+
+    public void setInternalBrowser(boolean isInternalBrowser) {
+        this.isInternalBrowser = isInternalBrowser;
+    }
+
+    int count = 0;
+
+    public AdsView(final Context context, String publisherId, Hashtable<String, String> params) {
+        super(context);
+        Set<String> keys = params.keySet();
+        for (String key : keys) {
+            if (key.equalsIgnoreCase("includeLocation")) {
+               this.includeLocation = Boolean.valueOf(params.get("includeLocation"));
+            } else if (key.equalsIgnoreCase("animation")) {
+                this.animation = Boolean.valueOf(params.get("animation"));
+            } else if (key.equalsIgnoreCase("mode")) {
+                mode = Boolean.valueOf(params.get("mode")) ? Mode.LIVE : Mode.TEST;
+                EntityGenerator.getInstance(context).setMode(mode);
+            } else if (key.equalsIgnoreCase("width")) {
+                width = Integer.valueOf(params.get("width"));
+            } else if (key.equalsIgnoreCase("height")) {
+                height = Integer.valueOf(params.get("height"));
+            }
+        }
+
+        this.publisherId = publisherId;
+
+        initialize(context);
+        loadView();
+    }
+
+    public AdsView(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (attrs != null) {
+            int count = attrs.getAttributeCount();
+
+            // Iterate over the attributes and check for the ones we care about
+            for (int i = 0; i < count; i++) {
+                String key = attrs.getAttributeName(i);
+
+                String value = null;
+                if (key.equals("publisherId")) {
+                    int resource = attrs.getAttributeResourceValue(i, 0);
+                    if (resource != 0) {
+                        try {
+                            publisherId = context.getString(resource);
+                        } catch (Exception e) {
+                            publisherId = attrs.getAttributeValue(i);
+                        }
+                    } else {
+                        publisherId = attrs.getAttributeValue(i);
+                    }
+                    LogUtil.d("sdk Publisher Id:" + publisherId);
+                } else if (key.equals("mode")) {
+                    value = attrs.getAttributeValue(i);
+                    if (value != null && value.equalsIgnoreCase("test")) {
+                        mode = Mode.TEST;
+                        EntityGenerator.getInstance(context).setMode(mode);
+                    }
+                    LogUtil.d("sdk Mode:" + value);
+                } else if (key.equals("animation")) {
+                    animation = attrs.getAttributeBooleanValue(i, false);
+                    LogUtil.d("sdk Animation:" + animation);
+                } else if (key.equals("includeLocation")) {
+                    includeLocation = attrs.getAttributeBooleanValue(i, false);
+                    LogUtil.d("sdk includeLocation:" + includeLocation);
+                }
+            }
+        }
+
+        initialize(context);
+        loadView();
+    }
+
+    public AdsView(final Context context, final String publisherId,
+                   final boolean includeLocation, boolean animation) {
+        this(context, publisherId, Mode.LIVE, includeLocation, animation);
+    }
+
+    public AdsView(Context context, String publisherId, Mode mode,
+                   boolean includeLocation, boolean animation) {
+        super(context);
+        this.publisherId = publisherId;
+        this.mode = mode;
+        EntityGenerator.getInstance(context).setMode(this.mode);
+        this.includeLocation = includeLocation;
+        this.animation = animation;
+
+        initialize(context);
+        loadView();
+    }
+
+    protected boolean animation = false;
+    protected Mode mode = Mode.LIVE;
+    private boolean includeLocation = false;
+
+    protected int height = 0;
+    protected int width = 0;
+
+    protected String addAdditionalTracking(final String content,
+                                           final String[] imgtrackingUrls,
+                                           final String[] thclkUrls) {
+
+        StringBuffer sb = new StringBuffer();
+        boolean hasThclkurl = false;
+        if (adEntity.getImgtracking() != null && adEntity.getImgtracking().length != 0) {
+            for (String tracking : adEntity.getImgtracking()) {
+                sb.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", tracking));
+            }
+        }
+
+        if (adEntity.getThclkurl() != null && adEntity.getThclkurl().length != 0) {
+            sb.append("<script type=\"text/javascript\">" +
+                    "function appendAddtionalClickTracks(url){" +
+                    "if(url == undefined || url.length ==0 )" +
+                    "{return;}for(var i=0;i<url.length;i++){" +
+                    "var script = document.createElement(\"script\");" +
+                    "script.src = url[i];" +
+                    "document.getElementsByTagName('body')[0].appendChild(script);"
+                    + "}}" + "</script>");
+            StringBuffer sburl = new StringBuffer();
+            for (String str : adEntity.getThclkurl()) {
+                sburl.append( new StringBuilder("'").append(str).append("',").toString());
+            }
+            String encodedurlString = sburl.substring(0, sburl.length() - 1);
+            sb.append(MessageFormat.format("<div onclick=\"appendAddtionalClickTracks([{0}])\">", encodedurlString));
+            hasThclkurl = true;
+        }
+        sb.append(content);
+        if (hasThclkurl) {
+            sb.append("</div>");
+        }
+        return sb.toString();
+        }
+
+    protected abstract void showContent();
+    private ClickEvent clickEvent = new ClickEvent(new Vec2(0, 0), new Vec2(0, 0));
+    final Runnable showContent = new Runnable() {
+        @Override
+        public void run() {
+            showContent();
+            doTracking();
+        }
+    };
+
+    private Timer reloadTimer;
+    private boolean touchMove;
+    private Timer watchDogTimer;
+
+    protected void startReloadTimer() {
+        LogUtil.d("start reload timer");
+        if (reloadTimer == null) return;
+        int delay = adEntity.getRefresh() * 1000;
+        LogUtil.d("set timer: " + delay);
+        TimerTask timerTask = new LoadNextAdTask<>(AdsView.this);
+        reloadTimer.schedule(timerTask, delay);
+    }
+
+    private void pause() {
+        if (reloadTimer != null) {
+            try {
+                LogUtil.d("cancel reload timer");
+                reloadTimer.cancel();
+                reloadTimer = null;
+            } catch (Exception e) {
+                LogUtil.e("unable to cancel reloadTimer" + e);
+            }
+        }
+    }
+
+    public void resume()
+    {
+        if (reloadTimer != null)
+        {
+            reloadTimer.cancel();
+            reloadTimer = null;
+        }
+        reloadTimer = new Timer();
+
+        LogUtil.d("response: " + response);
+
+    }
+
+    public abstract void doTracking();
+
+
+    public void loadView() {
+        //If a response already exists, see if we should refresh. Otherwise
+        //do an initial ad request.
+        if (response != null && adEntity.getRefresh() > 0) {
+            startReloadTimer();
+        } else {
+            scheduler.schedule(new AdContentRunnable(this), 0, TimeUnit.MILLISECONDS);
+        }
+    }
+
+
+    protected OnTouchListener onTouchListener = new OnTouchListener() {
+        private float downX;
+        private float downY;
+
+        public boolean onTouch(View v, MotionEvent event) {
+            try {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    touchMove = false;
+                    downX = event.getX();    //取第一个触点的坐标
+                    downY = event.getY();
+                    clickEvent.setStartPoint(new Vec2((int)event.getRawX(), (int)event.getRawY()));
+                    clickEvent.setStartTime(System.currentTimeMillis());
+                    performClick();
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    float moveX = event.getX();
+                    float deltaX = downX - moveX;
+                    if (Math.abs(deltaX) > 30) {
+                        touchMove = true;
+                    }
+
+                    float moveY = event.getY();
+                    float deltaY = downY - moveY;
+                    if (Math.abs(deltaY) > 30) {
+                        touchMove = true;
+                    }
+                    LogUtil.d("touchMove: " + touchMove);
+                    return true;
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    clickEvent.setEndPoint(new Vec2((int)event.getRawX(), (int)event.getRawY()));
+                    clickEvent.setEndTime(System.currentTimeMillis());
+                    clickEvent.setActionPoint(new Vec2((int)event.getX(), (int)event.getY()));
+                    if (response != null && !touchMove) {
+                        if (iAdListener != null) {
+                            iAdListener.onADClicked();
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+            return onTouchEvent(event);
+        }
+    };
+
+    public void openLink() {
+        LogUtil.e("onClick report");
+        Random rand = new Random(100);
+        int nRand = rand.nextInt();
+        doTracking(adEntity.getThclkurl());
+        if (response != null && adEntity.getClickurl() != null) {
+            if (adEntity.isSkipPreflight()) {
+                if (adEntity.getAdct() == 3 && AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
+                    String url = adEntity.getDeeplink();
+                    doOpenUrl(AggUtil.replaceOne(url, clickEvent));
+                    doTracking(adEntity.getDeeplink_urls());
+                } else if (adEntity.getAdct() == 1) {
+                    openLandView(getContext(), adEntity);
+                } else if (adEntity.getAdct() == 2){
+                    downloadApk();
+                } else {
+                    if (adEntity.getAdct() == 4) {
+                        openLandView(getContext(), adEntity);
+                    } else {
+                        LogUtil.d(" ad with no deepLink app install or adct unknown try open click url : " + adEntity.getClickurl());
+                        openLandView(getContext(), adEntity);
+                    }
+
+                }
+            }
+        } else {
+            LogUtil.d("prefetch url: " + adEntity.getClickurl());
+        }
+    }
+
+    public void downloadApk() {
+        Toast.makeText(getContext(), "开始下载……", Toast.LENGTH_SHORT).show();
+        doTracking(adEntity.getDownload_urls());
+        FileDownloader.download(getContext().getApplicationContext(), adEntity.getClickurl(), new OnDownloadListener() {
+            @Override
+            public void onDownloadStart(String md5) {
+
+            }
+
+            @Override
+            public void onDownloadSuccess(String apkPath) {
+                doTracking(adEntity.getDownloaded_urls());
+                doTracking(adEntity.getInstall_urls());
+                AndroidUtil.installAPK(getContext().getApplicationContext(), apkPath, adEntity.getInstalled_urls());
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+
+            }
+
+            @Override
+            public void onDownloadFailed() {
+
+            }
+
+        }, 0);
+    }
+
+    public void doOpenUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        // Set the new task flag
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
+    }
+
+    public void doTracking(String[] array) {
+        if (array == null) {
+            return;
+        }
+
+        for (String u : AggUtil.replaceClickEvents(array, clickEvent)) {
+            ReqManager.getExecutor().send(u, MethodName.GET, "");
+        }
+    }
+
+    private int timeout = 3;
+
+    @Override
+    public void getAdContent() {
+        if (watchDogTimer == null)
+        {
+            watchDogTimer = new Timer();
+        }
+        TimerTask timerTask = new AdTimeoutTask(AdsView.this);
+        int delay = timeout * 1000;
+        watchDogTimer.schedule(timerTask, delay);
+        loadContent();
+    }
+
+    protected abstract void initialize(Context context);
+
+
+    private void loadContent() {
+        LogUtil.d("starting adRequest thread");
+        response = new RequestExecutor().postRequest(EntityGenerator.getInstance
+                (getContext()).getAdsRequest(getContext(), publisherId, ip, getType(),
+                new ADSize(width, height), includeLocation));
+        LogUtil.w("loadContent  response = " + response);
+        try {
+            if (response != null) {
+                adEntity = response.getAds().get(0);
+                LogUtil.d("response received");
+                LogUtil.d("getVisibility: " + getVisibility());
+                updateHandler.post(showContent);
+                watchDogTimer.cancel();
+            } else {
+                LogUtil.d("response is null");
+                watchDogTimer.cancel();
+                if (iAdListener != null) {
+                    iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+                }
+            }
+        } catch (Throwable e) {
+            LogUtil.e("Uncaught exception in adRequest thread e = " + e);
+            if (iAdListener != null) {
+                LogUtil.d("notify iAdListener: " + iAdListener.getClass().getName());
+                iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+            }
+            LogUtil.e(e.getMessage());
+        }
+        LogUtil.d("finishing adRequest thread");
+    }
+
+    protected abstract String getType();
+
+    @Override
+    public void loadNextAd() {
+        LogUtil.d("start load next ad");
+        loadContent();
+    }
+
+    public void timeout() {
+        if (iAdListener != null) {
+            iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+        }
+    }
+
+    public void destroy() {
+        if (iAdListener != null) {
+            iAdListener.onADClose();
+        }
+        if (null != this.getParent()) {
+            ((ViewGroup) this.getParent()).removeAllViews();
+        }
+    }
+
+    public void openLandView(final Context context, AdEntity adEntity) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("agg_open_url", adEntity.getClickurl());
+        intent.putExtra("agg_start_download_urls", adEntity.getDownload_urls());
+        intent.putExtra("agg_end_download_urls", adEntity.getDownloaded_urls());
+        intent.putExtra("agg_deep_link_urls", adEntity.getDeeplink_urls());
+        intent.putExtra("agg_install_urls", adEntity.getInstall_urls());
+        intent.putExtra("agg_installed_urls", adEntity.getInstalled_urls());
+        context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.seldeno.sdk.ads.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.seldeno.sdk.ads.models.ADRequestType;
+import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.core.util.LogUtil;
+
+import java.util.Hashtable;
+
+/**
+ * Reward video view with no layout. initialize only logs, showContent draws nothing, and
+ * doTracking sends no tracking request.
+ */
+public class RewardVideoAD extends AdsView {
+    public RewardVideoAD(Context context, String placementId, Hashtable<String, String> parameters) {
+        super(context, placementId, parameters);
+    }
+
+    public RewardVideoAD(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
+        super(context, placementId, isBackfill, isAutoReload);
+    }
+
+    public RewardVideoAD(Context context, String appid, Mode mode, boolean isBackfill, boolean isAutoReload) {
+        super(context, appid, mode, isBackfill, isAutoReload);
+    }
+
+    public RewardVideoAD(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    protected void initialize(Context context) {
+        LogUtil.d("initialize RewardVideoAD");
+    }
+
+    @Override
+    protected void showContent() {
+
+    }
+
+    @Override
+    public void doTracking() {
+        LogUtil.d("RewardVideoAD  doTracking ");
+    }
+
+    @Override
+    protected String getType() {
+        // This request type is what sets it apart from the other ad views.
+        return ADRequestType.REWARD_VIDEO.type();
+    }
+}

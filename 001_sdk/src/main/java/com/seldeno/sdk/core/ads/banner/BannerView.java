@@ -1,0 +1,46 @@
+package com.seldeno.sdk.core.ads.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Keep;
+import android.util.AttributeSet;
+
+import com.seldeno.sdk.core.logic.BannerManager;
+import com.seldeno.sdk.core.pi.IAdListener;
+import com.seldeno.sdk.core.view.BaseAdView;
+
+import java.lang.ref.SoftReference;
+
+@Keep
+public class BannerView extends BaseAdView<BannerManager> {
+
+
+    public BannerView(Activity activity, String key) {
+        super(activity, key);
+        // Only this constructor creates a manager. The layout-inflation constructor does not call
+        // initManager.
+        initManager(BannerManager.create(new SoftReference<Context>(activity), key));
+    }
+
+    public BannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public int getType() {
+        // Type code 1 identifies banner views.
+        return 1;
+    }
+
+    /**
+     * 设置广告平铺的监听
+     *
+     * @param aggAdListener
+     */
+    public void setAggAdListener(IAdListener aggAdListener) {
+
+        adsConfigManager.setAdListener(aggAdListener);
+    }
+
+
+}

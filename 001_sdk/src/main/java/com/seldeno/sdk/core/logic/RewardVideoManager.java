@@ -1,0 +1,68 @@
+package com.seldeno.sdk.core.logic;
+
+import android.content.Context;
+
+import com.seldeno.sdk.core.managers.AdConfigManager;
+import com.seldeno.sdk.core.pi.IAdListener;
+import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
+import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+public class RewardVideoManager extends AdConfigManager implements IRewardVidoListenerManager{
+
+    private RewardVideoProxyListener videoListener;
+
+    private static HashMap<String, RewardVideoManager> instanceCache = new HashMap<String, RewardVideoManager>();
+
+    static {
+        // Registers type 5 when the class is first initialized.
+        registerManager(5, RewardVideoManager.class);
+    }
+
+
+    public static RewardVideoManager create(SoftReference<Context> context, String placementKey) {
+        // A null key yields null instead of a manager.
+        if (placementKey == null) return null;
+        // One manager per placement key. The context from the first call is kept, and later
+        // contexts are ignored.
+        if (instanceCache.get(placementKey) == null) {
+            RewardVideoManager rm = new RewardVideoManager(context, placementKey);
+            instanceCache.put(placementKey, rm);
+        }
+        return instanceCache.get(placementKey);
+    }
+
+
+    private RewardVideoManager(SoftReference<Context> context, String placementKey) {
+        super(context, placementKey);
+    }
+
+    /**
+     * Intentionally a no-op. This manager reports through the video listener instead.
+     */
+    @Override
+    public void setAdListener(IAdListener adListener) {
+    }
+
+    @Override
+    public IAdListener getAdListener() {
+        // Always null.
+        return null;
+    }
+
+    @Override
+    public void setVideoListener(RewardVideoProxyListener videoListener) {
+        // Null is ignored, so a listener, once set, cannot be cleared.
+        if (videoListener == null) {
+            return;
+        }
+        this.videoListener = videoListener;
+    }
+
+    @Override
+    public RewardVideoProxyListener getVideoListener() {
+        return this.videoListener;
+    }
+}

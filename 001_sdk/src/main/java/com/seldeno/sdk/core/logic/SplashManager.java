@@ -1,0 +1,68 @@
+package com.seldeno.sdk.core.logic;
+
+import android.content.Context;
+
+import com.seldeno.sdk.core.ads.splash.ISplashAdListener;
+import com.seldeno.sdk.core.managers.AdConfigManager;
+import com.seldeno.sdk.core.pi.ISplashManager;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * 闪屏广告的管理类
+ */
+public class SplashManager extends AdConfigManager implements ISplashManager {
+
+    private ISplashAdListener splashAdListener = null;
+
+    private static HashMap<String, SplashManager> instanceCache = new HashMap<String, SplashManager>();
+
+    // 注册广告类型
+    static {
+        // Registers type 2 when the class is first initialized.
+        AdConfigManager.registerManager(2, SplashManager.class);
+    }
+
+    /**
+     * 创建闪屏广告管理类的实例
+     *
+     * @param context      上下文
+     * @param placementKey 申请的广告位ID
+     * @return SplashManager的实例
+     */
+    public static SplashManager create(SoftReference<Context> context,
+                                       String placementKey) {
+        // A null key yields null, which SplashView then passes to initManager.
+        if (placementKey == null) return null;
+        // One manager per placement key, kept in a static map. Later calls reuse it and ignore
+        // their context.
+        if (instanceCache.get(placementKey) == null) {
+            SplashManager sp = new SplashManager(context, placementKey);
+            instanceCache.put(placementKey, sp);
+        }
+        return instanceCache.get(placementKey);
+    }
+
+    /**
+     * 私有构造函数
+     *
+     * @param context      上下文
+     * @param placementKey 申请的广告位ID
+     */
+    private SplashManager(SoftReference<Context> context, String placementKey) {
+        super(context, placementKey);
+    }
+
+    @Override
+    public void setSplashAdListener(ISplashAdListener splashAdListener) {
+        // The manager is shared by every view with the same key, so the last listener set wins.
+        // Null is stored as given.
+        this.splashAdListener = splashAdListener;
+    }
+
+    @Override
+    public ISplashAdListener getSplashAdListener() {
+        return this.splashAdListener;
+    }
+}

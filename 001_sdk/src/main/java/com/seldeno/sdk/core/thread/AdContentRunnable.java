@@ -1,0 +1,22 @@
+package com.seldeno.sdk.core.thread;
+
+import com.seldeno.sdk.core.pi.IAD;
+
+import java.lang.ref.SoftReference;
+
+public final class AdContentRunnable<T extends IAD> implements Runnable {
+    private SoftReference<T>  adRef;
+
+    public AdContentRunnable(T ad) {
+        this.adRef = new SoftReference<>(ad);
+    }
+
+    @Override
+    public final void run() {
+        T adn = this.adRef.get();
+        if (adn == null) {
+            return;
+        }
+        adn.getAdContent();
+    }
+}

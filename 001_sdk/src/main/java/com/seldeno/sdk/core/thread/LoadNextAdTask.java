@@ -1,0 +1,23 @@
+package com.seldeno.sdk.core.thread;
+
+import com.seldeno.sdk.core.pi.IAD;
+
+import java.lang.ref.SoftReference;
+import java.util.TimerTask;
+
+public final class LoadNextAdTask<T extends IAD> extends TimerTask {
+    private SoftReference<T> adRef;
+
+    public LoadNextAdTask(T ad) {
+        this.adRef = new SoftReference<>(ad);
+    }
+
+    @Override
+    public final void run() {
+        T adn = this.adRef.get();
+        if (adn == null) {
+            return;
+        }
+        adn.loadNextAd();
+    }
+}

@@ -1,0 +1,367 @@
+package com.seldeno.sdk.ads.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.ads.models.bean.YKADSize;
+import com.seldeno.sdk.ads.models.bean.YKAdEntity;
+import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
+import com.seldeno.sdk.ads.models.bean.YKVideoAdsRequest;
+import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.SoftReference;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+import java.util.Locale;
+
+/**
+ * generate request bean or response HTML
+ */
+public class YkEntityGenerator {
+    private SoftReference<LocationManager> softReferenceLocationManager;
+    private SoftReference<TelephonyManager> softReferenceTelephonyManager;
+    private SoftReference<YKAggUtil> aggUtilSoftReference;
+
+    private SoftReference<WindowManager> softReferenceWindowsManager;
+    private DisplayMetrics displayMetrics;
+    private String user_agent = null;
+    private YKVideoAdsRequest videoAdsRequest;
+    private int telephonyPermission;
+    private int isAccessFineLocation;
+    private int isAccessCoarseLocation;
+    private YKMode mode;
+    private String serverUrl;
+
+    // singleton
+    private static YkEntityGenerator instance = null;
+
+    private YkEntityGenerator(Context context) {
+        init(context);
+    }
+
+    /**
+     * Only the first caller's context is used for setup; contexts passed to later calls are
+     * ignored here.
+     */
+    public static YkEntityGenerator getInstance(Context context) {
+        if (instance == null) {
+            synchronized (YkEntityGenerator.class) {
+                if (instance == null) {
+                    instance = new YkEntityGenerator(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void init(Context context) {
+        if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
+            YeahkaLogUtil.d("SDK Version:V1.0.0");
+        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+        isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The LocationManager is looked up only when fine or coarse location permission is
+        // granted.
+        if ((softReferenceLocationManager == null || softReferenceLocationManager.get() == null) && (isAccessFineLocation == PackageManager.PERMISSION_GRANTED || isAccessCoarseLocation == PackageManager.PERMISSION_GRANTED)) {
+            softReferenceLocationManager = new SoftReference<LocationManager>(
+                    (LocationManager) context
+                            .getSystemService(Context.LOCATION_SERVICE)
+            );
+        }
+        if (softReferenceTelephonyManager == null
+                || softReferenceTelephonyManager.get() == null) {
+            softReferenceTelephonyManager = new SoftReference<TelephonyManager>(
+                    (TelephonyManager) context
+                            .getSystemService(Context.TELEPHONY_SERVICE)
+            );
+        }
+
+        // Display metrics are refreshed only when the WindowManager reference was never set or has
+        // been cleared.
+        if (softReferenceWindowsManager == null
+                || softReferenceWindowsManager.get() == null) {
+            softReferenceWindowsManager = new SoftReference<WindowManager>(
+                    (WindowManager) context
+                            .getSystemService(Context.WINDOW_SERVICE)
+            );
+            displayMetrics = new DisplayMetrics();
+            softReferenceWindowsManager.get().getDefaultDisplay()
+                    .getMetrics(displayMetrics);
+        }
+
+        if (aggUtilSoftReference == null || aggUtilSoftReference.get() == null) {
+            aggUtilSoftReference = new SoftReference<YKAggUtil>(new YKAggUtil(context));
+        }
+
+        if (user_agent == null) {
+            WebView webView = createWebView(context);
+            // off the main thread the WebView is created later on the UI thread
+            if (webView != null) {
+                webView.destroy();
+            }
+        }
+    }
+
+    /**
+     * The one-element array lets the UI-thread Runnable hand back the WebView it creates. Off the
+     * main thread, runOnUiThread only posts the work, so this returns before that Runnable has
+     * run. The context must then be an Activity, or the cast throws ClassCastException.
+     */
+    public WebView createWebView(final Context context) {
+        final WebView[] webView = {null};
+        if (YKAndroidUtil.isOnMainThread()) {
+            webView[0] = new WebView(context);
+            WebSettings webSettings = webView[0].getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setAppCacheEnabled(false);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setLoadWithOverviewMode(true);
+            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            // Reading the user agent here is the reason init creates a throwaway WebView when no
+            // configured value exists.
+            user_agent = webSettings.getUserAgentString();
+            webView[0].setBackgroundColor(Color.TRANSPARENT);
+            webView[0].setVerticalScrollBarEnabled(false);
+            webView[0].setHorizontalScrollBarEnabled(false);
+        } else {
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView[0] = new WebView(context);
+                    WebSettings webSettings = webView[0].getSettings();
+                    webSettings.setJavaScriptEnabled(true);
+                    webSettings.setAppCacheEnabled(false);
+                    webSettings.setUseWideViewPort(true);
+                    webSettings.setLoadWithOverviewMode(true);
+                    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+                    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    user_agent = webSettings.getUserAgentString();
+                    webView[0].setBackgroundColor(Color.TRANSPARENT);
+                    webView[0].setVerticalScrollBarEnabled(false);
+                    webView[0].setHorizontalScrollBarEnabled(false);
+                }
+            });
+        }
+        return webView[0];
+    }
+
+    public void setMode(YKMode mode) {
+        this.mode = mode;
+    }
+
+    public String generateHtmlByResponse(final Context context, YKAdEntity entity) {
+        String[] imgtracking = entity.getImgtracking();
+        String[] clktracking = entity.getThclkurl();
+        String clickUrl = null;
+        // The deeplink is used only if it is non-empty, recognised as a deeplink, and some
+        // installed app can handle it. Otherwise the plain click URL is used.
+        if (!TextUtils.isEmpty(entity.getDeeplink())
+                &&
+                YKAndroidUtil.isDeepLink(entity.getDeeplink())
+                &&
+                YKAndroidUtil.deviceCanHandleIntent(context,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getDeeplink())))
+                ) {
+            clickUrl = entity.getDeeplink();
+        } else {
+            clickUrl = entity.getClickurl();
+        }
+        String imageUrl = entity.getImgurl();
+        // Without at least one impression URL and one click-tracking URL, no page is built and
+        // callers get null.
+        if (imgtracking == null || imgtracking.length == 0) {
+            Log.e("yeahka_AD_sdk", "imgtracking is null");
+            return null;
+        }
+        if (clktracking == null || clktracking.length == 0) {
+            Log.e("yeahka_AD_sdk", "clktracking is null");
+            return null;
+        }
+        if (clickUrl == null) {
+            Log.e("yeahka_AD_sdk", "clickUrl is null");
+            return null;
+        }
+        if (imageUrl == null) {
+            Log.e("yeahka_AD_sdk", "imageUrl is null");
+            return null;
+        }
+        StringBuffer htmlDom;
+        try {
+            // The page has three parts: a full-size linked image, hidden impression pixels, and a
+            // script that fires the click pings. Any exception, such as a null entry in a tracking
+            // array, drops the whole page and returns null.
+            htmlDom = new StringBuffer("<!DOCTYPE HTML>"
+                    + "<meta charset='utf-8'>"
+                    + "<style type='text/css'>"
+                    + "html,body{ width:100%; height:100%;}"
+                    + "* { padding: 0px; margin: 0px;}"
+                    + "a:link{ text-decoration: none;}"
+                    + "</style>");
+
+            // <a><img /></a>
+            htmlDom.append(MessageFormat
+                    .format(
+                            "<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                            TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imageUrl)));
+            // 2.image tracking
+            for (String imgtrack : imgtracking) {
+                // Only entries starting with "http" are kept, which covers https. Other entries
+                // are skipped silently rather than failing the page.
+                if (imgtrack.equals("") || !imgtrack.startsWith("http")) {
+                    continue;
+                }
+
+                htmlDom.append(MessageFormat
+                        .format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                                TextUtils.htmlEncode(imgtrack)));
+            }
+            // 3.click tracking
+            htmlDom.append("<script type='text/javascript'>" +
+                    "function appendPingImg(aUrl) {var x1 = document.createElement('img');"
+                    + "x1.width = '1';"
+                    + "x1.height = '1';"
+                    + "x1.src = aUrl;"
+                    + "document.body.appendChild(x1);"
+                    + "}"
+                    + "function loadAdClick() {");
+            for (String clktrack : clktracking) {
+                if (clktrack.equals("") || !clktrack.startsWith("http")) {
+                    continue;
+                }
+                // Pings are added only when loadAdClick runs. Because the onclick handler returns
+                // true, the link still navigates after the pings are queued.
+                htmlDom.append(MessageFormat.format(
+                        "appendPingImg(\"{0}\");", escapeJsString(clktrack)));
+            }
+            htmlDom.append("}</script>");
+        } catch (Exception e) {
+            YeahkaLogUtil
+                    .e("html dom generation failed" + e);
+            return null;
+        }
+        return htmlDom.toString();
+    }
+
+    private static String escapeJsString(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+                    || c < 0x20 || c == 0x2028 || c == 0x2029) {
+                // Each char is one UTF-16 unit (at most 0xFFFF), so four hex digits always fit.
+                // Locale.ROOT keeps the digits ASCII whatever the device locale is.
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Assemble request parameters
+     */
+    @SuppressLint("MissingPermission")
+    public YKAdsRequest getAdsRequest(Context context, String appKey, String aidi, YKADSize size) {
+        // A cleared YKAggUtil soft reference means the cached system services may be gone as well,
+        // so everything is rebuilt.
+        if (aggUtilSoftReference.get() == null) {
+            init(context);
+        }
+        YKAdsRequest request = null;
+        try {
+            // Long.valueOf throws on a null or non-numeric ad id. The catch below then logs it and
+            // the method returns null.
+            request = new YKAdsRequest.Builder()
+                    .setAppKey(appKey)
+                    .setAdId(Long.valueOf(aidi))
+                    .setAppName(YKAggUtil.getAppName(context))
+                    .setAppVersion(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context))
+                    .setAppPackage(context.getPackageName())
+                    .setQuantity(1)
+                    .setGender(0)
+                    .setMcc("10001")
+                    .build();
+
+        } catch (Exception e) {
+            YeahkaLogUtil.e(e.getLocalizedMessage());
+        }
+        return request;
+    }
+
+    /**
+     * Synchronized so that concurrent callers share one cached request object.
+     */
+    @SuppressLint("MissingPermission")
+    public synchronized YKVideoAdsRequest getVideoAdsRequest(Context context, String publisherId) {
+        // After the first build, only the ad id changes. Connection type, screen size and all
+        // other fields keep the values from the first call.
+        if (videoAdsRequest != null) {
+            videoAdsRequest.setAdid(publisherId);
+            return videoAdsRequest;
+        }
+        videoAdsRequest = new YKVideoAdsRequest();
+        if (aggUtilSoftReference.get() == null) {
+            init(context);
+        }
+
+        videoAdsRequest.setConn(YKAggUtil.getConnType(context,
+                softReferenceTelephonyManager.get()));
+        try {
+            // Application name, model and user agent are URL-encoded as UTF-8 before being stored.
+            videoAdsRequest.setAppname(URLEncoder.encode(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context), "utf-8"));
+            videoAdsRequest.setModel(URLEncoder.encode(Build.MODEL, "utf-8"));
+            videoAdsRequest.setUa(URLEncoder.encode(user_agent, "utf-8"));
+            videoAdsRequest.setAppv(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        videoAdsRequest.setUuid(YKAggUtil.getDeviceIMEI(context));
+        videoAdsRequest.setMac(YKAggUtil.getLocalMacAddress(context));
+        videoAdsRequest.setDevicetype(1);
+        videoAdsRequest.setAdid(publisherId);
+        videoAdsRequest.setOsv(android.os.Build.VERSION.RELEASE);
+        videoAdsRequest.setBrand(YKAggUtil.getDeviceBrand());
+        videoAdsRequest.setHeight(YKAggUtil.getScreenHeight(context));
+        videoAdsRequest.setWidth(YKAggUtil.getScreenWidth(context));
+        videoAdsRequest.setAdtype(String.valueOf(5));
+        videoAdsRequest.setOs("0");
+        videoAdsRequest.setDensity(displayMetrics.density);
+        videoAdsRequest.setAnid(YKAggUtil.getAndroidId(context));
+        videoAdsRequest.setIp("");
+        videoAdsRequest.setCarrier(YKAggUtil.getOperatorName(softReferenceTelephonyManager
+                .get()));
+        videoAdsRequest.setPkgname(context.getPackageName());
+        videoAdsRequest.setOrientation(0);
+        // Width and height here are the metrics captured in init, in pixels, separate from the
+        // YKAggUtil screen size set above.
+        videoAdsRequest.setPw(displayMetrics.widthPixels);
+        videoAdsRequest.setPh(displayMetrics.heightPixels);
+        return videoAdsRequest;
+    }
+}

@@ -1,0 +1,23 @@
+package com.seldeno.sdk.core.ads.splash;
+
+import android.support.annotation.Keep;
+
+import com.seldeno.sdk.core.constants.YKAdMessage;
+
+/**
+ * Splash callbacks. onADTick carries the remaining countdown in milliseconds.
+ */
+@Keep
+public interface IYKSplashAdListener {
+
+    void onADDismissed();
+
+    void onNoAD(YKAdMessage yeahkaAdMessage);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+}

@@ -1,0 +1,42 @@
+package com.seldeno.sdk.core.ads.splash;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Keep;
+import android.util.AttributeSet;
+
+import com.seldeno.sdk.core.constants.YKAdConstants;
+import com.seldeno.sdk.core.logic.SplashManager;
+import com.seldeno.sdk.core.view.YKAdsLayout;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Splash ad view. It takes an IYKSplashAdListener through setSplashAdListener, not the shared
+ * IYeahkaAdListener.
+ */
+@Keep
+public class YeahkaSplashView extends YKAdsLayout<SplashManager> {
+
+
+    public YeahkaSplashView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public YeahkaSplashView(Activity activity, String key, String adid) {
+        super(activity, key, adid);
+        // Only this constructor calls initManager; the XML constructor here wires no manager.
+        initManager(SplashManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+    }
+
+    @Override
+    public int getType() {
+        return YKAdConstants.SPLASH_TYPE;
+    }
+
+    public void setSplashAdListener(IYKSplashAdListener iAdListener) {
+        adsConfigManager.setSplashAdListener(iAdListener);
+    }
+
+
+}

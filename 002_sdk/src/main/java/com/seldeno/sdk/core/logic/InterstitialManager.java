@@ -1,0 +1,65 @@
+package com.seldeno.sdk.core.logic;
+
+import android.content.Context;
+
+import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.managers.YKAdsConfigManager;
+import com.seldeno.sdk.core.model.YKRation;
+import com.seldeno.sdk.core.pi.IYeahkaAdListener;
+import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
+import com.seldeno.sdk.core.util.YKTransFormUtil;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Interstitial manager for client ad type 6. Each getInstance call builds a new instance.
+ */
+public class InterstitialManager extends YKAdsConfigManager implements IYeahkaAdListenerManager {
+	private static final int AD_TYPE = 6;//插屏广告对应聚合平台的广告编号是0X06
+	private IYeahkaAdListener iAdListener;
+    private String key;
+
+	static{
+		// Registration happens only once this class is initialised.
+		addManagerClassByType(AD_TYPE, InterstitialManager.class);
+	}
+	
+	public static InterstitialManager getInstance(SoftReference<Context> context, String key, String adUnitId){
+        InterstitialManager manager = new InterstitialManager(context, key, adUnitId);
+        // The key is kept here as well as passed to the base.
+        manager.key = key;
+        return manager;
+	}
+	
+	private InterstitialManager(SoftReference<Context> context, String key, String adUnitId) {
+		super(context, key, adUnitId);
+	}
+
+	@Override
+	protected boolean isSupportedRation(YKRation ration) {
+		if(ration != null){
+			// The server type is mapped to the client numbering before comparing. A null ration is
+			// never supported.
+			return AD_TYPE == YKTransFormUtil.STYPE2CTYPE(ration.getServerAdType());
+		}
+		return false;
+	}
+
+	@Override
+	protected void onNoRation() {
+		// With no listener set, the no-ad case is silent.
+		if(iAdListener != null){
+			iAdListener.onNoAD(new YKAdMessage(10000, "请联系运营人员配置广告"));
+		}
+	}
+
+    @Override
+    public void setAdListener(IYeahkaAdListener adListener) {
+        iAdListener = adListener;
+    }
+
+    @Override
+    public IYeahkaAdListener getAdListener() {
+        return iAdListener;
+    }
+}

@@ -1,0 +1,75 @@
+package com.seldeno.sdk.core.logic;
+
+import android.content.Context;
+
+import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
+import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.managers.YKAdsConfigManager;
+import com.seldeno.sdk.core.model.YKRation;
+import com.seldeno.sdk.core.pi.IYKSplashManager;
+import com.seldeno.sdk.core.util.YKTransFormUtil;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Splash manager for client ad type 3. One instance is cached per key.
+ */
+public class SplashManager extends YKAdsConfigManager implements IYKSplashManager {
+	private static final int AD_TYPE = 3;
+	private IYKSplashAdListener splashAdListener = null;
+	private static HashMap<String, SplashManager> managerHashMap = new HashMap<String, SplashManager>();
+	
+	static{
+		addManagerClassByType(AD_TYPE, SplashManager.class);
+	}
+	
+	public static SplashManager getInstance(SoftReference<Context> context, String key, String adUnitId){
+		// A null key gives no manager at all.
+		if(key == null){
+    		return null;	
+    	}
+    	
+    	// The first call for a key wins. Later calls get that instance even with another context
+    	// or adUnitId.
+    	if(managerHashMap.get(key) == null){
+    		SplashManager manager = new SplashManager(context, key, adUnitId);
+    		managerHashMap.put(key, manager);
+    	}
+    	return managerHashMap.get(key);
+	}
+	
+	private SplashManager(SoftReference<Context> context, String key, String adUnitId) {
+		super(context, key, adUnitId);
+	}
+
+	@Override
+	protected boolean isSupportedRation(YKRation ration) {
+		if(ration != null){
+			return AD_TYPE == YKTransFormUtil.STYPE2CTYPE(ration.getServerAdType());
+		}
+		return false;
+	}
+
+	@Override
+	protected void onNoRation() {
+		// With no listener set, the no-ad case is silent.
+		if(splashAdListener != null){
+			splashAdListener.onNoAD(new YKAdMessage(10000, "请联系运营人员配置广告"));
+		}
+	}
+	
+	/**
+	 * All callers using the same key share this listener; the last one set wins.
+	 */
+	@Override
+	public void setSplashAdListener(IYKSplashAdListener splashAdListener) {
+		this.splashAdListener = splashAdListener;
+	}
+
+	@Override
+	public IYKSplashAdListener getSplashAdListener() {
+		return splashAdListener;
+	}
+
+}

@@ -1,0 +1,197 @@
+package com.seldeno.sdk.comm.adapters;
+
+import android.app.Activity;
+
+import com.seldeno.sdk.ads.splash.ISplashAdListener;
+import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.comm.managers.ModuleManager;
+import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
+import com.seldeno.sdk.comm.models.Ration;
+import com.seldeno.sdk.comm.pi.IAdListener;
+import com.seldeno.sdk.comm.pi.ISplashManager;
+import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.comm.view.AdRotationView;
+import com.seldeno.sdk.comm.view.g;
+
+import java.util.Hashtable;
+
+/**
+ * Splash adapter registered under 6002. It forwards events to an ISplashAdListener from the config
+ * manager, not to an IAdListener.
+ */
+public class SplashAdapter
+        extends AdNetworkAdapter
+        implements IAdListener
+{
+
+    private g                    splash              = null;
+    private ISplashAdListener    splashAdListener   = null;
+
+    public SplashAdapter()
+    {
+        super();
+    }
+
+    @Override
+    protected int networkType() {
+        return 6002;
+    }
+
+    @Override
+    public void load(ModuleManager moduleManager) {
+        try {
+            // If class g is missing, the error is only logged and the adapter stays unregistered,
+            // so rations of type 6002 fall through to rotation.
+            Class.forName("com.seldeno.sdk.comm.view.g");
+            // 注册自己
+            super.load(moduleManager);
+        } catch (ClassNotFoundException e) {
+            LogUtil.e("SplashAdapter load failed e = " + e.toString());
+        }
+    }
+
+    @Override
+    public void initAdapter(AdRotationView adsLayout, Ration ration) {
+    }
+
+    @Override
+    public void handle() {
+        LogUtil.d("Into Splash Logic");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        final AdRotationView localView = view;
+        final Activity activity = view.activityReference.get();
+        if (null == activity) {
+            return;
+        }
+        // The splash view is created and added on the UI thread. The listener is set only after it
+        // is added.
+        activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run() {
+                Hashtable<String, String> params = new Hashtable<String, String>();
+                params.put("includeLocation", "false");
+                params.put("mode", "" + !SdkConfig2.getInstance().getRunMode().getValue());
+                // The locals are named crosswise. The width entry receives the screen width and
+                // the height entry the screen height, so the splash is requested at full screen
+                // size.
+                String height = String.valueOf(DeviceInfoUtil.getScreenWidth(activity.getBaseContext()));
+                String width = String.valueOf(DeviceInfoUtil.getScreenHeight(activity.getBaseContext()));
+                params.put("width", height);
+                params.put("height", width);
+                params.put("canSkipAd", "true");
+                params.put("animation", "false");
+                splash = new g(activity, ration.getKey1(), params);
+                localView.addView(splash);
+                splash.setAggAdListener(SplashAdapter.this);
+            }
+        });
+    }
+
+    @Override
+    public void clean() {
+        super.clean();
+        // Only drops the reference to the splash view. closeAd is not called here.
+        if (splash != null) {
+            splash = null;
+        }
+    }
+
+    // 检测广告监听对象是可用的
+    private boolean checkSplashAdListener(AdRotationView view) {
+        if (splashAdListener == null) {
+            // Caches the first non-null splash listener. adsConfigManager must implement
+            // ISplashManager or the cast throws.
+            splashAdListener = ((ISplashManager)view.adsConfigManager).getSplashAdListener();
+            if (splashAdListener != null) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onADReceive() {
+        LogUtil.d("splash Ad onADReceive");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        // The fill is only reported. The splash listener gets no receive call.
+        super.pushOnFill(view, this.ration);
+    }
+
+    @Override
+    public void onADPresent() {
+        LogUtil.d("splash Ad Present");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        super.pushOnShow(view, ration);
+        if (this.checkSplashAdListener(view)) {
+            this.splashAdListener.onADPresent();
+        }
+    }
+
+    @Override
+    public void onADClicked() {
+        LogUtil.d("splash Ad Clicked");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        super.pushOnclick(view, ration);
+        if (this.checkSplashAdListener(view)) {
+            this.splashAdListener.onADClicked();
+        }
+    }
+
+    @Override
+    public void onADLeftApplication() {
+
+    }
+
+    @Override
+    public void onADClose() {
+        LogUtil.d("splash Ad Close");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        // A close from the splash view reaches the app as onADDismissed.
+        if (this.checkSplashAdListener(view)) {
+            this.splashAdListener.onADDismissed();
+        }
+    }
+
+    @Override
+    public void onNoAD(AdMessage msg) {
+        LogUtil.d("No splash AD");
+        AdRotationView view = this.adsLayoutReference.get();
+        if (view == null) {
+            return;
+        }
+        // Rotation happens only when a splash listener is found. With more than one ration it
+        // passes 0, otherwise 10.
+        if (this.checkSplashAdListener(view)) {
+            this.splashAdListener.onNoAD(msg);
+            if (view.rationSize > 1) {
+                view.rotateThreadedPri(0);
+            } else {
+                view.rotateThreadedPri(10);
+            }
+        }
+    }
+
+    @Override
+    public void onADDismissed() {
+    }
+}

@@ -1,0 +1,68 @@
+package com.seldeno.sdk.comm.managers.plugin;
+
+import com.seldeno.sdk.comm.constants.MethodName;
+import com.seldeno.sdk.comm.managers.ReqManager;
+import com.seldeno.sdk.comm.models.AdType;
+import com.seldeno.sdk.comm.models.bean.AdEntity;
+import com.seldeno.sdk.comm.models.bean.AdResponse;
+import com.seldeno.sdk.comm.models.bean.AdsRequest;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Sends ads requests and reads ads from the server.
+ */
+public final class AdClient {
+
+	/**
+	 * Send the ads request to the ad server and parse its response.
+	 */
+	public static AdResponse send(final AdsRequest request) {
+
+		Gson gson = new Gson();
+		String msg = gson.toJson(request);
+		AdResponse adResp;
+		String resp = ReqManager.getExecutor().get("http://sdk.adnetwork.example/sdk", MethodName.POST, msg);
+
+		adResp = parseResponse(resp);
+		return adResp;
+	}
+
+	public static AdResponse parseResponse(String response) {
+		AdResponse adModel = null;
+		Gson gson = new Gson();
+		adModel = gson.fromJson(response, AdResponse.class);
+
+		if ("200".equals(adModel.getReturncode())) {
+
+			/* type 1:"视频",2:"文本",3:"图文",4:"自定义html" */
+			List<AdEntity> adList = adModel.getAds();
+
+			switch (adList.get(0).getAdmt()) {
+				case 1:
+					adList.get(0).setRefresh(15);
+					adList.get(0).setSkipPreflight(true);
+					adList.get(0).setAdtype(AdType.VAST);
+					break;
+				case 2:
+				case 3:
+					adList.get(0).setRefresh(15);
+					adList.get(0).setSkipPreflight(true);
+					adList.get(0).setAdtype(AdType.PARAMTER);
+					break;
+				case 4:
+					adList.get(0).setRefresh(15);
+					adList.get(0).setAdtype(AdType.HTML);
+					break;
+			}
+
+
+		} else {
+			adModel = null;
+		}
+
+		return adModel;
+	}
+
+}

@@ -1,0 +1,142 @@
+package com.seldeno.sdk.comm.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.seldeno.sdk.R;
+import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.comm.models.ADRequestType;
+import com.seldeno.sdk.comm.models.bean.AdEntity;
+import com.seldeno.sdk.comm.util.LogUtil;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
+
+public class InterstitialAdView extends BaseAdView {
+	private ImageView logoView;
+	private Bitmap contentBitmap;
+	private ImageView contentImage;
+	private ImageButton closeButton;
+
+	public InterstitialAdView(Context context, String placementId, Hashtable<String, String> vars) {
+		super(context, placementId, vars);
+	}
+
+	@Override
+	protected final void initView(Context context) {
+		LogUtil.d("initialize InterstitialAdView");
+		View adView = LayoutInflater.from(context).inflate(R.layout.layout_interstitial, null,
+				false);
+		removeAllViews();
+		addView(adView, new RelativeLayout.LayoutParams(-1, -1));
+
+		this.contentImage = ((ImageView) findViewById(R.id.content_image));
+		this.contentImage.setOnTouchListener(this.touchListener);
+		this.contentImage.setOnClickListener(new View.OnClickListener() {
+			public final void onClick(View view) {
+				if (response != null) {
+					handleClick();
+				}
+			}
+		});
+		this.closeButton = (ImageButton) findViewById(R.id.dialog_close_btn);
+		this.closeButton.setOnClickListener(new View.OnClickListener() {
+			public final void onClick(View v) {
+				if (adListener != null) {
+					adListener.onADClose();
+				}
+				if (null != getParent()) {
+					((ViewGroup) getParent()).removeView(InterstitialAdView.this);
+				}
+			}
+		});
+		this.logoView = ((ImageView) findViewById(R.id.ad_logo));
+	}
+
+	@Override
+	protected final void renderAd() {
+		AdEntity ad = (AdEntity) this.response.getAds().get(0);
+		if (ad == null) {
+			if (adListener != null) {
+				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO ADS"));
+			}
+			return;
+		}
+
+		if (adListener != null) {
+			adListener.onADReceive();
+		}
+
+		try {
+			final URL url = new URL(ad.getImgurl());
+			executor.schedule(new Runnable() {
+				@Override
+				public final void run() {
+					try {
+						InterstitialAdView.this.contentBitmap = BitmapFactory.decodeStream(url
+								.openStream());
+						mainHandler.post(new Runnable() {
+							@Override
+							public final void run() {
+								InterstitialAdView.this.contentImage
+										.setImageBitmap(InterstitialAdView.this.contentBitmap);
+								InterstitialAdView.this.closeButton.setVisibility(View.VISIBLE);
+								InterstitialAdView.this.logoView.setVisibility(View.VISIBLE);
+								if (adListener != null) {
+									adListener.onADPresent();
+								}
+							}
+						});
+					} catch (IOException ioError) {
+						ioError.printStackTrace();
+						LogUtil.e("interstitial showContent ioError = "
+								+ ioError.toString());
+						if (adListener != null) {
+							adListener.onNoAD(new AdMessage(10000,
+									"render error"));
+						}
+					}
+				}
+			}, 0, TimeUnit.MILLISECONDS);
+		} catch (MalformedURLException urlError) {
+			urlError.printStackTrace();
+			LogUtil.e("interstitial showContent urlError = "
+					+ urlError.toString());
+			if (adListener != null) {
+				adListener.onNoAD(new AdMessage(10000, " render error"));
+			}
+		}
+	}
+
+	@Override
+	public final void trackImpression() {
+		if (this.response == null) {
+			return;
+		}
+		LogUtil.d("InterstitialAd  doTracking ");
+		AdEntity ad = (AdEntity) this.response.getAds().get(0);
+		if (ad == null) {
+			if (adListener != null) {
+				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO ADS"));
+			}
+		} else {
+			LogUtil.d("onImgTracking report");
+			sendTrackingUrls(ad.getImgtracking());
+		}
+	}
+
+	@Override
+	protected String getType() {
+		return ADRequestType.INTERSTITIAL.type();
+	}
+}

@@ -1,0 +1,32 @@
+package com.seldeno.sdk.channel.ykgdt;
+
+import android.util.SparseArray;
+
+import com.seldeno.sdk.core.YeahakAdAdapter;
+import com.seldeno.sdk.core.pi.IYeahkaModuleManager;
+
+public class GdtModuleManager implements IYeahkaModuleManager {
+
+    /**
+     * Keys are ad-type codes that match each adapter's networkType(). The table is static, so
+     * every instance shares it.
+     */
+    private static final SparseArray<Class<? extends YeahakAdAdapter>> ClassName = new SparseArray<>();
+
+    static {
+        ClassName.append(151, GdtBannerAdapter.class);
+        ClassName.append(153, GdtSplashAdapter.class);
+        ClassName.append(156, GdtInterstitialAdapter.class);
+    }
+
+    public SparseArray<Class<? extends YeahakAdAdapter>> getClassName() {
+        return ClassName;
+    }
+
+    /**
+     * An existing key is replaced, and the change is seen by all instances.
+     */
+    public void addClassName(int adType, Class<? extends YeahakAdAdapter> className) {
+        ClassName.append(adType, className);
+    }
+}
