@@ -12,7 +12,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.core.constants.YKAdMessage;
-import com.seldeno.sdk.core.logic.SplashManager;
+import com.seldeno.sdk.core.logic.YKSplashManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.util.YKAggUtil;
@@ -208,15 +208,15 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 	}
 
 	/**
-	 * Fetches the listener from the SplashManager on first use and caches it. Returns false if the
+	 * Fetches the listener from the YKSplashManager on first use and caches it. Returns false if the
 	 * splash view has been collected or the manager has no listener, and retries on the next call.
-	 * Assumes the view's manager is a SplashManager.
+	 * Assumes the view's manager is a YKSplashManager.
 	 */
 	private boolean checkSplashAdListener(){
 		if(null == iSplashAdListener) {
 			YeahkaSplashView adsLayout = adsLayoutReference.get();
 			if(adsLayout == null) return false;
-			SplashManager manager = (SplashManager) adsLayout.getManager();
+			YKSplashManager manager = (YKSplashManager) adsLayout.getManager();
 			iSplashAdListener = manager.getSplashAdListener();
 			if(null != iSplashAdListener) return true;
 		}else return true;

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
 import com.seldeno.sdk.core.constants.YKAdConstants;
-import com.seldeno.sdk.core.logic.BannerManager;
+import com.seldeno.sdk.core.logic.YKBannerManager;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 
@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
  * constructor sets it.
  */
 @Keep
-public class YeahkaBannerView extends YKAdsLayout<BannerManager> {
+public class YeahkaBannerView extends YKAdsLayout<YKBannerManager> {
 
     public float radius;
 
@@ -35,7 +35,7 @@ public class YeahkaBannerView extends YKAdsLayout<BannerManager> {
         this.radius = radius;
         // The manager is looked up by key and adid, and it receives the activity inside a
         // SoftReference.
-        initManager(BannerManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKBannerManager.getInstance(new SoftReference<Activity>(activity), key, adid));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
 import com.seldeno.sdk.core.constants.YKAdConstants;
-import com.seldeno.sdk.core.logic.InterstitialManager;
+import com.seldeno.sdk.core.logic.YKInterstitialManager;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 
@@ -16,7 +16,7 @@ import java.lang.ref.SoftReference;
  * Interstitial ad view. getType returns 6, which is the same number as INTERSTITIAL_ORDER_ID.
  */
 @Keep
-public class YeahkaInterstitialView extends YKAdsLayout<InterstitialManager> {
+public class YeahkaInterstitialView extends YKAdsLayout<YKInterstitialManager> {
 
     public YeahkaInterstitialView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -25,7 +25,7 @@ public class YeahkaInterstitialView extends YKAdsLayout<InterstitialManager> {
     public YeahkaInterstitialView(Activity activity, String key, String adid) {
         super(activity, key, adid);
         // Only this constructor calls initManager; the XML constructor here wires no manager.
-        initManager(InterstitialManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKInterstitialManager.getInstance(new SoftReference<Activity>(activity), key, adid));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
 import com.seldeno.sdk.core.constants.YKAdConstants;
-import com.seldeno.sdk.core.logic.SplashManager;
+import com.seldeno.sdk.core.logic.YKSplashManager;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 
 import java.lang.ref.SoftReference;
@@ -16,7 +16,7 @@ import java.lang.ref.SoftReference;
  * IYeahkaAdListener.
  */
 @Keep
-public class YeahkaSplashView extends YKAdsLayout<SplashManager> {
+public class YeahkaSplashView extends YKAdsLayout<YKSplashManager> {
 
 
     public YeahkaSplashView(Context context, AttributeSet attributeSet) {
@@ -26,7 +26,7 @@ public class YeahkaSplashView extends YKAdsLayout<SplashManager> {
     public YeahkaSplashView(Activity activity, String key, String adid) {
         super(activity, key, adid);
         // Only this constructor calls initManager; the XML constructor here wires no manager.
-        initManager(SplashManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKSplashManager.getInstance(new SoftReference<Activity>(activity), key, adid));
     }
 
     @Override

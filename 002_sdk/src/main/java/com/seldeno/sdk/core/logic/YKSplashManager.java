@@ -15,16 +15,16 @@ import java.util.HashMap;
 /**
  * Splash manager for client ad type 3. One instance is cached per key.
  */
-public class SplashManager extends YKAdsConfigManager implements IYKSplashManager {
+public class YKSplashManager extends YKAdsConfigManager implements IYKSplashManager {
 	private static final int AD_TYPE = 3;
 	private IYKSplashAdListener splashAdListener = null;
-	private static HashMap<String, SplashManager> managerHashMap = new HashMap<String, SplashManager>();
+	private static HashMap<String, YKSplashManager> managerHashMap = new HashMap<String, YKSplashManager>();
 	
 	static{
-		addManagerClassByType(AD_TYPE, SplashManager.class);
+		addManagerClassByType(AD_TYPE, YKSplashManager.class);
 	}
 	
-	public static SplashManager getInstance(SoftReference<Context> context, String key, String adUnitId){
+	public static YKSplashManager getInstance(SoftReference<Context> context, String key, String adUnitId){
 		// A null key gives no manager at all.
 		if(key == null){
     		return null;	
@@ -33,13 +33,13 @@ public class SplashManager extends YKAdsConfigManager implements IYKSplashManage
     	// The first call for a key wins. Later calls get that instance even with another context
     	// or adUnitId.
     	if(managerHashMap.get(key) == null){
-    		SplashManager manager = new SplashManager(context, key, adUnitId);
+    		YKSplashManager manager = new YKSplashManager(context, key, adUnitId);
     		managerHashMap.put(key, manager);
     	}
     	return managerHashMap.get(key);
 	}
 	
-	private SplashManager(SoftReference<Context> context, String key, String adUnitId) {
+	private YKSplashManager(SoftReference<Context> context, String key, String adUnitId) {
 		super(context, key, adUnitId);
 	}
 
