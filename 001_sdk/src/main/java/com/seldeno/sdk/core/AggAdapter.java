@@ -10,9 +10,9 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.util.PrefsUtil;
-import com.seldeno.sdk.core.util.StringUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.core.view.BaseAdView;
 
 import java.lang.ref.SoftReference;
@@ -112,13 +112,13 @@ public abstract class AggAdapter<T extends BaseAdView> {
             adapter.initAdapter(adsLayout, ration);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(e.toString());
+            YeahkaLogUtil.e(e.toString());
         }
         return adapter;
     }
 
     private static AggAdapter unknownAdNetwork(BaseAdView adsLayout, Ration ration) {
-        LogUtil.d("Unsupported ration type: " + ration.getAdtype());
+        YeahkaLogUtil.d("Unsupported ration type: " + ration.getAdtype());
         return null;
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.seldeno.sdk.ads.receivers.YKInstallReceiver;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.ads.receivers.InstallReceiver;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,20 +15,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * 監測apk安裝完成並上報的服務
  */
 
-public class YKDownloadService extends Service implements YKInstallReceiver.InstallListener {
+public class YKDownloadService extends Service implements InstallReceiver.InstallListener {
 
 
     // 該map存放了每一個包名對應的監測信息
     private ConcurrentHashMap<String, String[]> installWatchMap = new ConcurrentHashMap<>();
 
     // 安裝監測廣播接收器
-    private YKInstallReceiver mInstallReceiver;
+    private InstallReceiver mInstallReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // 進行安裝的廣播監測
-        mInstallReceiver = YKInstallReceiver.registerBroadcast(this, this);
+        mInstallReceiver = InstallReceiver.registerBroadcast(this, this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class YKDownloadService extends Service implements YKInstallReceiver.Inst
         if (urls != null) {
             for (String url : urls) {
                 // One GET request with an empty body is sent per URL.
-                YeahkaReqManager.getExecutor().send(url, YKMethodName.GET, "");
+                YeahkaReqManager.getExecutor().send(url, MethodName.GET, "");
             }
         }
     }

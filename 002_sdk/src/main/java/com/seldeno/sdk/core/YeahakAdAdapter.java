@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.Log;
 
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -163,7 +163,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
             activity.countRequests(the_ration);
         } else {
             activity.rotateAd();
-            activity.noAd(the_ration.getServerAdType(), new YKAdMessage(10000, "Unsupported type"));
+            activity.noAd(the_ration.getServerAdType(), new AdMessage(10000, "Unsupported type"));
         }
         return adapter;
     }

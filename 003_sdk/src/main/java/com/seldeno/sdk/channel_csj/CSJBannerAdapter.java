@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -50,14 +50,14 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e(new StringBuilder("CSJBanner load failed e = ").append(e.toString()).toString());
+            YeahkaLogUtil.e(new StringBuilder("CSJBanner load failed e = ").append(e.toString()).toString());
         }
 
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into CSJ banner.");
+        YeahkaLogUtil.d("Into CSJ banner.");
         final AdRotationView adRotationView;
         // If the view or its activity has been collected, this returns quietly and neither
         // listener nor rotation is notified.
@@ -95,7 +95,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                     // before rotating.
                     @Override
                     public void onError(int code, String message) {
-                        LogUtil.d("CSJ banner onError "+" code= "+code+" message= "+message);
+                        YeahkaLogUtil.d("CSJ banner onError "+" code= "+code+" message= "+message);
 
                         if(!CSJBannerAdapter.this.checkAggAdListener())
                             return;
@@ -160,7 +160,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
 
             @Override
             public void onAdShow(View view, int type) {
-                LogUtil.d("CSJ banner onAdShow " );
+                YeahkaLogUtil.d("CSJ banner onAdShow " );
                 // The show is likewise pushed only when a listener exists.
                 if (CSJBannerAdapter.this.checkAggAdListener()) {
                     CSJBannerAdapter.this.iAdListener.onADPresent();
@@ -175,7 +175,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
             // obtainable.
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                LogUtil.d("CSJ banner onRenderFail"+" code=  "+code+" msg= "+msg);
+                YeahkaLogUtil.d("CSJ banner onRenderFail"+" code=  "+code+" msg= "+msg);
                 if (!CSJBannerAdapter.this.checkAggAdListener())
                     return;
 
@@ -192,7 +192,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                LogUtil.d("CSJ banner onADReceive ");
+                YeahkaLogUtil.d("CSJ banner onADReceive ");
                 if(CSJBannerAdapter.this.checkAggAdListener())
                     CSJBannerAdapter.this.iAdListener.onADReceive();
 
@@ -217,35 +217,35 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                LogUtil.e("点击开始下载");
+                YeahkaLogUtil.e("点击开始下载");
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    LogUtil.e("下载中，点击暂停");
+                    YeahkaLogUtil.e("下载中，点击暂停");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载暂停，点击继续");
+                YeahkaLogUtil.e("下载暂停，点击继续");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载失败，点击重新下载");
+                YeahkaLogUtil.e("下载失败，点击重新下载");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                LogUtil.e("安装完成，点击图片打开");
+                YeahkaLogUtil.e("安装完成，点击图片打开");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                LogUtil.e("点击安装");
+                YeahkaLogUtil.e("点击安装");
             }
         });
     }
@@ -292,7 +292,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
             dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
-                    LogUtil.e("点击 " + filterWord.getName());
+                    YeahkaLogUtil.e("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
                     final AdRotationView adRotationView;
                     if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
@@ -311,7 +311,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                LogUtil.e("点击 点击 " + value);
+                YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
                 final AdRotationView adRotationView;
                 if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
@@ -325,7 +325,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
 
             @Override
             public void onCancel() {
-                LogUtil.e("点击取消");
+                YeahkaLogUtil.e("点击取消");
             }
         });
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -37,12 +37,12 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("CSJInterstitial" + " load failed e = " + e.toString());
+            YeahkaLogUtil.e("CSJInterstitial" + " load failed e = " + e.toString());
         }
     }
     @Override
     public void handle() {
-        LogUtil.d("Into CSJ Interstitial");
+        YeahkaLogUtil.d("Into CSJ Interstitial");
         final AdRotationView adRotationView = adsLayoutReference.get();
         if (adRotationView == null) {
             return;
@@ -75,7 +75,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
 
                     @Override
                     public void onError(int code, String message) {
-                        LogUtil.d(" CSJ Interstitial Failed to load ad. code = " + code + " message =" + message);
+                        YeahkaLogUtil.d(" CSJ Interstitial Failed to load ad. code = " + code + " message =" + message);
                         // Failure is reported, and rotation triggered, only when a listener can be
                         // found. With no listener, nothing rotates.
                         if (checkAggAdListener()) {
@@ -89,7 +89,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        LogUtil.d("CSJ Interstitial onNativeExpressAdLoad");
+                        YeahkaLogUtil.d("CSJ Interstitial onNativeExpressAdLoad");
                         // An empty or null result returns without onNoAD or rotation, so the
                         // rotation view gets no signal.
                         if (ads == null || ads.size() == 0) {
@@ -114,7 +114,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                LogUtil.d("CSJ Interstitial onClick");
+                YeahkaLogUtil.d("CSJ Interstitial onClick");
                 // Clicks and shows are pushed on every callback, with no once-only guard.
                 if (checkAggAdListener()) {
                     iAdListener.onADClicked();
@@ -125,7 +125,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
             }
             @Override
             public void onAdShow(View view, int type) {
-                LogUtil.d("CSJ Interstitial onShow");
+                YeahkaLogUtil.d("CSJ Interstitial onShow");
                 if (checkAggAdListener()) {
                     iAdListener.onADPresent();
                     if (adRotationView != null) {
@@ -136,7 +136,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                LogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
+                YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
                 if (checkAggAdListener()) {
                     iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                     if (adRotationView != null) {
@@ -148,7 +148,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                LogUtil.d("CSJ Interstitial onRenderSuccess");
+                YeahkaLogUtil.d("CSJ Interstitial onRenderSuccess");
                 if (checkAggAdListener()) {
                     iAdListener.onADReceive();
                 }
@@ -157,7 +157,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
             }
             @Override
              public void onAdDismiss() {
-                 LogUtil.d("CSJ Interstitial onADClosed");
+                 YeahkaLogUtil.d("CSJ Interstitial onADClosed");
                  if (checkAggAdListener()) {
                      iAdListener.onADDismissed();
                  }
@@ -172,7 +172,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                LogUtil.e("点击开始下载");
+                YeahkaLogUtil.e("点击开始下载");
             }
 
             @Override
@@ -181,28 +181,28 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
                 // per instance.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    LogUtil.e("下载中，点击暂停");
+                    YeahkaLogUtil.e("下载中，点击暂停");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载暂停，点击继续");
+                YeahkaLogUtil.e("下载暂停，点击继续");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载失败，点击重新下载");
+                YeahkaLogUtil.e("下载失败，点击重新下载");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                LogUtil.e("安装完成，点击图片打开");
+                YeahkaLogUtil.e("安装完成，点击图片打开");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                LogUtil.e("点击安装");
+                YeahkaLogUtil.e("点击安装");
             }
         });
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -37,13 +37,13 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("CSJNativeAD" + " load failed e = " + e.toString());
+            YeahkaLogUtil.e("CSJNativeAD" + " load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into CSJ NativeAD");
+        YeahkaLogUtil.d("Into CSJ NativeAD");
         // Returns silently when the view or activity is gone, with no failure report or rotation.
         final AdRotationView adRotationView = adsLayoutReference.get();
         if (adRotationView == null) {
@@ -73,7 +73,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
                     @Override
                     public void onError(int code, String message) {
-                        LogUtil.d("CSJ NativeAD Failed to load ad. code= " + code + " msg= " + message);
+                        YeahkaLogUtil.d("CSJ NativeAD Failed to load ad. code= " + code + " msg= " + message);
                         // Unlike the interstitial adapter, rotation happens here even when no
                         // listener is found.
                         if (checkAggAdListener()) {
@@ -88,7 +88,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        LogUtil.d("CSJ NativeAD onNativeExpressAdLoad");
+                        YeahkaLogUtil.d("CSJ NativeAD onNativeExpressAdLoad");
                         // An empty or null result returns with no onNoAD and no rotation.
                         if (ads == null || ads.size() == 0) {
                             return;
@@ -113,7 +113,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                LogUtil.d("CSJ NativeAD onAdClicked ");
+                YeahkaLogUtil.d("CSJ NativeAD onAdClicked ");
                 if (checkAggAdListener()) {
                     iAdListener.onADClicked();
                     if (!isClick) {
@@ -128,7 +128,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
             @Override
             public void onAdShow(View view, int type) {
-                LogUtil.d("CSJ NativeAD onAdShow ");
+                YeahkaLogUtil.d("CSJ NativeAD onAdShow ");
                 if (checkAggAdListener()) {
                     iAdListener.onADPresent();
                     if (!isShow && adRotationView != null) {
@@ -140,7 +140,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                LogUtil.d("CSJ NativeAD onRenderFail code= " + code + " msg= " + msg);
+                YeahkaLogUtil.d("CSJ NativeAD onRenderFail code= " + code + " msg= " + msg);
                 if (checkAggAdListener()) {
                     iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                 }
@@ -152,7 +152,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                LogUtil.d("CSJ NativeAD onADReceive ");
+                YeahkaLogUtil.d("CSJ NativeAD onADReceive ");
                 if (checkAggAdListener()) {
                     iAdListener.onADReceive();
                 }
@@ -175,35 +175,35 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                LogUtil.e("点击开始下载");
+                YeahkaLogUtil.e("点击开始下载");
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    LogUtil.e("下载中，点击暂停");
+                    YeahkaLogUtil.e("下载中，点击暂停");
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载暂停，点击继续");
+                YeahkaLogUtil.e("下载暂停，点击继续");
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                LogUtil.e("下载失败，点击重新下载");
+                YeahkaLogUtil.e("下载失败，点击重新下载");
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                LogUtil.e("安装完成，点击图片打开");
+                YeahkaLogUtil.e("安装完成，点击图片打开");
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                LogUtil.e("点击安装");
+                YeahkaLogUtil.e("点击安装");
             }
         });
     }
@@ -228,7 +228,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     //屏蔽广告
-                    LogUtil.d("点击 " + filterWord.getName());
+                    YeahkaLogUtil.d("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
                     AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
                     if (adRotationView == null) return;
@@ -248,7 +248,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                LogUtil.e("点击 点击 " + value);
+                YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
                 AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
                 // Same order as the custom dialog: mark closed, clear the view, then notify the
@@ -263,7 +263,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
 
             @Override
             public void onCancel() {
-                LogUtil.e("点击取消");
+                YeahkaLogUtil.e("点击取消");
             }
         });
     }

@@ -9,7 +9,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.IVideoListener;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -36,14 +36,14 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("CSJRewardVideoAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("CSJRewardVideoAdapter load failed e = " + e.toString());
         }
     }
 
 
     @Override
     public void handle() {
-        LogUtil.d("Into CSJ CSJRewardVideoAdapter");
+        YeahkaLogUtil.d("Into CSJ CSJRewardVideoAdapter");
         final AdRotationView rotationView = adsLayoutReference.get();
         if (rotationView == null) {
             return;
@@ -107,7 +107,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
      * arrive only through the listener below.
      */
     private void loadAd(String codeId, int orientation) {
-        LogUtil.d("orientation  " + orientation);
+        YeahkaLogUtil.d("orientation  " + orientation);
         final AdRotationView rotationView = adsLayoutReference.get();
         if (rotationView == null) {
             return;
@@ -213,7 +213,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        LogUtil.d("onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                        YeahkaLogUtil.d("onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                     }
 
                     @Override
@@ -223,17 +223,17 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        LogUtil.d("onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                        YeahkaLogUtil.d("onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        LogUtil.d("onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
+                        YeahkaLogUtil.d("onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        LogUtil.d("onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
+                        YeahkaLogUtil.d("onInstalled==" + ",fileName=" + fileName + ",appName=" + appName);
                     }
                 });
             }
@@ -281,7 +281,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             mttRewardVideoAd.showRewardVideoAd(activity);
             mttRewardVideoAd = null;
         } else {
-            LogUtil.d("\u8bf7\u52a0\u8f7d\u89c6\u9891\uff01\uff01\uff01");
+            YeahkaLogUtil.d("\u8bf7\u52a0\u8f7d\u89c6\u9891\uff01\uff01\uff01");
         }
 
     }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.splash.ISplashAdListener;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -49,7 +49,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("CSJSplashAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("CSJSplashAdapter load failed e = " + e.toString());
         }
     }
 
@@ -60,7 +60,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
      */
     @Override
     public void handle() {
-        LogUtil.d("Into CSJ splash");
+        YeahkaLogUtil.d("Into CSJ splash");
         final AdRotationView rotationView = adsLayoutReference.get();
         if (rotationView == null) {
             return;
@@ -94,7 +94,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                     @MainThread
                     @Override
                     public void onError(int code, String message) {
-                        LogUtil.d("CSJ splash Failed to load ad. code= " + code + " msg= " + message);
+                        YeahkaLogUtil.d("CSJ splash Failed to load ad. code= " + code + " msg= " + message);
                         // Both onNoAD and rotation depend on a resolvable splash listener. Without
                         // one, the failure is only logged and no rotation is requested.
                         if (checkSplashAdListener()) {
@@ -114,7 +114,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                     @MainThread
                     @Override
                     public void onTimeout() {
-                        LogUtil.d("CSJ onTimeout");
+                        YeahkaLogUtil.d("CSJ onTimeout");
                         if (checkSplashAdListener()) {
                             if (rotationView != null) {
                                 // On timeout the view is marked closed before the app is told
@@ -242,7 +242,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
 
     @Override
     public void initAdapter(AdRotationView adRotationView, Ration ration) {
-        LogUtil.d("initAdapter");
+        YeahkaLogUtil.d("initAdapter");
     }
 
     /**

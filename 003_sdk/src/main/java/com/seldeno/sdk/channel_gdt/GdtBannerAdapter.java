@@ -3,12 +3,12 @@ package com.seldeno.sdk.channel_gdt;
 import android.app.Activity;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -37,13 +37,13 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
             Class.forName("com.qq.e.ads.banner2.UnifiedBannerView");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("GdtBannerAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("GdtBannerAdapter load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into Gdt Banner");
+        YeahkaLogUtil.d("Into Gdt Banner");
         // Either weak reference may already be cleared. In that case no ad is requested.
         AdRotationView adRotationView = this.adsLayoutReference.get();
         if (adRotationView == null) {
@@ -65,7 +65,7 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
 
     @Override
     public void onNoAD(AdError adError) {
-        LogUtil.d("Gdt Banner onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
+        YeahkaLogUtil.d("Gdt Banner onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
         AdRotationView adRotationView = this.adsLayoutReference.get();
 
         // Rotation is nested inside the listener check, so it happens only when a listener is
@@ -107,7 +107,7 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
 
     @Override
     public void onADReceive() {
-        LogUtil.d("Gdt Banner onADReceive.");
+        YeahkaLogUtil.d("Gdt Banner onADReceive.");
         AdRotationView adRotationView = this.adsLayoutReference.get();
         if (adRotationView == null) {
             return;
@@ -127,7 +127,7 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
     @Override
     public void onADExposure() {
         AdRotationView adRotationView = this.adsLayoutReference.get();
-        LogUtil.d("Gdt Banner onADExposure");
+        YeahkaLogUtil.d("Gdt Banner onADExposure");
         if (checkAggAdListener()) {
             iAdListener.onADPresent();
             super.pushOnShow(adRotationView, ration);
@@ -136,7 +136,7 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
 
     @Override
     public void onADClosed() {
-        LogUtil.d("Gdt Banner onADClosed");
+        YeahkaLogUtil.d("Gdt Banner onADClosed");
         AdRotationView adRotationView = this.adsLayoutReference.get();
         if (adRotationView != null) {
             // The view is marked closed before the listener is notified.
@@ -153,7 +153,7 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
         if (adRotationView == null) {
             return;
         }
-        LogUtil.d("Gdt Banner onADClicked");
+        YeahkaLogUtil.d("Gdt Banner onADClicked");
         if (checkAggAdListener()) {
             iAdListener.onADClicked();
             super.pushOnclick(adRotationView, ration);
@@ -162,17 +162,17 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
 
     @Override
     public void onADLeftApplication() {
-        LogUtil.d("Gdt Banner onADLeftApplication");
+        YeahkaLogUtil.d("Gdt Banner onADLeftApplication");
     }
 
     @Override
     public void onADOpenOverlay() {
-        LogUtil.d("Gdt Banner onADOpenOverlay");
+        YeahkaLogUtil.d("Gdt Banner onADOpenOverlay");
     }
 
     @Override
     public void onADCloseOverlay() {
-        LogUtil.d("Gdt Banner onADCloseOverlay");
+        YeahkaLogUtil.d("Gdt Banner onADCloseOverlay");
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.seldeno.sdk.channel_gdt;
 import android.app.Activity;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -36,14 +36,14 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
             Class.forName("com.qq.e.ads.interstitial2.UnifiedInterstitialAD");
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("GdtInterstitialAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("GdtInterstitialAdapter load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
 
-        LogUtil.d("Into Gdt Interstitial");
+        YeahkaLogUtil.d("Into Gdt Interstitial");
         AdRotationView adRotationView = this.adsLayoutReference.get();
         if (adRotationView == null) {
             return;
@@ -78,7 +78,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
 
     @Override
     public void onADReceive() {
-        LogUtil.d("Gdt Interstitial onAdReceive");
+        YeahkaLogUtil.d("Gdt Interstitial onAdReceive");
         // This relies on handle having created the ad first. show is called here on receipt as
         // well as right after loadAD in handle.
         unifiedInterstitialAD.show();
@@ -94,12 +94,12 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
 
     @Override
     public void onVideoCached() {
-        LogUtil.d(" gdt onVideoCached");
+        YeahkaLogUtil.d(" gdt onVideoCached");
     }
 
     @Override
     public void onNoAD(AdError adError) {
-        LogUtil.d("Gdt Interstitial  onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
+        YeahkaLogUtil.d("Gdt Interstitial  onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
 
         // Once the view is gone, neither the listener nor rotation runs. Unlike the banner
         // adapter, rotation here does not depend on a listener.
@@ -132,7 +132,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
 
     @Override
     public void onADExposure() {
-        LogUtil.d("Gdt Interstitial  onADExposure");
+        YeahkaLogUtil.d("Gdt Interstitial  onADExposure");
         AdRotationView adRotationView = this.adsLayoutReference.get();
         if (adRotationView == null) {
             return;
@@ -149,7 +149,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
         if (adRotationView == null) {
             return;
         }
-        LogUtil.d("Gdt Interstitial onADClicked");
+        YeahkaLogUtil.d("Gdt Interstitial onADClicked");
         if (checkAggAdListener()) {
             iAdListener.onADClicked();
             super.pushOnclick(adRotationView, ration);
@@ -158,7 +158,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
 
     @Override
     public void onADLeftApplication() {
-        LogUtil.d("Gdt Interstitial onADLeftApplication");
+        YeahkaLogUtil.d("Gdt Interstitial onADLeftApplication");
         // Leaving the application is forwarded to the listener here, whereas the banner adapter
         // only logs it.
         if (checkAggAdListener()) {
@@ -175,7 +175,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
         if (checkAggAdListener()) {
             iAdListener.onADClose();
         }
-        LogUtil.d("Gdt Interstitial onADClosed");
+        YeahkaLogUtil.d("Gdt Interstitial onADClosed");
     }
 
     @Override

@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.AppEnvironment;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -80,7 +80,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
             Class.forName("com.qq.e.ads.nativ.NativeExpressAD");
             super.load(manager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("GdtNativeAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("GdtNativeAdapter load failed e = " + e.toString());
         }
     }
 
@@ -94,7 +94,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
 
     @Override
     public void handle() {
-        LogUtil.d("Into Gdt native");
+        YeahkaLogUtil.d("Into Gdt native");
         adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
@@ -261,7 +261,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
     @Override
     public void clean() {
         super.clean();
-        LogUtil.d("clean()");
+        YeahkaLogUtil.d("clean()");
         if(mActivity!=null){
             AppEnvironment.getInstance(mActivity).activityCallback = null;
         }
@@ -366,7 +366,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
                 adsLayout.addView(view);
             }
         } else if (adPatternType == 3) {
-            LogUtil.d(" AdPatternType.NATIVE_3IMAGE");
+            YeahkaLogUtil.d(" AdPatternType.NATIVE_3IMAGE");
         } else if (adPatternType == 2) {  //视频广告监听播放状态
             clickableViews.add(mMediaView);
             // Video ads attach the view only after caching succeeds. If caching fails, the failure
@@ -374,7 +374,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
             adData.preloadVideo(new VideoPreloadListener() { // 预加载
                 @Override
                 public void onVideoCached() {
-                    LogUtil.d("onVideoCached");
+                    YeahkaLogUtil.d("onVideoCached");
                     VideoOption videoOption = getVideoOption();
                     mMediaView.setVisibility(View.VISIBLE);
                     mImagePoster.setVisibility(View.GONE);
@@ -382,57 +382,57 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
                     adData.bindMediaView(mMediaView, videoOption, new NativeADMediaListener() {
                         @Override
                         public void onVideoInit() { //视频初始化完成
-                            LogUtil.d("onVideoInit: ");
+                            YeahkaLogUtil.d("onVideoInit: ");
                         }
 
                         @Override
                         public void onVideoLoading() { //视频开始加载
-                            LogUtil.d("onVideoLoading: ");
+                            YeahkaLogUtil.d("onVideoLoading: ");
                         }
 
                         @Override
                         public void onVideoReady() { //视频加载完毕
-                            LogUtil.d("onVideoReady");
+                            YeahkaLogUtil.d("onVideoReady");
                         }
 
                         @Override
                         public void onVideoLoaded(int videoDuration) { //视频加载完毕（回调时间）
-                            LogUtil.d("onVideoLoaded: ");
+                            YeahkaLogUtil.d("onVideoLoaded: ");
                         }
 
                         @Override
                         public void onVideoStart() { //视频开始播放
-                            LogUtil.d("onVideoStart");
+                            YeahkaLogUtil.d("onVideoStart");
                         }
 
                         @Override
                         public void onVideoPause() {
-                            LogUtil.d("onVideoPause: ");
+                            YeahkaLogUtil.d("onVideoPause: ");
                         }
 
                         @Override
                         public void onVideoResume() {
-                            LogUtil.d("onVideoResume: ");
+                            YeahkaLogUtil.d("onVideoResume: ");
                         }
 
                         @Override
                         public void onVideoCompleted() { //视频播放完毕
-                            LogUtil.d("onVideoCompleted: ");
+                            YeahkaLogUtil.d("onVideoCompleted: ");
                         }
 
                         @Override
                         public void onVideoError(AdError error) {
-                            LogUtil.d("onVideoError: ");
+                            YeahkaLogUtil.d("onVideoError: ");
                         }
 
                         @Override
                         public void onVideoStop() {
-                            LogUtil.d("onVideoStop");
+                            YeahkaLogUtil.d("onVideoStop");
                         }
 
                         @Override
                         public void onVideoClicked() {
-                            LogUtil.d("onVideoClicked");
+                            YeahkaLogUtil.d("onVideoClicked");
                         }
                     });
                     if (adsLayout != null) {
@@ -443,7 +443,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
 
                 @Override
                 public void onVideoCacheFailed(int errorCode, String message) {
-                    LogUtil.d("onVideoCacheFailed : "+message);
+                    YeahkaLogUtil.d("onVideoCacheFailed : "+message);
                 }
             });
         }
@@ -463,7 +463,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
 
             @Override
             public void onADClicked() {
-                LogUtil.d("GdtNativeADAdapter onADClicked");
+                YeahkaLogUtil.d("GdtNativeADAdapter onADClicked");
                 if(checkAggAdListener()){
                     iAdListener.onADClicked();
                     GdtNativeADAdapter.super.pushOnclick(adsLayout, ration);
@@ -472,7 +472,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
 
             @Override
             public void onADError(AdError error) {
-                LogUtil.d("GdtNativeADAdapter  onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
+                YeahkaLogUtil.d("GdtNativeADAdapter  onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
                 if(checkAggAdListener()){
                     iAdListener.onNoAD(new AdMessage(10000,"onAdLoadFailed"));
                     if(adsLayout != null ){
@@ -498,7 +498,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
     @Override
     public void onNoAD(AdError error) {
 
-        LogUtil.d("Gdt Native onNoAdscode = " + error.getErrorCode() + " msg =" + error.getErrorMsg());
+        YeahkaLogUtil.d("Gdt Native onNoAdscode = " + error.getErrorCode() + " msg =" + error.getErrorMsg());
         // Without a rotation view, nothing is reported or rotated. Rotation also requires a
         // listener.
         AdRotationView rotationView = adsLayoutReference.get();

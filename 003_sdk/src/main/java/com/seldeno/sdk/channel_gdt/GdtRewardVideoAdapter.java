@@ -9,7 +9,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.IVideoListener;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -31,7 +31,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD");
             super.load(manager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("GdtInterstitialAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("GdtInterstitialAdapter load failed e = " + e.toString());
         }
     }
 
@@ -41,7 +41,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
 
     @Override
     public void handle() {
-        LogUtil.d("Into Gdt RewardVideo");
+        YeahkaLogUtil.d("Into Gdt RewardVideo");
         AdRotationView rotationView = adsLayoutReference.get();
         if (rotationView == null) {
             return;
@@ -202,13 +202,13 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                 if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - delta)) {
                     rewardVideoAD.showAD();
                 } else {
-                    LogUtil.d("激励视频广告已过期，请再次请求广告后进行广告展示！");
+                    YeahkaLogUtil.d("激励视频广告已过期，请再次请求广告后进行广告展示！");
                 }
             } else {
-                LogUtil.d("此条广告已经展示过，请再次请求广告后进行广告展示！");
+                YeahkaLogUtil.d("此条广告已经展示过，请再次请求广告后进行广告展示！");
             }
         }else{
-            LogUtil.d("成功加载广告后再进行广告展示！");
+            YeahkaLogUtil.d("成功加载广告后再进行广告展示！");
         }
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.seldeno.sdk.ads.splash.ISplashAdListener;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.AppEnvironment;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -35,7 +35,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
       Class.forName("com.qq.e.ads.splash.SplashAD");
       super.load(moduleManager);
     }catch (ClassNotFoundException e){
-      LogUtil.e("GdtSplashAdapter load failed e = "+e.toString());
+      YeahkaLogUtil.e("GdtSplashAdapter load failed e = "+e.toString());
     }
   }
   @Override
@@ -48,7 +48,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
 
   @Override
   public void handle() {
-    LogUtil.d("Into Gdt splash");
+    YeahkaLogUtil.d("Into Gdt splash");
     AdRotationView adrotation = adsLayoutReference.get();
     if (adrotation == null) {
       return;
@@ -103,7 +103,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
    * the two only sets canJump.
    */
   public void adDismissed() {
-    LogUtil.d("Gdt splash onADDismissed");
+    YeahkaLogUtil.d("Gdt splash onADDismissed");
     if (!isOnclick) {
       if (checkSplashAdListener())
         iSplashAdListener.onADDismissed();
@@ -120,7 +120,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
 
   @Override
   public void onNoAD(AdError error) {
-    LogUtil.d("Gdt splash  onNoAdscode = " + error.getErrorCode() +
+    YeahkaLogUtil.d("Gdt splash  onNoAdscode = " + error.getErrorCode() +
         " msg =" + error.getErrorMsg());
     AdRotationView adrotation = adsLayoutReference.get();
     if (checkSplashAdListener()) {
@@ -139,7 +139,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
 
   @Override
   public void onADPresent() {
-    LogUtil.d("Gdt splash onADPresent");
+    YeahkaLogUtil.d("Gdt splash onADPresent");
     AdRotationView adrotation = adsLayoutReference.get();
     if (adrotation == null) {
       return;
@@ -159,7 +159,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
     }
     // Set before the listener check, so the click still gates the dismissal even with no listener.
     isOnclick  = true;
-    LogUtil.d("Gdt splash onADClicked");
+    YeahkaLogUtil.d("Gdt splash onADClicked");
     if (checkSplashAdListener()) {
       iSplashAdListener.onADClicked();
       super.pushOnclick(adrotation,ration);
@@ -179,12 +179,12 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
 
   @Override
   public void onADExposure() {
-    LogUtil.d("Gdt splash onADExposure");
+    YeahkaLogUtil.d("Gdt splash onADExposure");
   }
 
   @Override
   public void onADLoaded(long l) {
-    LogUtil.d("gdt onADLoaded");
+    YeahkaLogUtil.d("gdt onADLoaded");
     AdRotationView adrotation = adsLayoutReference.get();
     if (adrotation != null) {
       super.pushOnFill(adrotation,ration);

@@ -7,7 +7,7 @@ import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 
 /**
@@ -27,7 +27,7 @@ public class KSBannerAdapter extends AdNetworkAdapter {
             Class.forName("com.kwad.sdk.api.KsAdSDK");
             super.load(moduleManager);
         }catch (ClassNotFoundException e){
-            LogUtil.e("KSBanner load failed e = "+e.toString());
+            YeahkaLogUtil.e("KSBanner load failed e = "+e.toString());
         }
     }
 
@@ -44,7 +44,7 @@ public class KSBannerAdapter extends AdNetworkAdapter {
 
     @Override
     public void handle() {
-        LogUtil.d("Into KS banner.");
+        YeahkaLogUtil.d("Into KS banner.");
 
         // Returns early if the rotation view or its activity has already been collected.
         AdRotationView adrotation = adsLayoutReference.get();

@@ -7,7 +7,7 @@ import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 
 public class KSInterstitialAdapter extends AdNetworkAdapter{
@@ -24,13 +24,13 @@ public class KSInterstitialAdapter extends AdNetworkAdapter{
             Class.forName("com.kwad.sdk.api.KsAdSDK");
             super.load(moduleManager);
         }catch (ClassNotFoundException e){
-            LogUtil.e("KSInterstitial load failed e = "+e.toString());
+            YeahkaLogUtil.e("KSInterstitial load failed e = "+e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into KS Interstitial");
+        YeahkaLogUtil.d("Into KS Interstitial");
 
         // Returns early if the rotation view or its activity has already been collected.
         AdRotationView adrotation = adsLayoutReference.get();

@@ -5,11 +5,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -36,7 +36,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
             Class.forName("com.kwad.sdk.api.KsFeedAd");
             super.load(moduleManager);
         }catch (ClassNotFoundException e){
-            LogUtil.e("KSNativeAD load failed e = "+e.toString());
+            YeahkaLogUtil.e("KSNativeAD load failed e = "+e.toString());
         }
     }
 
@@ -52,7 +52,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
 
     @Override
     public void handle() {
-        LogUtil.d("Into KS NativeAD");
+        YeahkaLogUtil.d("Into KS NativeAD");
 
         AdRotationView adrotation = adsLayoutReference.get();
         if (adrotation == null) {
@@ -80,7 +80,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
 
                     @Override
                     public void onError(int code, String msg) {
-                        LogUtil.d("KS NativeAD Failed to load ad. code= " + code + " msg= " + msg);
+                        YeahkaLogUtil.d("KS NativeAD Failed to load ad. code= " + code + " msg= " + msg);
                         if (checkAggAdListener())
                             iAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
                         // More than one ration moves on with delay 0; a single ration retries with
@@ -116,7 +116,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
                                 ksFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                                     @Override
                                     public void onAdClicked() {
-                                        LogUtil.d("KS NativeAD onAdClicked ");
+                                        YeahkaLogUtil.d("KS NativeAD onAdClicked ");
                                         if (checkAggAdListener()) {
                                             iAdListener.onADClicked();
                                             if (adrotation != null) {
@@ -128,7 +128,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
 
                                     @Override
                                     public void onAdShow() {
-                                        LogUtil.d("KS NativeAD onAdShow ");
+                                        YeahkaLogUtil.d("KS NativeAD onAdShow ");
                                         if (checkAggAdListener()) {
                                             iAdListener.onADPresent();
                                             if (adrotation != null) {

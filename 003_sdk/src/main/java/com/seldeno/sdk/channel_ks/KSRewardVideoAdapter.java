@@ -10,7 +10,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.IVideoListener;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -38,7 +38,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
             Class.forName("com.kwad.sdk.api.KsAdSDK");
             super.load(moduleManager);
         }catch (ClassNotFoundException e){
-            LogUtil.e("KSRewardVideoAdapter load failed e = "+e.toString());
+            YeahkaLogUtil.e("KSRewardVideoAdapter load failed e = "+e.toString());
         }
     }
 
@@ -55,7 +55,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
 
     @Override
     public void handle() {
-        LogUtil.d("Into KS KSRewardVideoAdapter");
+        YeahkaLogUtil.d("Into KS KSRewardVideoAdapter");
         AdRotationView adrotation = adsLayoutReference.get();
         if (adrotation == null) {
             return;
@@ -84,7 +84,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        LogUtil.d("KSRewardVideoAdapter onError  code: " + code + "   message  :  " + msg);
+                        YeahkaLogUtil.d("KSRewardVideoAdapter onError  code: " + code + "   message  :  " + msg);
                         if (checkAdListener(adrotation)){
                             iAdListener.onVideoLoadFail("code = " + code + " message= " + msg);
                         }
@@ -101,7 +101,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
 
                     @Override
                     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
-                        LogUtil.d("KSRewardVideoAdapter onRewardVideoAdLoad     " + adList);
+                        YeahkaLogUtil.d("KSRewardVideoAdapter onRewardVideoAdLoad     " + adList);
                         // Only the first ad is kept. A null or empty list gives no failure
                         // callback and no rotation.
                         if (adList!=null&&adList.size() > 0) {
@@ -210,7 +210,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
             mRewardVideoAd.showRewardVideoAd(activity, playConfig);
         } else {
            // Without a ready ad this only logs; the listener gets no failure callback.
-           LogUtil.d("暂无可用激励视频广告，请等待缓存加载或者重新刷新");
+           YeahkaLogUtil.d("暂无可用激励视频广告，请等待缓存加载或者重新刷新");
 
         }
     }

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.splash.ISplashAdListener;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -45,13 +45,13 @@ public class KSSplashAdapter extends AdNetworkAdapter {
             Class.forName("com.kwad.sdk.api.KsAdSDK");
             super.load(adsManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("KSSplashAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("KSSplashAdapter load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into KS splash");
+        YeahkaLogUtil.d("Into KS splash");
         // Both references are weak. If the view or its activity is gone, handle returns without
         // loading.
         final AdRotationView rotationView = adsLayoutReference.get();
@@ -79,7 +79,7 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                     KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                         @Override
                         public void onError(int code, String msg) {
-                            LogUtil.d("KS splash Failed to load ad. code= " + code + " msg= " + msg);
+                            YeahkaLogUtil.d("KS splash Failed to load ad. code= " + code + " msg= " + msg);
                             if (checkSplashAdListener()) {
                                 iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
                                 if (rotationView != null) {
@@ -117,7 +117,7 @@ public class KSSplashAdapter extends AdNetworkAdapter {
 
                                 @Override
                                 public void onAdShowError(int type, String msg) {
-                                    LogUtil.d(" onAdShowError  KS splash Failed to load ad. code= " + type + " msg= " + msg);
+                                    YeahkaLogUtil.d(" onAdShowError  KS splash Failed to load ad. code= " + type + " msg= " + msg);
                                     if (checkSplashAdListener()) {
                                         iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
                                         if (rotationView != null) {
@@ -183,7 +183,7 @@ public class KSSplashAdapter extends AdNetworkAdapter {
     @Override
     public void initAdapter(AdRotationView rotationAdsLayout, Ration ration) {
         // Nothing is initialized here. The keys are read in handle.
-        LogUtil.d("initAdapter");
+        YeahkaLogUtil.d("initAdapter");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.core.util.AndroidUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 
 public class InstallActivity extends Activity {
 

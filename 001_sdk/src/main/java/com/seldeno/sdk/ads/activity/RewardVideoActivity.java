@@ -27,17 +27,17 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.adapters.RewardVideoAdapter;
 import com.seldeno.sdk.ads.models.bean.ADVideoEntity;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
-import com.seldeno.sdk.ads.provider.AggFileProvider;
-import com.seldeno.sdk.ads.view.AggRewardVideoView;
+import com.seldeno.sdk.ads.provider.YKAggFileProvider;
+import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.AndroidUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.FileDownloader;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.util.PrefsUtil;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class RewardVideoActivity extends Activity {
 	public final static String AGG_RATION="agg_ration";
 	private ADVideoEntity adVideoEntity;
 	private AdEntity adEntity;
-	private AggRewardVideoView mVideoView;
+	private YKAggRewardVideoView mVideoView;
 	private TextView mCountdownView;
 
 	private int refresh;//视频倒计时剩余秒数
@@ -189,7 +189,7 @@ public class RewardVideoActivity extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
-				LogUtil.d("onError: " + what + "  extra  " + extra);
+				YeahkaLogUtil.d("onError: " + what + "  extra  " + extra);
 				if (RewardVideoAdapter.iAdListener != null){
 					RewardVideoAdapter.iAdListener.onShowFail("视频播放失败");
 				}
@@ -345,7 +345,7 @@ public class RewardVideoActivity extends Activity {
 		complete_container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.d("onClick " + "   "+ adct);
+				YeahkaLogUtil.d("onClick " + "   "+ adct);
 				click(adct);
 			}
 		});
@@ -546,7 +546,7 @@ public class RewardVideoActivity extends Activity {
 			@Override
 			public void onDownloadFailed() {
 				apkDownloading = false;
-				LogUtil.d("onDownloadFailed");
+				YeahkaLogUtil.d("onDownloadFailed");
 			}
 		}, 0);
 
@@ -559,7 +559,7 @@ public class RewardVideoActivity extends Activity {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配安卓 7.0
 			//第二个参数是在mainfests中定义的 <provider> 中的 authorities 对应
-			Uri videoUri = AggFileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + "." + "AggFileProvider", file);
+			Uri videoUri = YKAggFileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + "." + "AggFileProvider", file);
 			mVideoView.setVideoURI(videoUri);
 		} else {
 			mVideoView.setVideoURI(Uri.parse(videoPath));

@@ -20,7 +20,7 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
-import com.seldeno.sdk.core.util.AndroidUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.FileDownloader;
 
 /**

@@ -2,7 +2,7 @@ package com.seldeno.sdk.ads.adapters;
 
 import android.app.Activity;
 
-import com.seldeno.sdk.ads.util.Configuration;
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.Banner;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.banner.BannerView;
@@ -11,7 +11,7 @@ import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.BaseAdView;
 
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
             Class.forName("com.seldeno.sdk.ads.view.Banner");
             super.load(manager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("BannerAdapter" + " load failed" + " e = "
+            YeahkaLogUtil.e("BannerAdapter" + " load failed" + " e = "
                     + e.toString());
         }
     }
@@ -44,7 +44,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
 
     @Override
     public void handle() {
-        LogUtil.d("Into Banner Logic");
+        YeahkaLogUtil.d("Into Banner Logic");
         final BannerView adsLayout = adsLayoutReference.get();
         if (null == adsLayout) {
             return;
@@ -61,7 +61,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
                 Hashtable<String, String> extra = new Hashtable<String, String>();
                 extra.put("includeLocation", "false");
                 extra.put("mode",
-                        "" + !Configuration.getInstance().getRunMode().getValue());
+                        "" + !YKConfiguration.getInstance().getRunMode().getValue());
                 extra.put("animation", "false");
                 extra.put("width", "640");
                 extra.put("height", "100");
@@ -83,7 +83,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
 
     @Override
     public void onADReceive() {
-        LogUtil.d("onADReceive");
+        YeahkaLogUtil.d("onADReceive");
         final BannerView bannerView = adsLayoutReference.get();
         if (bannerView == null) {
             return;
@@ -103,7 +103,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onAdPresent");
+        YeahkaLogUtil.d("onAdPresent");
         final BannerView bannerView = adsLayoutReference.get();
         if (bannerView == null) {
             return;
@@ -130,7 +130,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
 
     @Override
     public void onADClicked() {
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         final BannerView bannerView = adsLayoutReference.get();
         if (bannerView == null) {
             return;
@@ -158,7 +158,7 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
 
     @Override
     public void onNoAD(final AdMessage message) {
-        LogUtil.d("BannerAdapter request ad failed!");
+        YeahkaLogUtil.d("BannerAdapter request ad failed!");
         final BannerView bannerView = adsLayoutReference.get();
         if (bannerView == null) {
             return;

@@ -3,7 +3,7 @@ package com.seldeno.sdk.ads.adapters;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.seldeno.sdk.ads.util.Configuration;
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.InterstitialAd;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.interstitial.InterstitialView;
@@ -12,7 +12,7 @@ import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
 
@@ -28,7 +28,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
             Class.forName("com.seldeno.sdk.ads.view.InterstitialAd");
             super.load(manager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("InterstitialAdapter"
+            YeahkaLogUtil.e("InterstitialAdapter"
                     + " load failed" + " e = " + e.toString());
         }
     }
@@ -45,7 +45,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
 
     @Override
     public void handle() {
-        LogUtil.d("Into Interstitial Logic");
+        YeahkaLogUtil.d("Into Interstitial Logic");
         final InterstitialView adsLayout = adsLayoutReference.get();
         if (null == adsLayout) {
             return;
@@ -62,7 +62,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
                 Hashtable<String, String> extra = new Hashtable<String, String>();
                 extra.put("includeLocation", "false");
                 extra.put("mode",
-                        "" + !Configuration.getInstance().getRunMode().getValue());
+                        "" + !YKConfiguration.getInstance().getRunMode().getValue());
                 extra.put("width", "600");
                 extra.put("height", "500");
                 extra.put("animation", "false");
@@ -84,7 +84,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
 
     @Override
     public void onADReceive() {
-        LogUtil.d("onAdReceive");
+        YeahkaLogUtil.d("onAdReceive");
         final InterstitialView baseAdView = adsLayoutReference.get();
         if (null == baseAdView) {
             return;
@@ -95,7 +95,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onADPresent");
+        YeahkaLogUtil.d("onADPresent");
         final InterstitialView interstitialView = adsLayoutReference.get();
         if (null == interstitialView) {
             return;
@@ -125,7 +125,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
             return;
         }
         super.pushOnclick(interstitialView, ration);
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         if (checkAdListener(interstitialView)) {
             interstitialView.post(new Runnable() {
 
@@ -161,12 +161,12 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
                 }
             });
         }
-        LogUtil.d("onADClose");
+        YeahkaLogUtil.d("onADClose");
     }
 
     @Override
     public void onNoAD(final AdMessage message) {
-        LogUtil.d("onNoAds");
+        YeahkaLogUtil.d("onNoAds");
         final InterstitialView baseAdView = adsLayoutReference.get();
         if (baseAdView == null) {
             return;

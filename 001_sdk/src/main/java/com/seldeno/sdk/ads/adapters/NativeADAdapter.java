@@ -2,7 +2,7 @@ package com.seldeno.sdk.ads.adapters;
 
 import android.app.Activity;
 
-import com.seldeno.sdk.ads.util.Configuration;
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.NativeAD;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.nativ.NativeADView;
@@ -11,7 +11,7 @@ import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.BaseAdView;
 
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
             Class.forName("com.seldeno.sdk.ads.view.NativeAD");
             super.load(manager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("NativeADAdapter" + " load failed" + " e = "
+            YeahkaLogUtil.e("NativeADAdapter" + " load failed" + " e = "
                     + e.toString());
         }
     }
@@ -44,7 +44,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
 
     @Override
     public void handle() {
-        LogUtil.d("Into native logic");
+        YeahkaLogUtil.d("Into native logic");
         final NativeADView adsLayout = adsLayoutReference.get();
         if (null == adsLayout) {
             return;
@@ -61,7 +61,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
                 Hashtable<String, String> extra = new Hashtable<String, String>();
                 extra.put("includeLocation", "false");
                 extra.put("mode",
-                        "" + !Configuration.getInstance().getRunMode().getValue());
+                        "" + !YKConfiguration.getInstance().getRunMode().getValue());
                 extra.put("width", "640");
                 extra.put("height", "320");
                 extra.put("animation", "false");
@@ -118,7 +118,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onADPresent");
+        YeahkaLogUtil.d("onADPresent");
         final NativeADView nativeADView = adsLayoutReference.get();
         if (null == nativeADView) {
             return;
@@ -143,7 +143,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
 
     @Override
     public void onADClicked() {
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         final NativeADView nativeADView = adsLayoutReference.get();
         if (null == nativeADView) {
             return;
@@ -167,7 +167,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
             return;
         }
         if (checkAdListener(nativeADView)) {
-            LogUtil.d("onADClosed");
+            YeahkaLogUtil.d("onADClosed");
             nativeADView.post(new Runnable() {
 
                 @Override
@@ -182,7 +182,7 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
 
     @Override
     public void onNoAD(final AdMessage message) {
-        LogUtil.d("request ads from other failed");
+        YeahkaLogUtil.d("request ads from other failed");
         final NativeADView nativeADView = adsLayoutReference.get();
         if (nativeADView == null) {
             return;

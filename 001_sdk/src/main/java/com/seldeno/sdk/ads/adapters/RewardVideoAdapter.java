@@ -18,7 +18,7 @@ import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
 import com.seldeno.sdk.core.util.FileDownloader;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.Serializable;
 
@@ -46,13 +46,13 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
             Class.forName("com.seldeno.sdk.ads.view.RewardVideoAD");
             super.load(reg);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("RewardVideoAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("RewardVideoAdapter load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into RewardVideo Logic");
+        YeahkaLogUtil.d("Into RewardVideo Logic");
         // Cleared on each load so showVideo refuses to play until this load's download has
         // finished.
         videocached = false;
@@ -105,7 +105,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
 
                         @Override
                         public void onDownloading(int progress) {
-                            LogUtil.d("progress =   " + String.valueOf(progress));
+                            YeahkaLogUtil.d("progress =   " + String.valueOf(progress));
                         }
 
                         @Override
@@ -156,13 +156,13 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
 
     @Override
     public boolean showVideo() {
-        LogUtil.d("showVideo.............");
+        YeahkaLogUtil.d("showVideo.............");
         final ReWardVideoView view = adsLayoutReference.get();
         if (view == null) {
             return false;
         }
         view.removeAllViews();//清除父布局中的View
-        LogUtil.d("response  videocached " + videocached);
+        YeahkaLogUtil.d("response  videocached " + videocached);
         // Plays only when a response exists and its file is cached. Otherwise it returns false and
         // launches nothing.
         if (response != null && videocached) {
@@ -174,7 +174,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
             view.getContext().startActivity(intent);
             return true;
         }
-        LogUtil.d("请加载视频或等视频加载完，再show...");
+        YeahkaLogUtil.d("请加载视频或等视频加载完，再show...");
         return false;
     }
 

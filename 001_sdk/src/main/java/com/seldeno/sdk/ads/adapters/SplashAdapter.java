@@ -2,7 +2,7 @@ package com.seldeno.sdk.ads.adapters;
 
 import android.app.Activity;
 
-import com.seldeno.sdk.ads.util.Configuration;
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.Splash;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.splash.ISplashAdListener;
@@ -13,7 +13,7 @@ import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.ISplashManager;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.BaseAdView;
 
 import java.util.Hashtable;
@@ -46,13 +46,13 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
             Class.forName("com.seldeno.sdk.ads.view.Splash");
             super.load(reg);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("SplashAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("SplashAdapter load failed e = " + e.toString());
         }
     }
 
     @Override
     public void handle() {
-        LogUtil.d("Into Splash Logic");
+        YeahkaLogUtil.d("Into Splash Logic");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -67,7 +67,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
                     hashtable.put("includeLocation", "false");
                     // "mode" is the inverse of the run mode value: true is sent as "false" and
                     // false as "true".
-                    hashtable.put("mode", String.valueOf(!Configuration.getInstance().getRunMode().getValue()));
+                    hashtable.put("mode", String.valueOf(!YKConfiguration.getInstance().getRunMode().getValue()));
                     // Width and height are the full screen size as reported by AggUtil.
                     hashtable.put("width", String.valueOf(AggUtil.getScreenWidth(activity.getBaseContext())));
                     hashtable.put("height", String.valueOf(AggUtil.getScreenHeight(activity.getBaseContext())));
@@ -114,7 +114,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
 
     @Override
     public void onADReceive() {
-        LogUtil.d("splash Ad onADReceive");
+        YeahkaLogUtil.d("splash Ad onADReceive");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -125,7 +125,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
 
     @Override
     public void onADPresent() {
-        LogUtil.d("splash Ad Present");
+        YeahkaLogUtil.d("splash Ad Present");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -140,7 +140,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
 
     @Override
     public void onADClicked() {
-        LogUtil.d("splash Ad Clicked");
+        YeahkaLogUtil.d("splash Ad Clicked");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -164,7 +164,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
 
     @Override
     public void onADClose() {
-        LogUtil.d("splash Ad Close");
+        YeahkaLogUtil.d("splash Ad Close");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -180,7 +180,7 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
 
     @Override
     public void onNoAD(final AdMessage message) {
-        LogUtil.d("No splash AD");
+        YeahkaLogUtil.d("No splash AD");
         final SplashView view = adsLayoutReference.get();
         if (view == null) {
             return;

@@ -22,7 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.models.bean.AdsRequest;
@@ -31,9 +31,9 @@ import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.AndroidUtil;
-import com.seldeno.sdk.core.util.LogUtil;
-import com.seldeno.sdk.core.util.StringUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
@@ -85,7 +85,7 @@ public class EntityGenerator {
      */
     private SoftReference<AggUtil> aggUtilSoftReference;
     private static EntityGenerator instance = null;
-    private Mode mode;
+    private YKMode mode;
     private VideoAdsRequest videoAdsRequest;
 
     public static EntityGenerator getInstance(Context context) {
@@ -125,10 +125,10 @@ public class EntityGenerator {
 		 * Third-party SDK version .
 		 */
         if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
-            LogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
+            YeahkaLogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
         }
 
-        user_agent = Configuration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
 
         /*
 		 * 是否有读取手机状态权限
@@ -224,7 +224,7 @@ public class EntityGenerator {
     }
 
 
-    public void setMode(Mode mode) {
+    public void setMode(YKMode mode) {
         this.mode = mode;
     }
 
@@ -316,7 +316,7 @@ public class EntityGenerator {
 
             bh.append("}</script>");
         } catch (Exception e) {
-            LogUtil.e("html dom generation failed" + e);
+            YeahkaLogUtil.e("html dom generation failed" + e);
             return null;
         }
 
@@ -399,7 +399,7 @@ public class EntityGenerator {
              */
             app.setApp_ver(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e("Package Name Not Found:" + e);
+            YeahkaLogUtil.e("Package Name Not Found:" + e);
             e.printStackTrace();
         }
 
@@ -466,7 +466,7 @@ public class EntityGenerator {
          */
         final SharedPreferences configGroup = context.getSharedPreferences("adx", Context.MODE_PRIVATE);
         String matchPkgStr = configGroup.getString("matchPkg", null);
-        LogUtil.d("matchPkg is: " + matchPkgStr);
+        YeahkaLogUtil.d("matchPkg is: " + matchPkgStr);
         if (!StringUtil.isEmpty(matchPkgStr)) {
             device.setCheckapps(Arrays.asList(matchPkgStr.split(",")));
         }
@@ -480,7 +480,7 @@ public class EntityGenerator {
             device.setModel(URLEncoder.encode(Build.MODEL, "utf-8"));
             device.setUa(URLEncoder.encode(user_agent, "utf-8"));
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
-            LogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + unsupportedEncodingException);
+            YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + unsupportedEncodingException);
         }
 
         /*

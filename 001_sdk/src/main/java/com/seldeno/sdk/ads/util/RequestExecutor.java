@@ -1,13 +1,13 @@
 package com.seldeno.sdk.ads.util;
 
-import com.seldeno.sdk.ads.models.AdType;
+import com.seldeno.sdk.ads.models.YKAdType;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.models.bean.AdsRequest;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
-import com.seldeno.sdk.core.util.TransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -85,19 +85,19 @@ public class RequestExecutor {
                 case 1:
                     ads.get(0).setRefresh(15);
                     ads.get(0).setSkipPreflight(true);
-                    ads.get(0).setAdtype(AdType.VAST);
+                    ads.get(0).setAdtype(YKAdType.VAST);
                     break;
 
                 case 2:
                 case 3:
                     ads.get(0).setRefresh(15);
                     ads.get(0).setSkipPreflight(true);
-                    ads.get(0).setAdtype(AdType.PARAMTER);
+                    ads.get(0).setAdtype(YKAdType.PARAMTER);
                     break;
 
                 case 4:
                     ads.get(0).setRefresh(15);
-                    ads.get(0).setAdtype(AdType.HTML);
+                    ads.get(0).setAdtype(YKAdType.HTML);
                     break;
 
             }

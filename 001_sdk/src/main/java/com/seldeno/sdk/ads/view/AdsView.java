@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.seldeno.sdk.ads.activity.WebViewActivity;
 import com.seldeno.sdk.ads.models.ClickEvent;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.Vec2;
 import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
@@ -31,8 +31,8 @@ import com.seldeno.sdk.core.thread.AdContentRunnable;
 import com.seldeno.sdk.core.thread.LoadNextAdTask;
 import com.seldeno.sdk.core.thread.AdTimeoutTask;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.AndroidUtil;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.util.FileDownloader;
 
 import java.text.MessageFormat;
@@ -94,7 +94,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
             } else if (key.equalsIgnoreCase("animation")) {
                 this.animation = Boolean.valueOf(params.get("animation"));
             } else if (key.equalsIgnoreCase("mode")) {
-                mode = Boolean.valueOf(params.get("mode")) ? Mode.LIVE : Mode.TEST;
+                mode = Boolean.valueOf(params.get("mode")) ? YKMode.LIVE : YKMode.TEST;
                 EntityGenerator.getInstance(context).setMode(mode);
             } else if (key.equalsIgnoreCase("width")) {
                 width = Integer.valueOf(params.get("width"));
@@ -130,20 +130,20 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                     } else {
                         publisherId = attrs.getAttributeValue(i);
                     }
-                    LogUtil.d("sdk Publisher Id:" + publisherId);
+                    YeahkaLogUtil.d("sdk Publisher Id:" + publisherId);
                 } else if (key.equals("mode")) {
                     value = attrs.getAttributeValue(i);
                     if (value != null && value.equalsIgnoreCase("test")) {
-                        mode = Mode.TEST;
+                        mode = YKMode.TEST;
                         EntityGenerator.getInstance(context).setMode(mode);
                     }
-                    LogUtil.d("sdk Mode:" + value);
+                    YeahkaLogUtil.d("sdk Mode:" + value);
                 } else if (key.equals("animation")) {
                     animation = attrs.getAttributeBooleanValue(i, false);
-                    LogUtil.d("sdk Animation:" + animation);
+                    YeahkaLogUtil.d("sdk Animation:" + animation);
                 } else if (key.equals("includeLocation")) {
                     includeLocation = attrs.getAttributeBooleanValue(i, false);
-                    LogUtil.d("sdk includeLocation:" + includeLocation);
+                    YeahkaLogUtil.d("sdk includeLocation:" + includeLocation);
                 }
             }
         }
@@ -154,10 +154,10 @@ public abstract class AdsView extends RelativeLayout implements IAD {
 
     public AdsView(final Context context, final String publisherId,
                    final boolean includeLocation, boolean animation) {
-        this(context, publisherId, Mode.LIVE, includeLocation, animation);
+        this(context, publisherId, YKMode.LIVE, includeLocation, animation);
     }
 
-    public AdsView(Context context, String publisherId, Mode mode,
+    public AdsView(Context context, String publisherId, YKMode mode,
                    boolean includeLocation, boolean animation) {
         super(context);
         this.publisherId = publisherId;
@@ -171,7 +171,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     }
 
     protected boolean animation = false;
-    protected Mode mode = Mode.LIVE;
+    protected YKMode mode = YKMode.LIVE;
     private boolean includeLocation = false;
 
     protected int height = 0;
@@ -228,10 +228,10 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     private Timer watchDogTimer;
 
     protected void startReloadTimer() {
-        LogUtil.d("start reload timer");
+        YeahkaLogUtil.d("start reload timer");
         if (reloadTimer == null) return;
         int delay = adEntity.getRefresh() * 1000;
-        LogUtil.d("set timer: " + delay);
+        YeahkaLogUtil.d("set timer: " + delay);
         TimerTask timerTask = new LoadNextAdTask<>(AdsView.this);
         reloadTimer.schedule(timerTask, delay);
     }
@@ -239,11 +239,11 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     private void pause() {
         if (reloadTimer != null) {
             try {
-                LogUtil.d("cancel reload timer");
+                YeahkaLogUtil.d("cancel reload timer");
                 reloadTimer.cancel();
                 reloadTimer = null;
             } catch (Exception e) {
-                LogUtil.e("unable to cancel reloadTimer" + e);
+                YeahkaLogUtil.e("unable to cancel reloadTimer" + e);
             }
         }
     }
@@ -257,7 +257,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
         }
         reloadTimer = new Timer();
 
-        LogUtil.d("response: " + response);
+        YeahkaLogUtil.d("response: " + response);
 
     }
 
@@ -302,7 +302,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                     if (Math.abs(deltaY) > 30) {
                         touchMove = true;
                     }
-                    LogUtil.d("touchMove: " + touchMove);
+                    YeahkaLogUtil.d("touchMove: " + touchMove);
                     return true;
                 }
 
@@ -325,7 +325,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     };
 
     public void openLink() {
-        LogUtil.e("onClick report");
+        YeahkaLogUtil.e("onClick report");
         Random rand = new Random(100);
         int nRand = rand.nextInt();
         doTracking(adEntity.getThclkurl());
@@ -343,14 +343,14 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                     if (adEntity.getAdct() == 4) {
                         openLandView(getContext(), adEntity);
                     } else {
-                        LogUtil.d(" ad with no deepLink app install or adct unknown try open click url : " + adEntity.getClickurl());
+                        YeahkaLogUtil.d(" ad with no deepLink app install or adct unknown try open click url : " + adEntity.getClickurl());
                         openLandView(getContext(), adEntity);
                     }
 
                 }
             }
         } else {
-            LogUtil.d("prefetch url: " + adEntity.getClickurl());
+            YeahkaLogUtil.d("prefetch url: " + adEntity.getClickurl());
         }
     }
 
@@ -419,41 +419,41 @@ public abstract class AdsView extends RelativeLayout implements IAD {
 
 
     private void loadContent() {
-        LogUtil.d("starting adRequest thread");
+        YeahkaLogUtil.d("starting adRequest thread");
         response = new RequestExecutor().postRequest(EntityGenerator.getInstance
                 (getContext()).getAdsRequest(getContext(), publisherId, ip, getType(),
                 new ADSize(width, height), includeLocation));
-        LogUtil.w("loadContent  response = " + response);
+        YeahkaLogUtil.w("loadContent  response = " + response);
         try {
             if (response != null) {
                 adEntity = response.getAds().get(0);
-                LogUtil.d("response received");
-                LogUtil.d("getVisibility: " + getVisibility());
+                YeahkaLogUtil.d("response received");
+                YeahkaLogUtil.d("getVisibility: " + getVisibility());
                 updateHandler.post(showContent);
                 watchDogTimer.cancel();
             } else {
-                LogUtil.d("response is null");
+                YeahkaLogUtil.d("response is null");
                 watchDogTimer.cancel();
                 if (iAdListener != null) {
                     iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
                 }
             }
         } catch (Throwable e) {
-            LogUtil.e("Uncaught exception in adRequest thread e = " + e);
+            YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
             if (iAdListener != null) {
-                LogUtil.d("notify iAdListener: " + iAdListener.getClass().getName());
+                YeahkaLogUtil.d("notify iAdListener: " + iAdListener.getClass().getName());
                 iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
             }
-            LogUtil.e(e.getMessage());
+            YeahkaLogUtil.e(e.getMessage());
         }
-        LogUtil.d("finishing adRequest thread");
+        YeahkaLogUtil.d("finishing adRequest thread");
     }
 
     protected abstract String getType();
 
     @Override
     public void loadNextAd() {
-        LogUtil.d("start load next ad");
+        YeahkaLogUtil.d("start load next ad");
         loadContent();
     }
 

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.models.ADRequestType;
-import com.seldeno.sdk.ads.models.AdType;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKAdType;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
 
@@ -47,7 +47,7 @@ public class Banner extends AdsView {
         this.context = context;
     }
 
-    public Banner(Context context, String publisherId, Mode mode,
+    public Banner(Context context, String publisherId, YKMode mode,
                   boolean includeLocation, boolean animation) {
         super(context, publisherId, mode, includeLocation, animation);
         this.context = context;
@@ -56,7 +56,7 @@ public class Banner extends AdsView {
     protected void initialize(final Context context) {
         firstWebView = EntityGenerator.getInstance(context).createWebView(context);
         secondWebView = EntityGenerator.getInstance(context).createWebView(context);
-        LogUtil.d("Create banner view flipper");
+        YeahkaLogUtil.d("Create banner view flipper");
         viewFlipper = new ViewFlipper(getContext()) {
             @Override
             protected void onDetachedFromWindow() {
@@ -90,7 +90,7 @@ public class Banner extends AdsView {
 
         firstWebView.setOnTouchListener(onTouchListener);
         secondWebView.setOnTouchListener(onTouchListener);
-        LogUtil.d("animation: " + animation);
+        YeahkaLogUtil.d("animation: " + animation);
         if (animation) {
             fadeInAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -122,19 +122,19 @@ public class Banner extends AdsView {
             if (iAdListener != null) {
                 iAdListener.onADReceive();
             }
-            if (adEntity.getAdtype() == AdType.HTML) {
-                LogUtil.d("banner html ad: " + adEntity.getAdm());
+            if (adEntity.getAdtype() == YKAdType.HTML) {
+                YeahkaLogUtil.d("banner html ad: " + adEntity.getAdm());
                 htmlString = adEntity.getAdm();
                 if (adEntity.getImgtracking() != null
                         || adEntity.getThclkurl() != null) {
                     htmlString = addAdditionalTracking(htmlString,
                             adEntity.getImgtracking(),
                             adEntity.getThclkurl());
-                    LogUtil.d("banner html ad add additional tracking: " + htmlString);
+                    YeahkaLogUtil.d("banner html ad add additional tracking: " + htmlString);
                 }
-            } else if (adEntity.getAdtype() == AdType.PARAMTER) {
+            } else if (adEntity.getAdtype() == YKAdType.PARAMTER) {
                 htmlString = EntityGenerator.getInstance(getContext()).generateHtmlByResponse(getContext(), adEntity);
-                LogUtil.d("banner ad: params to html: " + htmlString);
+                YeahkaLogUtil.d("banner ad: params to html: " + htmlString);
             }
             if (htmlString != null) {
                 nextWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -154,7 +154,7 @@ public class Banner extends AdsView {
                             if (adEntity.getAdct() == 4 || adEntity.getAdct() == 1) {
                                 openLandView(Banner.this.getContext(), adEntity);
                             } else {
-                                LogUtil.e(" banner with unknown adct -> open land view");
+                                YeahkaLogUtil.e(" banner with unknown adct -> open land view");
                                 openLandView(getContext(), adEntity);
                             }
                         }
@@ -166,14 +166,14 @@ public class Banner extends AdsView {
                 }
             }
             if (viewFlipper.getCurrentView() == firstWebView) {
-                LogUtil.d("show next ad.");
+                YeahkaLogUtil.d("show next ad.");
                 viewFlipper.showNext();
             } else {
-                LogUtil.d("show previous ad.");
+                YeahkaLogUtil.d("show previous ad.");
                 viewFlipper.showPrevious();
             }
         } else {
-            LogUtil.d("No banner Ad");
+            YeahkaLogUtil.d("No banner Ad");
             if (iAdListener != null) {
                 iAdListener.onNoAD(new AdMessage(10000,"NO banner ADS"));
             }
@@ -186,6 +186,6 @@ public class Banner extends AdsView {
 
     @Override
     protected String getType() {
-        return ADRequestType.BANNER.type();
+        return YKADRequestType.BANNER.type();
     }
 }

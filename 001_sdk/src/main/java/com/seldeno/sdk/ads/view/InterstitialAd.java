@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.models.ADRequestType;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,7 +43,7 @@ public class InterstitialAd extends AdsView {
         super(context, placementId, isBackfill, isAutoReload);
     }
 
-    public InterstitialAd(Context context, String appid, Mode mode, boolean isBackfill, boolean isAutoReload) {
+    public InterstitialAd(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
         super(context, appid, mode, isBackfill, isAutoReload);
     }
 
@@ -54,7 +54,7 @@ public class InterstitialAd extends AdsView {
 
     @Override
     protected void initialize(Context context) {
-        LogUtil.d("initialize InterstitialAdView");
+        YeahkaLogUtil.d("initialize InterstitialAdView");
         View view = LayoutInflater.from(context).inflate(R.layout.layout_interstitial, null, false);
         // Clearing first means a repeated initialize leaves exactly one inflated layout inside
         // this view.
@@ -126,7 +126,7 @@ public class InterstitialAd extends AdsView {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
-                        LogUtil.e("interstitial showContent ioError = " + e.toString());
+                        YeahkaLogUtil.e("interstitial showContent ioError = " + e.toString());
                         // This failure is reported from the scheduler's thread, not through
                         // updateHandler.
                         if (iAdListener != null)
@@ -136,7 +136,7 @@ public class InterstitialAd extends AdsView {
             }, 0, TimeUnit.MILLISECONDS);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            LogUtil.e("interstitial showContent urlError = " + e.toString());
+            YeahkaLogUtil.e("interstitial showContent urlError = " + e.toString());
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, " render error"));
         }
@@ -147,20 +147,20 @@ public class InterstitialAd extends AdsView {
         // Does nothing until a response exists.
         if (response == null)
             return;
-        LogUtil.d("InterstitialAd  doTracking ");
+        YeahkaLogUtil.d("InterstitialAd  doTracking ");
         AdEntity addEntity = response.getAds().get(0);
         if (addEntity == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
             return;
         }
-        LogUtil.d("onImgTracking report");
+        YeahkaLogUtil.d("onImgTracking report");
         doTracking(addEntity.getImgtracking());
     }
 
     @Override
     protected String getType() {
-        return ADRequestType.INTERSTITIAL.type();
+        return YKADRequestType.INTERSTITIAL.type();
     }
 
 }

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.models.ADRequestType;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -54,7 +54,7 @@ public class NativeAD extends AdsView{
         mContext=context;
     }
 
-    public NativeAD(Context context, String appid, Mode mode, boolean isBackfill, boolean isAutoReload) {
+    public NativeAD(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
         super(context, appid, mode, isBackfill, isAutoReload);
         mContext=context;
     }
@@ -66,7 +66,7 @@ public class NativeAD extends AdsView{
 
     @Override
     protected void initialize(Context context) {
-        LogUtil.d("initialize NativeADView");
+        YeahkaLogUtil.d("initialize NativeADView");
         mContext=context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_nativead, null, false);
         removeAllViews();
@@ -141,7 +141,7 @@ public class NativeAD extends AdsView{
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        LogUtil.e("Native showContent ioError = " + e.toString());
+                        YeahkaLogUtil.e("Native showContent ioError = " + e.toString());
                         if (iAdListener != null)
                             iAdListener.onNoAD(new AdMessage(10000," render error"));
                     }
@@ -149,7 +149,7 @@ public class NativeAD extends AdsView{
             }, 0, TimeUnit.MILLISECONDS);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            LogUtil.e("Native showContent urlError = " + e.toString());
+            YeahkaLogUtil.e("Native showContent urlError = " + e.toString());
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000," render error"));
         }
@@ -169,7 +169,7 @@ public class NativeAD extends AdsView{
         if (response == null)
             return;
         AdEntity addEntity = response.getAds().get(0);
-        LogUtil.d("NativeAD  doTracking ");
+        YeahkaLogUtil.d("NativeAD  doTracking ");
         if (addEntity == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000,"ON NO AD"));
@@ -179,13 +179,13 @@ public class NativeAD extends AdsView{
         // Unlike the interstitial, native ads report onADPresent here, at tracking time.
         if (iAdListener != null)
             iAdListener.onADPresent();
-        LogUtil.d("onImgTracking report");
+        YeahkaLogUtil.d("onImgTracking report");
         doTracking(addEntity.getImgtracking());
     }
 
     @Override
     protected String getType() {
-        return ADRequestType.NATIVE.type();
+        return YKADRequestType.NATIVE.type();
     }
 
     /**

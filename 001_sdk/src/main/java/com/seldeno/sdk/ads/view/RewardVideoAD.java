@@ -3,9 +3,9 @@ package com.seldeno.sdk.ads.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.seldeno.sdk.ads.models.ADRequestType;
-import com.seldeno.sdk.ads.models.Mode;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
 
@@ -22,7 +22,7 @@ public class RewardVideoAD extends AdsView {
         super(context, placementId, isBackfill, isAutoReload);
     }
 
-    public RewardVideoAD(Context context, String appid, Mode mode, boolean isBackfill, boolean isAutoReload) {
+    public RewardVideoAD(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
         super(context, appid, mode, isBackfill, isAutoReload);
     }
 
@@ -32,7 +32,7 @@ public class RewardVideoAD extends AdsView {
 
     @Override
     protected void initialize(Context context) {
-        LogUtil.d("initialize RewardVideoAD");
+        YeahkaLogUtil.d("initialize RewardVideoAD");
     }
 
     @Override
@@ -42,12 +42,12 @@ public class RewardVideoAD extends AdsView {
 
     @Override
     public void doTracking() {
-        LogUtil.d("RewardVideoAD  doTracking ");
+        YeahkaLogUtil.d("RewardVideoAD  doTracking ");
     }
 
     @Override
     protected String getType() {
         // This request type is what sets it apart from the other ad views.
-        return ADRequestType.REWARD_VIDEO.type();
+        return YKADRequestType.REWARD_VIDEO.type();
     }
 }

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.models.ADRequestType;
-import com.seldeno.sdk.ads.models.Mode;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.InitHelper;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -126,7 +126,7 @@ public class Splash extends AdsView {
         }
     }
 
-    public Splash(Context context, String placementId, Mode mode, boolean isBackfill, boolean isAutoReload) {
+    public Splash(Context context, String placementId, YKMode mode, boolean isBackfill, boolean isAutoReload) {
         super(context, placementId, mode, isBackfill, isAutoReload);
     }
 
@@ -162,7 +162,7 @@ public class Splash extends AdsView {
 
     @Override
     protected void initialize(Context context) {
-        LogUtil.d("initialize SplashADView");
+        YeahkaLogUtil.d("initialize SplashADView");
         View view = LayoutInflater.from(context).inflate(R.layout.layout_splash, null, false);
         removeAllViews();
         addView(view);
@@ -230,7 +230,7 @@ public class Splash extends AdsView {
                             // Download errors are only logged. No listener is told, and the
                             // countdown never starts.
                             e.printStackTrace();
-                            LogUtil.e("Splash showContent ioError = " + e.toString());
+                            YeahkaLogUtil.e("Splash showContent ioError = " + e.toString());
 
                         }
                     }
@@ -238,7 +238,7 @@ public class Splash extends AdsView {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                LogUtil.e("Splash showContent urlError = " + e.toString());
+                YeahkaLogUtil.e("Splash showContent urlError = " + e.toString());
             }
             // Set before the image arrives. A click freezes the countdown and lets a later pause
             // and resume close the splash.
@@ -260,7 +260,7 @@ public class Splash extends AdsView {
     public void doTracking() {
         if (response == null)
             return;
-        LogUtil.d("Splash  doTracking ");
+        YeahkaLogUtil.d("Splash  doTracking ");
         AdEntity addEntity = response.getAds().get(0);
         if (addEntity == null) {
             if (iAdListener != null)
@@ -271,7 +271,7 @@ public class Splash extends AdsView {
         // onADPresent is reported at tracking time.
         if (iAdListener != null)
             iAdListener.onADPresent();
-        LogUtil.d("onImgTracking report");
+        YeahkaLogUtil.d("onImgTracking report");
         doTracking(addEntity.getImgtracking());
     }
 
@@ -312,7 +312,7 @@ public class Splash extends AdsView {
 
     @Override
     protected String getType() {
-        return ADRequestType.SPLASH.type();
+        return YKADRequestType.SPLASH.type();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.util.SparseArray;
 import com.seldeno.sdk.core.model.Extra;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.model.RationConfig;
-import com.seldeno.sdk.core.util.LogUtil;
-import com.seldeno.sdk.core.util.StringUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
 
 import java.lang.ref.SoftReference;
@@ -65,7 +65,7 @@ public abstract class AdConfigManager {
     }
 
     public AdConfigManager(SoftReference<Context> contextRef, String appKey) {
-        LogUtil.d("create AdsConfigManager ……");
+        YeahkaLogUtil.d("create AdsConfigManager ……");
 
         this.contextRef = contextRef;
         this.appKey = appKey;
@@ -140,7 +140,7 @@ public abstract class AdConfigManager {
             long now = System.currentTimeMillis();
             // cached config is valid for three minutes
             if (!StringUtil.isEmpty(cacheConfig) && ((now - lastConfigTime) < 180000L)) {
-                LogUtil.d("从本地SharedPreferences获取广告位配置。。。");
+                YeahkaLogUtil.d("从本地SharedPreferences获取广告位配置。。。");
                 RationConfig config = gson.fromJson(cacheConfig, RationConfig.class);
                 // A cached string that parses to null falls through to the server request.
                 if (config != null) {
@@ -149,7 +149,7 @@ public abstract class AdConfigManager {
                 }
             }
 
-            LogUtil.d("从服务端获取广告位配置...");
+            YeahkaLogUtil.d("从服务端获取广告位配置...");
             // The t parameter carries the current time, so each request URL differs.
             String url = String.format("https://sdk.config.example/fresh.s?key=%s&t=%s&operate=query&type=0",
                     appKey, System.currentTimeMillis());
@@ -170,7 +170,7 @@ public abstract class AdConfigManager {
                     editor.apply();
 
                 } else {
-                    LogUtil.d("请检查参数配置：服务器返回结果" + response);
+                    YeahkaLogUtil.d("请检查参数配置：服务器返回结果" + response);
                 }
             }
         }
@@ -195,7 +195,7 @@ public abstract class AdConfigManager {
             e = ex;
         }
 
-        if (e != null) LogUtil.e("getManagerByType" + e.toString());
+        if (e != null) YeahkaLogUtil.e("getManagerByType" + e.toString());
 
         return manager;
     }

@@ -2,7 +2,7 @@ package com.seldeno.sdk.core.model;
 
 import android.support.annotation.Keep;
 
-import com.seldeno.sdk.core.util.TransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.io.Serializable;
 

@@ -3,9 +3,9 @@ package com.seldeno.sdk.core.net;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.pi.INetWorkResponse;
 import com.seldeno.sdk.core.pi.IRequestExecutor;
-import com.seldeno.sdk.core.util.LogUtil;
-import com.seldeno.sdk.core.util.StringUtil;
-import com.seldeno.sdk.core.util.TransFormUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 /**
  * IRequestExecutor that delegates every call to NetHelper.
@@ -19,7 +19,7 @@ public class OkHttpRequestManager implements IRequestExecutor {
 
     @Override
     public void close() {
-        LogUtil.d("RequestManager close");
+        YeahkaLogUtil.d("RequestManager close");
     }
 
     @Override
@@ -61,14 +61,14 @@ public class OkHttpRequestManager implements IRequestExecutor {
     @Override
     public byte[] getBytes(String url, MethodName methodName, String data) {
         byte[] result = new byte[0];
-        LogUtil.d("RequestManager getBytes :  url = " + url + " methodName = " + methodName.getName() + "\n params = " + data);
+        YeahkaLogUtil.d("RequestManager getBytes :  url = " + url + " methodName = " + methodName.getName() + "\n params = " + data);
         return result;
     }
     @Override
     public void get(final String url, final MethodName methodName, final String data, final INetWorkResponse callback) {
-        // Runs on ThreadExecutor, so the callback is invoked on that worker thread. A null
+        // Runs on YeahkaThreadExecutor, so the callback is invoked on that worker thread. A null
         // callback drops the result.
-        ThreadExecutor.getInstance().addTask(new Runnable() {
+        YeahkaThreadExecutor.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 String result = get(url, methodName, data);

@@ -3,7 +3,7 @@ package com.seldeno.sdk.core.thread;
 import android.app.Activity;
 
 import com.seldeno.sdk.core.managers.AdConfigManager;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.BaseAdView;
 
 import java.lang.ref.SoftReference;
@@ -40,7 +40,7 @@ public final class InitRunnable implements Runnable {
         }
 
         if (view.adsConfigManager == null) {
-            LogUtil.d("InitRunnable with no initManager()");
+            YeahkaLogUtil.d("InitRunnable with no initManager()");
             view.adsConfigManager = AdConfigManager.createManager(view.getType(),
                     activity, view.key);
         }

@@ -1,5 +1,7 @@
 package com.seldeno.sdk.core.util;
 
+import com.seldeno.sdk.comm.util.StringUtil;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -73,7 +75,7 @@ public class AggUtil {
                 channelName = metaData.getString("AGG_CHANNEL");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e("getChannelName find in activity e = " + e.toString());
+            YeahkaLogUtil.e("getChannelName find in activity e = " + e.toString());
         }
         //再查找Application中的meta-data
         try {
@@ -83,7 +85,7 @@ public class AggUtil {
                 channelName = metaData.getString("AGG_CHANNEL");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e(e.toString());
+            YeahkaLogUtil.e(e.toString());
         }
         if (channelName == null || channelName.length() == 0) {
             channelName = "OTHER";
@@ -118,7 +120,7 @@ public class AggUtil {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e(e.toString());
+            YeahkaLogUtil.e(e.toString());
         }
         return values;
     }
@@ -179,7 +181,7 @@ public class AggUtil {
 			applicationName = URLEncoder.encode((String) packageManager
 					.getApplicationLabel(applicationInfo) , "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			LogUtil.e(e.toString());
+			YeahkaLogUtil.e(e.toString());
 		} 
         return applicationName;
     }  
@@ -211,14 +213,14 @@ public class AggUtil {
                     mdEnc.update(devIdShort.getBytes(), 0, devIdShort.length());
                     devId = String.format("%032X", new BigInteger(1, mdEnc.digest())).substring(0, 16);
                 } catch (Exception e) {
-                    LogUtil.e("Could not generate pseudo unique id " + e);
+                    YeahkaLogUtil.e("Could not generate pseudo unique id " + e);
                     devId = "9774d56d682e549c";
                 }
                 sp.edit().putString("Agg_device_id", devId).apply();
             }
 
             if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
-                LogUtil.d("Unknown Android ID using pseudo unique id:" + devId);
+                YeahkaLogUtil.d("Unknown Android ID using pseudo unique id:" + devId);
             }
         }
         return devId;
@@ -537,7 +539,7 @@ public class AggUtil {
     public static String getUniqueId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String uniqueId = androidId + Build.SERIAL + Build.MODEL;
-        return "8" + StringUtil.pathToIntMD5(uniqueId).substring(1);
+        return "8" + StringUtil.toIntMD5(uniqueId).substring(1);
     }
 
     public int getAPPHeight(Context mContext){

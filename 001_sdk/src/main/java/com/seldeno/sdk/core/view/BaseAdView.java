@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.ads.util.Configuration;
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.AdConfigManager;
@@ -27,10 +27,10 @@ import com.seldeno.sdk.core.pi.ISplashManager;
 import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.thread.InitRunnable;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.util.PrefsUtil;
-import com.seldeno.sdk.core.util.StringUtil;
-import com.seldeno.sdk.core.util.TransFormUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
@@ -208,7 +208,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
      */
     public void rotateAd() {
         if (this.isTerminated) {
-            LogUtil.e("isTerminated " + this.isTerminated);
+            YeahkaLogUtil.e("isTerminated " + this.isTerminated);
             return;
         }
         this.nextRation = this.adsConfigManager.nextRation();
@@ -242,11 +242,11 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
      */
     private synchronized void handleAd() {
         if (this.isStopped) {
-            LogUtil.d("stop required ad");
+            YeahkaLogUtil.d("stop required ad");
             return;
         }
         if (this.nextRation == null) {
-            LogUtil.d("nextRation is null!");
+            YeahkaLogUtil.d("nextRation is null!");
             // A missing ration refetches the slot configuration and keeps it (saveConfig true).
             reloadConfig(true);
             return;
@@ -295,7 +295,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
             }
             AggAdapter.handleOne(this, this.nextRation);
         } else {
-            LogUtil.d("screen is locked");
+            YeahkaLogUtil.d("screen is locked");
             handleAdWithDelay(5);
         }
     }
@@ -393,7 +393,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
     }
 
     public void reloadConfig(boolean saveConfig) {
-        LogUtil.d("重新获取广告位配置");
+        YeahkaLogUtil.d("重新获取广告位配置");
         InitRunnable initRunnable = new InitRunnable(this, saveConfig);
         // Runs InitRunnable at once on the scheduler, off the caller's thread.
         scheduler.schedule(initRunnable, 0, TimeUnit.SECONDS);
@@ -408,7 +408,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
                 StringBuilder sb = new StringBuilder();
                 // Only the user agent and the app name are URL-encoded; the other values are
                 // appended as-is.
-                sb.append("ua=").append(URLEncoder.encode(Configuration.getInstance().get("User_Agent", ""), "utf-8"))
+                sb.append("ua=").append(URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8"))
                         .append("&osv=").append(Build.VERSION.SDK_INT)
                         .append("&brand=").append(AggUtil.getDeviceBrand())
                         .append("&model=").append(AggUtil.getDeviceModel())

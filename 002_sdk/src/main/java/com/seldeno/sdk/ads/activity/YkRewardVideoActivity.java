@@ -30,13 +30,13 @@ import com.seldeno.sdk.ads.models.bean.YKADVideoEntity;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
-import com.seldeno.sdk.ads.view.YeahkaRewardVideoContainer;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.ads.view.RewardVideoContainer;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
-import com.seldeno.sdk.core.util.YKAggUtil;
-import com.seldeno.sdk.core.util.YKAndroidUtil;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YKSharedPreferencesUtils;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -72,8 +72,8 @@ public class YkRewardVideoActivity extends Activity {
     private ImageView video_icon; //视频左上角logo
     private ImageView complete_video_icon; //视频完成后的左上角logo
     private ImageView complete_img; //视频完成后的右下角图
-    private YeahkaRewardVideoContainer bottom_container; //视频中右下角的容器
-    private YeahkaRewardVideoContainer complete_container; //视频完成后的右下角素材容器
+    private RewardVideoContainer bottom_container; //视频中右下角的容器
+    private RewardVideoContainer complete_container; //视频完成后的右下角素材容器
     private RelativeLayout complete_container_bg; //背景容器
     private int adct;
     private boolean isDownload = false;
@@ -301,7 +301,7 @@ public class YkRewardVideoActivity extends Activity {
         complete_video_icon = (ImageView) findViewById(R.id.complete_video_icon);
         mCountdownView = (TextView) findViewById(R.id.countdown);
         complete_img = (ImageView) findViewById(R.id.complete_img);
-        bottom_container = (YeahkaRewardVideoContainer) findViewById(R.id.bottom_container);
+        bottom_container = (RewardVideoContainer) findViewById(R.id.bottom_container);
         complete_container_bg = (RelativeLayout) findViewById(R.id.complete_container_bg);
         complete_container_bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +309,7 @@ public class YkRewardVideoActivity extends Activity {
                 click(adct);
             }
         });
-        complete_container = (YeahkaRewardVideoContainer) findViewById(R.id.complete_container);
+        complete_container = (RewardVideoContainer) findViewById(R.id.complete_container);
         complete_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class YkRewardVideoActivity extends Activity {
                 break;
             case 3:
                 doTracking(adEntity.getDeeplink_urls());
-                if (YKAggUtil.isInstall(YkRewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url())) {
+                if (AggUtil.isInstall(YkRewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adVideoEntity.getC_url()));
                     startActivity(intent);
@@ -442,20 +442,20 @@ public class YkRewardVideoActivity extends Activity {
     public void doTracking(String[] datas) {
         if (datas != null)
             for (String data : datas) {
-                YeahkaReqManager.getExecutor().send(data, YKMethodName.GET, "");
+                YeahkaReqManager.getExecutor().send(data, MethodName.GET, "");
             }
     }
 
     public void doTracking(List<String> datas) {
         if (datas != null)
             for (String data : datas) {
-                YeahkaReqManager.getExecutor().send(data, YKMethodName.GET, "");
+                YeahkaReqManager.getExecutor().send(data, MethodName.GET, "");
             }
     }
 
     private void installApk(String path) {
         doTracking(adEntity.getInstall_urls());
-        YKAndroidUtil.installAPK(getApplicationContext(), path, adEntity.getInstalled_urls());
+        AndroidUtil.installAPK(getApplicationContext(), path, adEntity.getInstalled_urls());
     }
 
     private void downloadAPK() {

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
-import com.seldeno.sdk.core.util.YKAndroidUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -180,14 +180,14 @@ public class YkWebViewActivity extends Activity {
     private void reportDeeplinked() {
         if(deepLinkedUrl == null || deepLinkedUrl.isEmpty()) return;
         for(String url : deepLinkedUrl) {
-            YeahkaReqManager.getExecutor().send(url, YKMethodName.GET, "");
+            YeahkaReqManager.getExecutor().send(url, MethodName.GET, "");
         }
     }
 
     private void reportDpFailUrl() {
         if(dpFailUrl == null || dpFailUrl.isEmpty()) return;
         for(String url : dpFailUrl) {
-            YeahkaReqManager.getExecutor().send(url, YKMethodName.GET, "");
+            YeahkaReqManager.getExecutor().send(url, MethodName.GET, "");
         }
     }
 
@@ -219,7 +219,7 @@ public class YkWebViewActivity extends Activity {
             public void onDownloadSuccess(final String filePath) {
                 doTracking(end_download_urls);
                 doTracking(install_urls);
-                YKAndroidUtil.installAPK(getApplicationContext(), filePath, installed_urls);
+                AndroidUtil.installAPK(getApplicationContext(), filePath, installed_urls);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class YkWebViewActivity extends Activity {
     public void doTracking(String[] urls) {
         if(urls != null) {
             for (String url : urls) {
-                YeahkaReqManager.getExecutor().send(url, YKMethodName.GET, "");
+                YeahkaReqManager.getExecutor().send(url, MethodName.GET, "");
             }
         }
     }

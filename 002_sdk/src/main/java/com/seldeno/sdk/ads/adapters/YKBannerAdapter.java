@@ -6,7 +6,7 @@ import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.YeahkaBanner;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -177,7 +177,7 @@ public class YKBannerAdapter extends YeahakAdAdapter<YeahkaBannerView>
     }
 
     @Override
-    public void onNoAD(final YKAdMessage msg) {
+    public void onNoAD(final AdMessage msg) {
         // Post to GUI thread
         YeahkaLogUtil.d("BannerAdapter request ad failed!");
         final YeahkaBannerView adsLayout = adsLayoutReference.get();

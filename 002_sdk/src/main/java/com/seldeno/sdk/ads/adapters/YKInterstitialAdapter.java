@@ -7,7 +7,7 @@ import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.YeahkaInterstitialAd;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -160,7 +160,7 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
     }
 
     @Override
-    public void onNoAD(final YKAdMessage msg) {
+    public void onNoAD(final AdMessage msg) {
         // Post to GUI thread
         YeahkaLogUtil.d("onNoAds");
         final YeahkaInterstitialView adsLayout = adsLayoutReference.get();

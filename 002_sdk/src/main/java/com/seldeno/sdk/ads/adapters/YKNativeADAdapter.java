@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.seldeno.sdk.ads.view.YeahkaNativeAD;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -116,7 +116,7 @@ public class YKNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> imple
     }
 
     @Override
-    public void onNoAD(final YKAdMessage msg) {
+    public void onNoAD(final AdMessage msg) {
         YeahkaLogUtil.d("request ads from other failed");
         YKAdsLayout adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {

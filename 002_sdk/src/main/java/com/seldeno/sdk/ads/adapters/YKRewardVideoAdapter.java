@@ -14,7 +14,7 @@ import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
-import com.seldeno.sdk.core.pi.IYKVideoListener;
+import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
@@ -23,7 +23,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import java.io.Serializable;
 
 public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements
-        IYKVideoListener {
+        IVideoListener {
 
     private YeahkaRewardVideoAD rewardVideoAD;
 

@@ -7,7 +7,7 @@ import com.seldeno.sdk.ads.view.YeahkaSplash;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKSplashManager;
@@ -126,7 +126,7 @@ public class YKSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> implement
     }
 
     @Override
-    public void onNoAD(final YKAdMessage msg) {
+    public void onNoAD(final AdMessage msg) {
         YeahkaLogUtil.d("No splash AD");
         YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {

@@ -6,7 +6,7 @@ package com.seldeno.sdk.ads.models;
  */
 public class YKClickReportEvent {
 	
-	private YKVec2 downPoint, upPoint;
+	private Vec2 downPoint, upPoint;
 	
 	private int width, height;
 	
@@ -15,19 +15,19 @@ public class YKClickReportEvent {
 	 */
 	private String respTimestamp, readyTimestamp, showTimeStamp, clickTimeStamp;
 
-	public YKVec2 getDownPoint() {
+	public Vec2 getDownPoint() {
 		return downPoint;
 	}
 
-	public void setDownPoint(YKVec2 downPoint) {
+	public void setDownPoint(Vec2 downPoint) {
 		this.downPoint = downPoint;
 	}
 
-	public YKVec2 getUpPoint() {
+	public Vec2 getUpPoint() {
 		return upPoint;
 	}
 
-	public void setUpPoint(YKVec2 upPoint) {
+	public void setUpPoint(Vec2 upPoint) {
 		this.upPoint = upPoint;
 	}
 

@@ -2,10 +2,10 @@ package com.seldeno.sdk.ads.util;
 
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
-import com.seldeno.sdk.ads.models.bean.YeahkaAdsRequest;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.ads.models.bean.AdsRequest;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.google.gson.Gson;
 
@@ -19,21 +19,21 @@ public class YKRequestExecutor {
         YeahkaLogUtil.e("sendGetRequest: " + url);
         StringBuilder stringBuilder = new StringBuilder(url);
         try {
-            String paramStr = YKTransFormUtil.getUrlParamsByMap(adsRequest.objectToMap());
+            String paramStr = TransFormUtil.getUrlParamsByMap(adsRequest.objectToMap());
             stringBuilder.append("?").append(paramStr);
         } catch (Exception e) {
 
         }
         YeahkaLogUtil.e(url);
-        String jsonString = YeahkaReqManager.getExecutor().get(stringBuilder.toString(), YKMethodName.GET, "");
+        String jsonString = YeahkaReqManager.getExecutor().get(stringBuilder.toString(), MethodName.GET, "");
         return parse(jsonString);
     }
 
-    public YKAdResponse postRequest(YeahkaAdsRequest adsRequest) {
+    public YKAdResponse postRequest(AdsRequest adsRequest) {
         return sendPostRequest(adsRequest);
     }
 
-    private YKAdResponse sendPostRequest(YeahkaAdsRequest adsRequest) {
+    private YKAdResponse sendPostRequest(AdsRequest adsRequest) {
         Gson gson = new Gson();
         String adRequestStr = gson.toJson(adsRequest);
         String jsonString = "";

@@ -20,18 +20,18 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.seldeno.sdk.ads.models.YKMode;
-import com.seldeno.sdk.ads.models.bean.YKADSize;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YKApp;
-import com.seldeno.sdk.ads.models.bean.YKDevice;
-import com.seldeno.sdk.ads.models.bean.YKGeo;
-import com.seldeno.sdk.ads.models.bean.YKVideoAdsRequest;
-import com.seldeno.sdk.ads.models.bean.YeahkaAdsRequest;
+import com.seldeno.sdk.ads.models.bean.Device;
+import com.seldeno.sdk.ads.models.bean.Geo;
+import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.ads.models.bean.AdsRequest;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.model.YKAdConfig;
-import com.seldeno.sdk.core.util.YKAggUtil;
-import com.seldeno.sdk.core.util.YKAndroidUtil;
-import com.seldeno.sdk.core.util.YKStringUtil;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -51,8 +51,8 @@ public class YeahkaEntityGenerator {
     private SoftReference<WindowManager> softReferenceWindowsManager;
     private SoftReference<LocationManager> softReferenceLocationManager;
     private int telephonyPermission, isAccessFineLocation, isAccessCoarseLocation;
-    private YKVideoAdsRequest videoAdsRequest;
-    private SoftReference<YKAggUtil> aggUtilSoftReference;
+    private VideoAdsRequest videoAdsRequest;
+    private SoftReference<AggUtil> aggUtilSoftReference;
 
     private YeahkaEntityGenerator(Context context) {
         init(context);
@@ -94,7 +94,7 @@ public class YeahkaEntityGenerator {
         }
 
         if (aggUtilSoftReference == null || aggUtilSoftReference.get() == null)
-            aggUtilSoftReference = new SoftReference<YKAggUtil>(new YKAggUtil(context));
+            aggUtilSoftReference = new SoftReference<AggUtil>(new AggUtil(context));
 
         if (user_agent == null) {
             createWebView(context).destroy();
@@ -103,7 +103,7 @@ public class YeahkaEntityGenerator {
 
     public WebView createWebView(final Context context) {
         final WebView[] webView = {null};
-        if (YKAndroidUtil.isOnMainThread()) {
+        if (AndroidUtil.isOnMainThread()) {
             webView[0] = new WebView(context);
             WebSettings webSettings = webView[0].getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -150,8 +150,8 @@ public class YeahkaEntityGenerator {
         String[] imgtracking = entity.getImgtracking();
         String[] clktracking = entity.getThclkurl();
         String clickUrl;
-        if (!TextUtils.isEmpty(entity.getDeeplink()) && YKAndroidUtil.isDeepLink(entity.getDeeplink()) &&
-                YKAndroidUtil.deviceCanHandleIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getDeeplink())))) {
+        if (!TextUtils.isEmpty(entity.getDeeplink()) && AndroidUtil.isDeepLink(entity.getDeeplink()) &&
+                AndroidUtil.deviceCanHandleIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getDeeplink())))) {
             clickUrl = entity.getDeeplink();
         } else {
             clickUrl = entity.getClickurl();
@@ -228,13 +228,13 @@ public class YeahkaEntityGenerator {
     }
 
     @SuppressLint("MissingPermission")
-    public YeahkaAdsRequest getAdsRequest(final Context context, String publisherId, String ip, String adsType, YKADSize size,
+    public AdsRequest getAdsRequest(final Context context, String publisherId, String ip, String adsType, ADSize size,
                                           boolean supportLocation) {
 
-        YeahkaAdsRequest adsRequest = new YeahkaAdsRequest();
+        AdsRequest adsRequest = new AdsRequest();
         YKApp advertisingApp = new YKApp();
-        YKDevice ykDevice = new YKDevice();
-        YKGeo geo = new YKGeo();
+        Device ykDevice = new Device();
+        Geo geo = new Geo();
 
         // publisher information
         advertisingApp.setAds_id(publisherId);
@@ -257,21 +257,21 @@ public class YeahkaEntityGenerator {
 
         // device information
         ykDevice.setOs("0"); //android
-        ykDevice.setAnid(YKAggUtil.getAndroidId(context));
+        ykDevice.setAnid(AggUtil.getAndroidId(context));
         ykDevice.setOs_ver(Build.VERSION.RELEASE);
 
         if (softReferenceTelephonyManager.get() == null)
             init(context);
 
-        ykDevice.setCarrier(YKAggUtil.getOperatorName(softReferenceTelephonyManager.get()));
+        ykDevice.setCarrier(AggUtil.getOperatorName(softReferenceTelephonyManager.get()));
         ykDevice.setIp(ip);
-        ykDevice.setMac(YKAggUtil.getLocalMacAddress(context));
-        ykDevice.setConn(YKAggUtil.getConnType(context, softReferenceTelephonyManager.get()));
+        ykDevice.setMac(AggUtil.getLocalMacAddress(context));
+        ykDevice.setConn(AggUtil.getConnType(context, softReferenceTelephonyManager.get()));
         ykDevice.setManu(Build.MANUFACTURER.toLowerCase());
         SharedPreferences sharedPreferences = context.getSharedPreferences("adx", Context.MODE_PRIVATE);
         String matchPkg = sharedPreferences.getString("matchPkg", null);
         YeahkaLogUtil.d("matchPkg is: " + matchPkg);
-        if (!YKStringUtil.isEmpty(matchPkg))
+        if (!StringUtil.isEmpty(matchPkg))
             ykDevice.setCheckapps(Arrays.asList(matchPkg.split(",")));
 
         try {
@@ -280,7 +280,7 @@ public class YeahkaEntityGenerator {
         } catch (UnsupportedEncodingException e) {
             YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
         }
-        ykDevice.setImei(YKAggUtil.getDeviceIMEI(context));
+        ykDevice.setImei(AggUtil.getDeviceIMEI(context));
         ykDevice.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
 
         //get resolution
@@ -319,25 +319,25 @@ public class YeahkaEntityGenerator {
             init(context);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            adConfig.oaid = YKAggUtil.getOaid(context);
+            adConfig.oaid = AggUtil.getOaid(context);
         } else {
-            adConfig.imei = YKAggUtil.getDeviceIMEI(context);
+            adConfig.imei = AggUtil.getDeviceIMEI(context);
         }
 
         return adConfig;
     }
 
     @SuppressLint("MissingPermission")
-    public synchronized YKVideoAdsRequest getVideoAdsRequest(final Context context, String adId) {
+    public synchronized VideoAdsRequest getVideoAdsRequest(final Context context, String adId) {
         if (videoAdsRequest != null) {
             videoAdsRequest.setAdid(adId);
             return videoAdsRequest;
         }
 
-        videoAdsRequest = new YKVideoAdsRequest();
+        videoAdsRequest = new VideoAdsRequest();
         if (aggUtilSoftReference.get() == null)
             init(context);
-        videoAdsRequest.setConn(YKAggUtil.getConnType(context, softReferenceTelephonyManager.get()));
+        videoAdsRequest.setConn(AggUtil.getConnType(context, softReferenceTelephonyManager.get()));
 
         try {
             videoAdsRequest.setAppname(URLEncoder.encode(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context), "utf-8"));
@@ -349,20 +349,20 @@ public class YeahkaEntityGenerator {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        videoAdsRequest.setUuid(YKAggUtil.getDeviceIMEI(context));
-        videoAdsRequest.setMac(YKAggUtil.getLocalMacAddress(context));
+        videoAdsRequest.setUuid(AggUtil.getDeviceIMEI(context));
+        videoAdsRequest.setMac(AggUtil.getLocalMacAddress(context));
         videoAdsRequest.setDevicetype(1);
         videoAdsRequest.setAdid(adId);
         videoAdsRequest.setOsv(Build.VERSION.RELEASE);
-        videoAdsRequest.setBrand(YKAggUtil.getDeviceBrand());
-        videoAdsRequest.setHeight(YKAggUtil.getScreenHeight(context));
-        videoAdsRequest.setWidth(YKAggUtil.getScreenWidth(context));
+        videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
+        videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
+        videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype(String.valueOf(5));
         videoAdsRequest.setOs("0");
         videoAdsRequest.setDensity(displayMetrics.density);
-        videoAdsRequest.setAnid(YKAggUtil.getAndroidId(context));
+        videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");
-        videoAdsRequest.setCarrier(YKAggUtil.getOperatorName(softReferenceTelephonyManager.get()));
+        videoAdsRequest.setCarrier(AggUtil.getOperatorName(softReferenceTelephonyManager.get()));
         videoAdsRequest.setPkgname(context.getPackageName());
         videoAdsRequest.setOrientation(0);
         videoAdsRequest.setPw(displayMetrics.widthPixels);

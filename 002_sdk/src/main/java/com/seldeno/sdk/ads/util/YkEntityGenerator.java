@@ -19,12 +19,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.seldeno.sdk.ads.models.YKMode;
-import com.seldeno.sdk.ads.models.bean.YKADSize;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
-import com.seldeno.sdk.ads.models.bean.YKVideoAdsRequest;
-import com.seldeno.sdk.core.util.YKAggUtil;
-import com.seldeno.sdk.core.util.YKAndroidUtil;
+import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -39,12 +39,12 @@ import java.util.Locale;
 public class YkEntityGenerator {
     private SoftReference<LocationManager> softReferenceLocationManager;
     private SoftReference<TelephonyManager> softReferenceTelephonyManager;
-    private SoftReference<YKAggUtil> aggUtilSoftReference;
+    private SoftReference<AggUtil> aggUtilSoftReference;
 
     private SoftReference<WindowManager> softReferenceWindowsManager;
     private DisplayMetrics displayMetrics;
     private String user_agent = null;
-    private YKVideoAdsRequest videoAdsRequest;
+    private VideoAdsRequest videoAdsRequest;
     private int telephonyPermission;
     private int isAccessFineLocation;
     private int isAccessCoarseLocation;
@@ -110,7 +110,7 @@ public class YkEntityGenerator {
         }
 
         if (aggUtilSoftReference == null || aggUtilSoftReference.get() == null) {
-            aggUtilSoftReference = new SoftReference<YKAggUtil>(new YKAggUtil(context));
+            aggUtilSoftReference = new SoftReference<AggUtil>(new AggUtil(context));
         }
 
         if (user_agent == null) {
@@ -129,7 +129,7 @@ public class YkEntityGenerator {
      */
     public WebView createWebView(final Context context) {
         final WebView[] webView = {null};
-        if (YKAndroidUtil.isOnMainThread()) {
+        if (AndroidUtil.isOnMainThread()) {
             webView[0] = new WebView(context);
             WebSettings webSettings = webView[0].getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -180,9 +180,9 @@ public class YkEntityGenerator {
         // installed app can handle it. Otherwise the plain click URL is used.
         if (!TextUtils.isEmpty(entity.getDeeplink())
                 &&
-                YKAndroidUtil.isDeepLink(entity.getDeeplink())
+                AndroidUtil.isDeepLink(entity.getDeeplink())
                 &&
-                YKAndroidUtil.deviceCanHandleIntent(context,
+                AndroidUtil.deviceCanHandleIntent(context,
                         new Intent(Intent.ACTION_VIEW, Uri.parse(entity.getDeeplink())))
                 ) {
             clickUrl = entity.getDeeplink();
@@ -285,8 +285,8 @@ public class YkEntityGenerator {
      * Assemble request parameters
      */
     @SuppressLint("MissingPermission")
-    public YKAdsRequest getAdsRequest(Context context, String appKey, String aidi, YKADSize size) {
-        // A cleared YKAggUtil soft reference means the cached system services may be gone as well,
+    public YKAdsRequest getAdsRequest(Context context, String appKey, String aidi, ADSize size) {
+        // A cleared AggUtil soft reference means the cached system services may be gone as well,
         // so everything is rebuilt.
         if (aggUtilSoftReference.get() == null) {
             init(context);
@@ -298,7 +298,7 @@ public class YkEntityGenerator {
             request = new YKAdsRequest.Builder()
                     .setAppKey(appKey)
                     .setAdId(Long.valueOf(aidi))
-                    .setAppName(YKAggUtil.getAppName(context))
+                    .setAppName(AggUtil.getAppName(context))
                     .setAppVersion(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context))
                     .setAppPackage(context.getPackageName())
                     .setQuantity(1)
@@ -316,19 +316,19 @@ public class YkEntityGenerator {
      * Synchronized so that concurrent callers share one cached request object.
      */
     @SuppressLint("MissingPermission")
-    public synchronized YKVideoAdsRequest getVideoAdsRequest(Context context, String publisherId) {
+    public synchronized VideoAdsRequest getVideoAdsRequest(Context context, String publisherId) {
         // After the first build, only the ad id changes. Connection type, screen size and all
         // other fields keep the values from the first call.
         if (videoAdsRequest != null) {
             videoAdsRequest.setAdid(publisherId);
             return videoAdsRequest;
         }
-        videoAdsRequest = new YKVideoAdsRequest();
+        videoAdsRequest = new VideoAdsRequest();
         if (aggUtilSoftReference.get() == null) {
             init(context);
         }
 
-        videoAdsRequest.setConn(YKAggUtil.getConnType(context,
+        videoAdsRequest.setConn(AggUtil.getConnType(context,
                 softReferenceTelephonyManager.get()));
         try {
             // Application name, model and user agent are URL-encoded as UTF-8 before being stored.
@@ -341,25 +341,25 @@ public class YkEntityGenerator {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        videoAdsRequest.setUuid(YKAggUtil.getDeviceIMEI(context));
-        videoAdsRequest.setMac(YKAggUtil.getLocalMacAddress(context));
+        videoAdsRequest.setUuid(AggUtil.getDeviceIMEI(context));
+        videoAdsRequest.setMac(AggUtil.getLocalMacAddress(context));
         videoAdsRequest.setDevicetype(1);
         videoAdsRequest.setAdid(publisherId);
         videoAdsRequest.setOsv(android.os.Build.VERSION.RELEASE);
-        videoAdsRequest.setBrand(YKAggUtil.getDeviceBrand());
-        videoAdsRequest.setHeight(YKAggUtil.getScreenHeight(context));
-        videoAdsRequest.setWidth(YKAggUtil.getScreenWidth(context));
+        videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
+        videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
+        videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype(String.valueOf(5));
         videoAdsRequest.setOs("0");
         videoAdsRequest.setDensity(displayMetrics.density);
-        videoAdsRequest.setAnid(YKAggUtil.getAndroidId(context));
+        videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");
-        videoAdsRequest.setCarrier(YKAggUtil.getOperatorName(softReferenceTelephonyManager
+        videoAdsRequest.setCarrier(AggUtil.getOperatorName(softReferenceTelephonyManager
                 .get()));
         videoAdsRequest.setPkgname(context.getPackageName());
         videoAdsRequest.setOrientation(0);
         // Width and height here are the metrics captured in init, in pixels, separate from the
-        // YKAggUtil screen size set above.
+        // AggUtil screen size set above.
         videoAdsRequest.setPw(displayMetrics.widthPixels);
         videoAdsRequest.setPh(displayMetrics.heightPixels);
         return videoAdsRequest;

@@ -15,25 +15,25 @@ import android.widget.Toast;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
 import com.seldeno.sdk.ads.models.YKClickReportEvent;
 import com.seldeno.sdk.ads.models.YKMode;
-import com.seldeno.sdk.ads.models.YKVec2;
-import com.seldeno.sdk.ads.models.bean.YKADSize;
+import com.seldeno.sdk.ads.models.Vec2;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.ads.util.YKRequestExecutor;
 import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YkEntityGenerator;
-import com.seldeno.sdk.core.constants.YKAdMessage;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YKConfig;
-import com.seldeno.sdk.core.pi.IYKAD;
+import com.seldeno.sdk.core.pi.IAD;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.thread.YKLoadTask;
 import com.seldeno.sdk.core.thread.YKReloadTask;
 import com.seldeno.sdk.core.thread.YKWatchDogTask;
-import com.seldeno.sdk.core.util.YKAggUtil;
-import com.seldeno.sdk.core.util.YKAndroidUtil;
+import com.seldeno.sdk.core.util.AggUtil;
+import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.internal.Util;
 
-public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
+public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
 
     protected Handler updateHandler = new Handler(Looper.getMainLooper());
     boolean isInternalBrowser = false;
@@ -301,7 +301,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
                     touchMove = false;
                     downX = event.getX();
                     downY = event.getY();
-                    clickEvent.setDownPoint(new YKVec2((int) event.getRawX(), (int) event.getRawY()));
+                    clickEvent.setDownPoint(new Vec2((int) event.getRawX(), (int) event.getRawY()));
 
                 }
 
@@ -318,7 +318,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    clickEvent.setUpPoint(new YKVec2((int) event.getRawX(), (int) event.getRawY()));
+                    clickEvent.setUpPoint(new Vec2((int) event.getRawX(), (int) event.getRawY()));
                     clickEvent.setClickTimeStamp(String.valueOf(System.currentTimeMillis()));
                     clickEvent.setWidth(YeahkaAdsView.this.getWidth());
                     clickEvent.setHeight(YeahkaAdsView.this.getHeight());
@@ -356,7 +356,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             List<String> click_url = adsBean.getClick_url();
             if (click_url != null && !click_url.isEmpty()) {
                 for (String url : click_url) {
-                    doClicking(YKAggUtil.replaceOne(url, clickEvent));
+                    doClicking(AggUtil.replaceOne(url, clickEvent));
 
                 }
             }
@@ -394,7 +394,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             public void onDownloadSuccess(String result) {
                 doTracking(adEntity.getDownloaded_urls());
                 doTracking(adEntity.getInstall_urls());
-                YKAndroidUtil.installAPK(getContext().getApplicationContext(), result, adEntity.getInstalled_urls());
+                AndroidUtil.installAPK(getContext().getApplicationContext(), result, adEntity.getInstalled_urls());
             }
 
             @Override
@@ -419,17 +419,17 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
         if (tracking == null) {
             return;
         }
-        List<String> trackList = YKAggUtil.replaceClickEvents(tracking, clickEvent);
+        List<String> trackList = AggUtil.replaceClickEvents(tracking, clickEvent);
 
         for (String track : trackList) {
-            YeahkaReqManager.getExecutor().send(track, YKMethodName.GET, "");
+            YeahkaReqManager.getExecutor().send(track, MethodName.GET, "");
         }
     }
 
     public void doClicking(String clickingurl) {
 
         if (!TextUtils.isEmpty(clickingurl)) {
-            YeahkaReqManager.getExecutor().send(clickingurl, YKMethodName.GET, "");
+            YeahkaReqManager.getExecutor().send(clickingurl, MethodName.GET, "");
         }
     }
 
@@ -438,10 +438,10 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             return;
         }
 
-        List<String> trackList = YKAggUtil.replaceClickEvents(imptracking, clickEvent);
+        List<String> trackList = AggUtil.replaceClickEvents(imptracking, clickEvent);
         for (String track : trackList) {
 
-                YeahkaReqManager.getExecutor().send(track, YKMethodName.GET, "");
+                YeahkaReqManager.getExecutor().send(track, MethodName.GET, "");
 
         }
     }
@@ -460,7 +460,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
         YeahkaReqManager.getInstance(getContext());
         YKRequestExecutor ykRequestExecutor = new YKRequestExecutor();
 
-        response = ykRequestExecutor.getRequest(YkEntityGenerator.getInstance(getContext()).getAdsRequest(getContext(), appKey, adid, new YKADSize(width, height)), YKConfig.getYkAdUrl());
+        response = ykRequestExecutor.getRequest(YkEntityGenerator.getInstance(getContext()).getAdsRequest(getContext(), appKey, adid, new ADSize(width, height)), YKConfig.getYkAdUrl());
         YeahkaLogUtil.e("loadContent  response = " + response);
         try {
 
@@ -476,7 +476,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
                 YeahkaLogUtil.d("response is null");
                 watchDogTimer.cancel();
                 if (iAdListener != null) {
-                    iAdListener.onNoAD(new YKAdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+                    iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
                 }
 
             }
@@ -484,7 +484,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
             YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
             if (iAdListener != null) {
                 YeahkaLogUtil.d("notify iAdListener: " + iAdListener.getClass().getName());
-                iAdListener.onNoAD(new YKAdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+                iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
             }
             YeahkaLogUtil.e(e.getMessage());
         }
@@ -502,7 +502,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IYKAD {
 
     public void timeout() {
         if (iAdListener != null) {
-            iAdListener.onNoAD(new YKAdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+            iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
         }
 
     }

@@ -14,11 +14,11 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
-import com.seldeno.sdk.core.constants.YKAdMessage;
-import com.seldeno.sdk.core.managers.YKInitHelper;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
@@ -69,7 +69,7 @@ public class YeahkaSplash extends YeahkaAdsView {
         if (context instanceof Activity) {
             // Callbacks are registered only for an Activity context, because each callback matches
             // the incoming activity against this context by identity.
-            YKInitHelper.getInstance(context).setActivityLifecycleCallbacks(new YKInitHelper.MyActivityLifecycleCallbacks() {
+            InitHelper.getInstance(context).setActivityLifecycleCallbacks(new InitHelper.MyActivityLifecycleCallbacks() {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -119,8 +119,8 @@ public class YeahkaSplash extends YeahkaAdsView {
                     if (activity == context) {
                         // Clear the shared callbacks only if they are still this instance, so
                         // callbacks registered later by another splash are not removed.
-                        if (YKInitHelper.getInstance(context).getActivityLifecycleCallbacks() == this) {
-                            YKInitHelper.getInstance(context).setActivityLifecycleCallbacks(null);
+                        if (InitHelper.getInstance(context).getActivityLifecycleCallbacks() == this) {
+                            InitHelper.getInstance(context).setActivityLifecycleCallbacks(null);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class YeahkaSplash extends YeahkaAdsView {
         // A null or empty list ends here with onNoAD, code 10000, and shows no views.
         if (ads == null || ads.isEmpty()) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new YKAdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             }
             return;
         }
@@ -288,11 +288,11 @@ public class YeahkaSplash extends YeahkaAdsView {
                     @Override
                     public void run() {
                         try {
-                            bitmap = YKAggUtil.createBitmap(picUrl);
+                            bitmap = AggUtil.createBitmap(picUrl);
 
                             // This onNoAD runs on the scheduler thread, not the UI thread.
                             if (bitmap == null && iAdListener != null) {
-                               iAdListener.onNoAD(new YKAdMessage(10000, "no ad..."));
+                               iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
                             }
 
                             updateHandler.post(new Runnable() {
@@ -336,7 +336,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         } else {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new YKAdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             }
         }
     }
@@ -357,7 +357,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         if (adEntity == null) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new YKAdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             }
             return;
         }

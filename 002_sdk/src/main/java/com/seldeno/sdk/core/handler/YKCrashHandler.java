@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -153,7 +153,7 @@ public class YKCrashHandler implements Thread.UncaughtExceptionHandler{
             paramHashMap.put("model",Build.MODEL);
             //设备制造商
             paramHashMap.put("brand",Build.BRAND);
-            paramHashMap.put("deviceid", YKAggUtil.getDeviceIMEI(ctx));
+            paramHashMap.put("deviceid", AggUtil.getDeviceIMEI(ctx));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,12 +2,12 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
 
@@ -49,7 +49,7 @@ public class NativeADManager extends YKAdsConfigManager implements IYeahkaAdList
     protected boolean isSupportedRation(YKRation ration) {
         if (ration != null) {
             // The server type is mapped to the client numbering before comparing.
-            return AD_TYPE == YKTransFormUtil.STYPE2CTYPE(ration.getServerAdType());
+            return AD_TYPE == TransFormUtil.STYPE2CTYPE(ration.getServerAdType());
         } else {
             return false;
         }
@@ -62,7 +62,7 @@ public class NativeADManager extends YKAdsConfigManager implements IYeahkaAdList
     protected void onNoRation() {
         // With no listener set, the no-ad case is silent.
         if (iAdListener != null) {
-            iAdListener.onNoAD(new YKAdMessage(10000, "请联系运营人员配置广告"));
+            iAdListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
         }
     }
 

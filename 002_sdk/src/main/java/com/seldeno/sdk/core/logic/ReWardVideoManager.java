@@ -5,7 +5,7 @@ import android.content.Context;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class ReWardVideoManager extends YKAdsConfigManager {
 	@Override
 	protected boolean isSupportedRation(YKRation ration) {
 		if(ration != null){
-			return AD_TYPE == YKTransFormUtil.STYPE2CTYPE(ration.getServerAdType());
+			return AD_TYPE == TransFormUtil.STYPE2CTYPE(ration.getServerAdType());
 		}
 		return false;
 	}

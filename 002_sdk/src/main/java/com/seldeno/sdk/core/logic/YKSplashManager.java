@@ -3,11 +3,11 @@ package com.seldeno.sdk.core.logic;
 import android.content.Context;
 
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYKSplashManager;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class YKSplashManager extends YKAdsConfigManager implements IYKSplashMana
 	@Override
 	protected boolean isSupportedRation(YKRation ration) {
 		if(ration != null){
-			return AD_TYPE == YKTransFormUtil.STYPE2CTYPE(ration.getServerAdType());
+			return AD_TYPE == TransFormUtil.STYPE2CTYPE(ration.getServerAdType());
 		}
 		return false;
 	}
@@ -55,7 +55,7 @@ public class YKSplashManager extends YKAdsConfigManager implements IYKSplashMana
 	protected void onNoRation() {
 		// With no listener set, the no-ad case is silent.
 		if(splashAdListener != null){
-			splashAdListener.onNoAD(new YKAdMessage(10000, "请联系运营人员配置广告"));
+			splashAdListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
 		}
 	}
 	

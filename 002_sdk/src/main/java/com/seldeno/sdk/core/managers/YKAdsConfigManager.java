@@ -10,7 +10,7 @@ import com.seldeno.sdk.core.model.ConfigResBean;
 import com.seldeno.sdk.core.model.YKAdConfigResBean;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
-import com.seldeno.sdk.core.util.YKStringUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.google.gson.Gson;
 
@@ -147,7 +147,7 @@ public abstract class YKAdsConfigManager {
     private void getConfigFromServer() {
         YeahkaLogUtil.e("ADID : " + adid + '\t' + "key: " + key);
         String contentStr = YeahkaReqManager.getInstance(contextReference.get()).pullAdConfig(key, adid, context);
-        if (!YKStringUtil.isEmpty(contentStr)) {
+        if (!StringUtil.isEmpty(contentStr)) {
             YeahkaLogUtil.e(contentStr);
             try {
                 YKAdConfigResBean config = gson.fromJson(contentStr, YKAdConfigResBean.class);
@@ -217,7 +217,7 @@ public abstract class YKAdsConfigManager {
         // again.
         long lastConfigTime = sharedPreferences.getLong("last_config_time", 0);
         long currentTime = System.currentTimeMillis();
-        if (!YKStringUtil.isEmpty(jsonString)) {
+        if (!StringUtil.isEmpty(jsonString)) {
             YeahkaLogUtil.d("从本地SharedPreferences获取广告位配置。。。");
             final ConfigResBean config = gson.fromJson(jsonString, ConfigResBean.class);
             // The cache is used only while younger than pull_internal, compared in milliseconds.

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.pi.IYeahkaModuleManager;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.lang.ref.SoftReference;
@@ -59,7 +59,7 @@ public class YeahkaChannelRegistryManager {
         }
 
         // 首先获取 IYeahkaModuleManager 的实现类，加载他们，然后去调用它们的getClassName()方法，加载适配器实现类
-        List<String> ManagerClazzNames = YKAggUtil.getConfigValueByKeyWords(context.getApplicationContext(), "AdChannel_");
+        List<String> ManagerClazzNames = AggUtil.getConfigValueByKeyWords(context.getApplicationContext(), "AdChannel_");
 
         for (String name : ManagerClazzNames) {
 

@@ -3,7 +3,7 @@ package com.seldeno.sdk.core.managers;
 import android.content.Context;
 
 import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.model.YKAdConfig;
 import com.seldeno.sdk.core.model.YKConfig;
 import com.seldeno.sdk.core.net.YeahkaRequestFactory;
@@ -48,20 +48,20 @@ public class YeahkaReqManager {
      * Sends the params with GET. post sends the same arguments with POST.
      */
     public void report(String url, String params) {
-        executor.send(url, YKMethodName.GET, params);
+        executor.send(url, MethodName.GET, params);
     }
 
     public void post(String url, String params){
-        executor.send(url, YKMethodName.POST, params);
+        executor.send(url, MethodName.POST, params);
     }
 
     public String pullConfig(String url) {
-        return executor.get(url, YKMethodName.GET, null);
+        return executor.get(url, MethodName.GET, null);
     }
 
     public String pullAdConfig(String key, String adid, Context context) {
         YKAdConfig adConfig = YeahkaEntityGenerator.getInstance(context).getAdsRequest(context, adid, key);
-        return executor.get(buildParamsUrl(adConfig), YKMethodName.GET, null);
+        return executor.get(buildParamsUrl(adConfig), MethodName.GET, null);
     }
 
     public static IYKRequestExecutor getExecutor() {

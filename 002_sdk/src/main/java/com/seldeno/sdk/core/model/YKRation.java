@@ -2,7 +2,7 @@ package com.seldeno.sdk.core.model;
 
 import android.support.annotation.Keep;
 
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.io.Serializable;
 
@@ -76,7 +76,7 @@ public class YKRation implements Comparable<YKRation>, Serializable {
         // For example, channel_id 3 and a client type of 2 give 302. Different channels keep
         // different results only while the converted type stays between 0 and 99.
         int real_type = 0;
-            real_type = YKTransFormUtil.STYPE2CTYPE(adtype);
+            real_type = TransFormUtil.STYPE2CTYPE(adtype);
             real_type = channel_id * 100 + real_type;
         return real_type;
     }

@@ -1,20 +1,20 @@
 package com.seldeno.sdk.core.net;
 
-import com.seldeno.sdk.core.constants.YKMethodName;
-import com.seldeno.sdk.core.pi.IYKNetWorkResponse;
+import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.pi.INetWorkResponse;
 import com.seldeno.sdk.core.pi.IYKRequestExecutor;
-import com.seldeno.sdk.core.util.YKStringUtil;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 /**
- * Delegates every request to YeahkaNetHelper. close only logs and releases nothing.
+ * Delegates every request to NetHelper. close only logs and releases nothing.
  */
 public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
 
     @Override
     public void setUA(String UA) {
-        YeahkaNetHelper.setUA(UA);
+        NetHelper.setUA(UA);
     }
 
     @Override
@@ -23,23 +23,23 @@ public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
     }
 
     @Override
-    public void send(String url, YKMethodName methodName, String params) {
+    public void send(String url, MethodName methodName, String params) {
         switch (methodName) {
             case POST:
-                YeahkaNetHelper.doPostRequest(url, params, 1);
+                NetHelper.doPostRequest(url, params, 1);
                 break;
             case GET:
                 String fullUrl;
                 // Empty params send the url unchanged.
-                if (YKStringUtil.isEmpty(params)) {
-                    YeahkaNetHelper.sendGetRequest(url);
+                if (StringUtil.isEmpty(params)) {
+                    NetHelper.sendGetRequest(url);
                 } else {
                     StringBuffer stringBuffer = new StringBuffer(url);
                     // params is a JSON string, turned into a map and then a query string. A "?" is
                     // always appended, so url is expected to carry no query of its own.
-                    String paramStr = YKTransFormUtil.getUrlParamsByMap(YKTransFormUtil.json2map(params));
+                    String paramStr = TransFormUtil.getUrlParamsByMap(TransFormUtil.json2map(params));
                     fullUrl = stringBuffer.append("?").append(paramStr).toString();
-                    YeahkaNetHelper.sendGetRequest(fullUrl);
+                    NetHelper.sendGetRequest(fullUrl);
                 }
                 break;
             // Other method names send nothing.
@@ -49,16 +49,16 @@ public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
     }
 
     @Override
-    public String get(String url, YKMethodName methodName, String params) {
+    public String get(String url, MethodName methodName, String params) {
         String res = null;
         YeahkaLogUtil.d("RequestManager get: url = " + url + " methodName = " + methodName.getName() + "\n params = " + params);
         switch (methodName) {
             case POST:
-                res = YeahkaNetHelper.doPostRequest(url, params, 1);
+                res = NetHelper.doPostRequest(url, params, 1);
                 break;
             // Any method other than POST is fetched as GET, and params are not sent on this path.
             default:
-                res = YeahkaNetHelper.doGetHttpResponse(url, 1);
+                res = NetHelper.doGetHttpResponse(url, 1);
                 break;
         }
         return res;
@@ -66,7 +66,7 @@ public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
 
     @Deprecated
     @Override
-    public byte[] getBytes(String url, YKMethodName methodName, String params) {
+    public byte[] getBytes(String url, MethodName methodName, String params) {
         // No request is made and the result is always an empty array.
         byte[] bytes = new byte[0];
         YeahkaLogUtil.d("RequestManager getBytes :  url = " + url + " methodName = " + methodName.getName() + "\n params = " + params);
@@ -74,7 +74,7 @@ public class YeahkaOkHttpRequestManager implements IYKRequestExecutor {
     }
 
     @Override
-    public void get(final String url, final YKMethodName methodName, final String params, final IYKNetWorkResponse iNetWorkResponse) {
+    public void get(final String url, final MethodName methodName, final String params, final INetWorkResponse iNetWorkResponse) {
         // Runs the blocking get on the shared pool, so the callback fires on a pool thread rather
         // than the UI thread. With a null callback the result is dropped.
         YeahkaThreadExecutor.getInstance().addTask(new Runnable() {

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.pi;
 
-import com.seldeno.sdk.core.constants.YKMethodName;
+import com.seldeno.sdk.core.constants.MethodName;
 
 /**
  * Replaceable at runtime through YeahkaRequestFactory.setRequestManager. The three-argument get
@@ -26,7 +26,7 @@ public interface IYKRequestExecutor {
      * @param methodName get post
      * @param params     参数
      */
-    void send(String restApi, YKMethodName methodName, String params);
+    void send(String restApi, MethodName methodName, String params);
 
     /**
      * get请求
@@ -35,7 +35,7 @@ public interface IYKRequestExecutor {
      * @param methodName get post
      * @param params     参数
      */
-    String get(String restApi, YKMethodName methodName, String params);
+    String get(String restApi, MethodName methodName, String params);
 
     /**
      * byte[] get
@@ -45,11 +45,11 @@ public interface IYKRequestExecutor {
      * @param params     参数
      */
     @Deprecated
-    byte[] getBytes(String restApi, YKMethodName methodName, String params);
+    byte[] getBytes(String restApi, MethodName methodName, String params);
 
     /**
      * 依据iNetWorkResponse返回结果
      */
-    void get(String restApi, YKMethodName methodName, String params,
-             IYKNetWorkResponse iNetWorkResponse);
+    void get(String restApi, MethodName methodName, String params,
+             INetWorkResponse iNetWorkResponse);
 }

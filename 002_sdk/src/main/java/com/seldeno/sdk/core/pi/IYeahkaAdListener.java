@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.pi;
 
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 
 /**
  * Common ad lifecycle callbacks. A failure arrives through onNoAD as a message, not an exception.
@@ -17,7 +17,7 @@ public interface IYeahkaAdListener {
 
     public abstract void onADClose();
 
-    public abstract void onNoAD(YKAdMessage yeahkaAdMessage);
+    public abstract void onNoAD(AdMessage yeahkaAdMessage);
 
     public abstract void onADDismissed();
 }

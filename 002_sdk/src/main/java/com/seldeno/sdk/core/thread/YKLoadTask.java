@@ -1,13 +1,13 @@
 package com.seldeno.sdk.core.thread;
 
-import com.seldeno.sdk.core.pi.IYKAD;
+import com.seldeno.sdk.core.pi.IAD;
 
 import java.lang.ref.SoftReference;
 
 /**
  * The soft reference lets the target be collected before the task runs, and then run does nothing.
  */
-public class YKLoadTask<T extends IYKAD> implements Runnable {
+public class YKLoadTask<T extends IAD> implements Runnable {
 
     private SoftReference<T> softReference;
 

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.thread;
 
-import com.seldeno.sdk.core.pi.IYKAD;
+import com.seldeno.sdk.core.pi.IAD;
 
 import java.lang.ref.SoftReference;
 import java.util.TimerTask;
@@ -9,7 +9,7 @@ import java.util.TimerTask;
  * Loads the next ad on the timer thread. Once the target is collected it skips quietly, and a
  * repeating schedule is not cancelled here.
  */
-public class YKReloadTask<T extends IYKAD> extends TimerTask {
+public class YKReloadTask<T extends IAD> extends TimerTask {
 
     private SoftReference<T> softReference;
 

@@ -1,8 +1,12 @@
 package com.seldeno.sdk.core.util;
 
+import com.seldeno.sdk.comm.util.AndroidUtil;
+
+import com.seldeno.sdk.comm.util.StringUtil;
+
 import android.content.Context;
 
-import com.seldeno.sdk.core.net.YeahkaNetHelper;
+import com.seldeno.sdk.core.net.NetHelper;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 
 import java.io.File;
@@ -63,8 +67,8 @@ public class YKHttpRequestUtil {
 
 	public static void download(final Context context, String url, final OnYKDownloadListener listener,
 			final int type) {
-		Request request = YeahkaNetHelper.buildMyRequest(url);
-		YeahkaNetHelper.getClient().newCall(request).enqueue(new Callback() {
+		Request request = NetHelper.buildMyRequest(url);
+		NetHelper.getClient().newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				YeahkaLogUtil.d("download onFailure " + e.getLocalizedMessage());
@@ -75,7 +79,7 @@ public class YKHttpRequestUtil {
 			public void onResponse(Call call, Response response) throws IOException {
 				call.request();
 				HttpUrl httpUrl = response.request().url();
-				String taskId = YKStringUtil.pathToIntMD5(httpUrl.toString());
+				String taskId = StringUtil.toIntMD5(httpUrl.toString());
 				listener.onDownloadStart(taskId);
 				File tFile = null;
 				InputStream is = null;
@@ -91,12 +95,12 @@ public class YKHttpRequestUtil {
 					case DOWNLOAD_TYPE_APK:
 						tempFileSuffix = TEMP_APK_SUFFIX;
 						complateFileSufffix = COMPLETE_APK_SUFFIX;
-						saveDir = YKAndroidUtil.isExistDir(context, APK_PATH);
+						saveDir = AndroidUtil.isExistDir(context, APK_PATH);
 						break;
 					case DOWNLOAD_TYPE_VIDEO:
 						tempFileSuffix = TEMP_VIDEO_SUFFIX;
 						complateFileSufffix = COMPLETE_VIDEO_SUFFIX;
-						saveDir = YKAndroidUtil.isExistDir(context, VIDEO_PATH);
+						saveDir = AndroidUtil.isExistDir(context, VIDEO_PATH);
 						break;
 					}
 					try {

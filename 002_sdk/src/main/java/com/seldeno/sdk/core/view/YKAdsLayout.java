@@ -16,18 +16,18 @@ import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.YeahakAdAdapter;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.IYKSplashManager;
-import com.seldeno.sdk.core.pi.IYKVideoListener;
+import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.thread.YKInitRunnable;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YKSharedPreferencesUtils;
-import com.seldeno.sdk.core.util.YKStringUtil;
-import com.seldeno.sdk.core.util.YKTransFormUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
+import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.wrapper.IYKAdsLayout;
 
@@ -88,13 +88,13 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 
 	}
 
-	public IYKVideoListener videoListener; // 视频回调接口
+	public IVideoListener videoListener; // 视频回调接口
 
-	public IYKVideoListener getVideoListener() {
+	public IVideoListener getVideoListener() {
 		return videoListener;
 	}
 
-	public void setVideoListener(IYKVideoListener videoListener) {
+	public void setVideoListener(IVideoListener videoListener) {
 		this.videoListener = videoListener;
 	}
 
@@ -148,18 +148,18 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 			getPublicParams();
 		}
 		long rd = System.currentTimeMillis();
-		firstToken = this.key + "||" + YKAggUtil.getDeviceIMEI(getContext()) + "|" + rd;
+		firstToken = this.key + "||" + AggUtil.getDeviceIMEI(getContext()) + "|" + rd;
 		// 统计地址只拼接，不发送
 		String.format("http://sdktj.adsdk.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", this.key, // key
 				"total", // type
 				"req", // req resp disp clk succ resp_err
 				rd, new String(Base64.encode((publicParams + "&adtype=" + getType()).getBytes(), Base64.DEFAULT)),
-				YKStringUtil.toMD5(firstToken));
+				StringUtil.toMD5(firstToken));
 	}
 
 	// 从配置中读取SDK_KEY
 	private String getSDKKey(Context ctx) {
-		Iterator iterator = YKAggUtil.getConfigValueByKeyWords(ctx, "SDK_KEY").iterator();
+		Iterator iterator = AggUtil.getConfigValueByKeyWords(ctx, "SDK_KEY").iterator();
 		if (iterator.hasNext()) {
 			String key = (String) iterator.next();
 			return key;
@@ -234,7 +234,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 			return;
 		}
 
-		if (isScreenLocked() || !YKAggUtil.isConnectInternet(getContext())) { // 锁屏或无网络时,一定延时后再处理
+		if (isScreenLocked() || !AggUtil.isConnectInternet(getContext())) { // 锁屏或无网络时,一定延时后再处理
 			YeahkaLogUtil.d("screen is locked");
 
 			handleAdWithDelay(5);
@@ -261,7 +261,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 					// 超过人数 走轮播逻辑
 					if (!adsConfigManager.hasNext())// 是否存在下一个
 					{
-						noAd(this.nextRation.getServerAdType(), new YKAdMessage(10000, "NO AD"));// 通知广告
+						noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
 					} else {
 						rotateAd();
 					}
@@ -270,7 +270,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 					YeahakAdAdapter.handleOne(this, this.nextRation);
 				}
 			} else {
-				noAd(this.nextRation.getServerAdType(), new YKAdMessage(10000, "NO AD"));// 通知广告
+				noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
 			}
 
 		}
@@ -290,13 +290,13 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	// 没有下一次继续重新轮播
 	public void noAdWithNoRation(int s_type) {
 
-		this.noAd(s_type, new YKAdMessage(10000, "次数已用完"));
+		this.noAd(s_type, new AdMessage(10000, "次数已用完"));
 
 	}
 
 	// 通知广告
-	public void noAd(int s_type, YKAdMessage msg) {
-		int c_type = YKTransFormUtil.STYPE2CTYPE(s_type);
+	public void noAd(int s_type, AdMessage msg) {
+		int c_type = TransFormUtil.STYPE2CTYPE(s_type);
 		switch (c_type) {
 		case 1:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
@@ -395,16 +395,16 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 			TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 			if (manager != null) {
 				publicParams = "ua=" + URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8") + "&osv=" + Build.VERSION.SDK_INT
-						+ "&brand=" + YKAggUtil.getDeviceBrand() + "&model=" + YKAggUtil.getDeviceModel() + "&pw="
-						+ YKAggUtil.getScreenWidth(getContext()) + "&ph=" + YKAggUtil.getScreenHeight(getContext())
-						+ "&carrier=" + YKAggUtil.getOperatorName(manager) + "&conn="
-						+ YKAggUtil.getConnType(getContext(), manager) + "&os=" + 0 + ""
-						+ "&uuid=" + YKAggUtil.getDeviceIMEI(getContext()) + "&anid="
-						+ YKAggUtil.getAndroidId(getContext()) + "&mac="
-						+ YKAggUtil.getLocalMacAddress(getContext()) +
+						+ "&brand=" + AggUtil.getDeviceBrand() + "&model=" + AggUtil.getDeviceModel() + "&pw="
+						+ AggUtil.getScreenWidth(getContext()) + "&ph=" + AggUtil.getScreenHeight(getContext())
+						+ "&carrier=" + AggUtil.getOperatorName(manager) + "&conn="
+						+ AggUtil.getConnType(getContext(), manager) + "&os=" + 0 + ""
+						+ "&uuid=" + AggUtil.getDeviceIMEI(getContext()) + "&anid="
+						+ AggUtil.getAndroidId(getContext()) + "&mac="
+						+ AggUtil.getLocalMacAddress(getContext()) +
 						"&adid=" + key + "&appname="
-						+ URLEncoder.encode(YKAggUtil.getAppName(getContext()), "utf-8") + "&pkgname="
-						+ YKAggUtil.getPackageName(getContext()) + "&appv=" + YKAggUtil.getAPPVersionName(getContext())
+						+ URLEncoder.encode(AggUtil.getAppName(getContext()), "utf-8") + "&pkgname="
+						+ AggUtil.getPackageName(getContext()) + "&appv=" + AggUtil.getAPPVersionName(getContext())
 						+ "&stag= 1.0.0";
 			}
 		} catch (UnsupportedEncodingException e) {

@@ -3,7 +3,7 @@ package com.seldeno.sdk.ads.rewardvideo;
 import android.app.Activity;
 
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 /**
  * 激励视频加载
@@ -39,7 +39,7 @@ public class ReWardVideoHandler {
         if(reWardVideoView != null)
             reWardVideoView.show();
         else
-            LogUtil.d("视频没有加载！！！ 请先加载");
+            YeahkaLogUtil.d("视频没有加载！！！ 请先加载");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.seldeno.sdk.comm.managers.RewardVideoManager;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
 
@@ -42,7 +42,7 @@ public class ReWardVideoView extends AdRotationView {
     public void rotateAd() {
         // Picks the next ration, logs it, and hands off to handleAd.
         this.nextRation = this.adsConfigManager.nextRation();
-        LogUtil.d(new StringBuilder("current ration is: ").append(String.valueOf(this.nextRation)).toString());
+        YeahkaLogUtil.d(new StringBuilder("current ration is: ").append(String.valueOf(this.nextRation)).toString());
         this.handleAd();
     }
 
@@ -53,14 +53,14 @@ public class ReWardVideoView extends AdRotationView {
      */
     private void handleAd() {
         if (this.nextRation == null) {
-            LogUtil.d("nextRation is null!");
+            YeahkaLogUtil.d("nextRation is null!");
             this.rotateAdByThread();
             return;
         }
 
         //判断网络
         if (!DeviceInfoUtil.isNetworkAvailable(this.getContext())) {
-            LogUtil.d("network is unavailable");
+            YeahkaLogUtil.d("network is unavailable");
             this.rotateThreadedPri(5);
             return;
         }
@@ -70,7 +70,7 @@ public class ReWardVideoView extends AdRotationView {
         try {
             AdNetworkAdapter.handleOne(this, this.nextRation);
         } catch (Throwable e) {
-            LogUtil.e(new StringBuilder("Caught an exception in adapter:").append(e).toString());
+            YeahkaLogUtil.e(new StringBuilder("Caught an exception in adapter:").append(e).toString());
             this.rollover();
         }
     }

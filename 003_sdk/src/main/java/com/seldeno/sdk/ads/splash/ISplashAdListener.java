@@ -1,6 +1,6 @@
 package com.seldeno.sdk.ads.splash;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 
 /**
  * Splash callbacks, set on SplashAdManager through SplashView.setSplashAdListener.

@@ -33,14 +33,14 @@ import com.seldeno.sdk.comm.adapters.RewardVideoAdapter;
 import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.models.bean.ADVideoEntity;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
-import com.seldeno.sdk.comm.net.NetHelper;
+import com.seldeno.sdk.core.net.NetHelper;
 import com.seldeno.sdk.comm.pi.OnDownloadListener;
 import com.seldeno.sdk.comm.util.ExternalDirUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.util.ExternalDirUtil$1;
-import com.seldeno.sdk.comm.view.AggRewardVideoView;
-import com.seldeno.sdk.comm.view.RewardVideoContainer;
+import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
+import com.seldeno.sdk.ads.view.RewardVideoContainer;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     private ImageView completeImage;
 
     private RewardVideoContainer bottomContainer;
-    private AggRewardVideoView videoView;
+    private YKAggRewardVideoView videoView;
     private TextView descText;
     private TextView titleText;
     private TextView completeDescText;
@@ -158,7 +158,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         completeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.d("onClick    " + clickType);
+                YeahkaLogUtil.d("onClick    " + clickType);
                 handleClick(clickType);
             }
         });
@@ -250,7 +250,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                LogUtil.d("onError: " + what + "  extra  " + extra);
+                YeahkaLogUtil.d("onError: " + what + "  extra  " + extra);
                 if (RewardVideoAdapter.videoListener != null) {
                     RewardVideoAdapter.videoListener.onShowFail("视频播放失败");
                 }
@@ -354,7 +354,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         @Override
                         public void onDownloadFailed() {
                             downloading = false;
-                            LogUtil.d("onDownloadFailed");
+                            YeahkaLogUtil.d("onDownloadFailed");
                         }
                     };
                     Request request = NetHelper.buildMyRequest(url);
@@ -431,7 +431,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     };
 
     void installApk() {
-        LogUtil.d("installAPK");
+        YeahkaLogUtil.d("installAPK");
         File file = null;
         try {
             String dir = ExternalDirUtil.ensureExternalDir(this, "/aggsdk_down/");

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.models.Ration;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 
@@ -83,7 +83,7 @@ public abstract class AdNetworkAdapter
 
     // 错误的适配类型
     private static AdNetworkAdapter unknownAdNetwork(AdRotationView view, Ration ration) {
-        LogUtil.d("Unsupported ration type: " + ration.getAdtype());
+        YeahkaLogUtil.d("Unsupported ration type: " + ration.getAdtype());
         return null;
     }
 
@@ -252,7 +252,7 @@ public abstract class AdNetworkAdapter
 
     // 上报下级收集请求状态:失败
     public void onFailed(final AdRotationView view, final Ration ration) {
-        LogUtil.d("AggAdapter  onFailed " + ration.toString());
+        YeahkaLogUtil.d("AggAdapter  onFailed " + ration.toString());
 
         ReqManager.getInstance(view.activityReference.get()).storeInfo(view, ration.getAdtype(), "fail");
         // Records the failure, then rotates with 15, not the 0 used when no adapter exists.

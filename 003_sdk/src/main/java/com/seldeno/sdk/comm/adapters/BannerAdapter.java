@@ -2,13 +2,13 @@ package com.seldeno.sdk.comm.adapters;
 
 import android.app.Activity;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.view.c;
 
@@ -46,7 +46,7 @@ public class BannerAdapter
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("BannerAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("BannerAdapter load failed e = " + e.toString());
         }
     }
 
@@ -57,7 +57,7 @@ public class BannerAdapter
 
     @Override
     public void handle() {
-        LogUtil.d("Into Banner Logic");
+        YeahkaLogUtil.d("Into Banner Logic");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -99,7 +99,7 @@ public class BannerAdapter
 
     @Override
     public void onADReceive() {
-        LogUtil.d("onADReceive");
+        YeahkaLogUtil.d("onADReceive");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -113,7 +113,7 @@ public class BannerAdapter
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onAdPresent");
+        YeahkaLogUtil.d("onAdPresent");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -126,7 +126,7 @@ public class BannerAdapter
 
     @Override
     public void onADClicked() {
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -150,7 +150,7 @@ public class BannerAdapter
     @Override
     public void onNoAD(AdMessage msg) {
 
-        LogUtil.d("BannerAdapter request ad failed!");
+        YeahkaLogUtil.d("BannerAdapter request ad failed!");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;

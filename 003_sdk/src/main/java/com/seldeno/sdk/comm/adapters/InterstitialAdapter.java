@@ -3,13 +3,13 @@ package com.seldeno.sdk.comm.adapters;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.view.d;
 
@@ -46,7 +46,7 @@ public class InterstitialAdapter
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("InterstitialAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("InterstitialAdapter load failed e = " + e.toString());
         }
     }
 
@@ -57,7 +57,7 @@ public class InterstitialAdapter
 
     @Override
     public void handle() {
-        LogUtil.d("Into Interstitial Logic");
+        YeahkaLogUtil.d("Into Interstitial Logic");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -114,7 +114,7 @@ public class InterstitialAdapter
 
     @Override
     public void onADReceive() {
-        LogUtil.d("onAdReceive");
+        YeahkaLogUtil.d("onAdReceive");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -125,7 +125,7 @@ public class InterstitialAdapter
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onADPresent");
+        YeahkaLogUtil.d("onADPresent");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -145,7 +145,7 @@ public class InterstitialAdapter
         }
 
         super.pushOnclick(view, this.ration);
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         if (this.checkAdListener(view)) {
             this.iAdListener.onADClicked();
         }
@@ -172,12 +172,12 @@ public class InterstitialAdapter
         if (this.checkAdListener(view)) {
             this.iAdListener.onADClose();
         }
-        LogUtil.d("onADClose");
+        YeahkaLogUtil.d("onADClose");
     }
 
     @Override
     public void onNoAD(AdMessage msg) {
-        LogUtil.d("onNoAds");
+        YeahkaLogUtil.d("onNoAds");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;

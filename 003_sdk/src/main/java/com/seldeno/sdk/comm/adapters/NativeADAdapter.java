@@ -2,13 +2,13 @@ package com.seldeno.sdk.comm.adapters;
 
 import android.app.Activity;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.view.e;
 
@@ -40,7 +40,7 @@ public class NativeADAdapter
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException ex) {
-            LogUtil.e("NativeADAdapter load failed e = " + ex.toString());
+            YeahkaLogUtil.e("NativeADAdapter load failed e = " + ex.toString());
         }
     }
 
@@ -51,7 +51,7 @@ public class NativeADAdapter
 
     @Override
     public void handle() {
-        LogUtil.d("Into native logic");
+        YeahkaLogUtil.d("Into native logic");
         final AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -119,7 +119,7 @@ public class NativeADAdapter
 
     @Override
     public void onADPresent() {
-        LogUtil.d("onADPresent");
+        YeahkaLogUtil.d("onADPresent");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -132,7 +132,7 @@ public class NativeADAdapter
 
     @Override
     public void onADClicked() {
-        LogUtil.d("onADClicked");
+        YeahkaLogUtil.d("onADClicked");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;
@@ -159,7 +159,7 @@ public class NativeADAdapter
         // The listener is told first and the view is marked closed after. The view stays attached
         // to its parent.
         if (this.checkAdListener(view)) {
-            LogUtil.d("onADClosed");
+            YeahkaLogUtil.d("onADClosed");
             this.iAdListener.onADClose();
         }
         view.setClosed(true);
@@ -167,7 +167,7 @@ public class NativeADAdapter
 
     @Override
     public void onNoAD(AdMessage msg) {
-        LogUtil.d("request ads from other failed");
+        YeahkaLogUtil.d("request ads from other failed");
         AdRotationView view = adsLayoutReference.get();
         if (view == null) {
             return;

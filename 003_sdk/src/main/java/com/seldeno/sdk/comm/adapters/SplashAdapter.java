@@ -3,14 +3,14 @@ package com.seldeno.sdk.comm.adapters;
 import android.app.Activity;
 
 import com.seldeno.sdk.ads.splash.ISplashAdListener;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.ISplashManager;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.view.g;
 
@@ -47,7 +47,7 @@ public class SplashAdapter
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
-            LogUtil.e("SplashAdapter load failed e = " + e.toString());
+            YeahkaLogUtil.e("SplashAdapter load failed e = " + e.toString());
         }
     }
 
@@ -57,7 +57,7 @@ public class SplashAdapter
 
     @Override
     public void handle() {
-        LogUtil.d("Into Splash Logic");
+        YeahkaLogUtil.d("Into Splash Logic");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;
@@ -119,7 +119,7 @@ public class SplashAdapter
 
     @Override
     public void onADReceive() {
-        LogUtil.d("splash Ad onADReceive");
+        YeahkaLogUtil.d("splash Ad onADReceive");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;
@@ -130,7 +130,7 @@ public class SplashAdapter
 
     @Override
     public void onADPresent() {
-        LogUtil.d("splash Ad Present");
+        YeahkaLogUtil.d("splash Ad Present");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;
@@ -143,7 +143,7 @@ public class SplashAdapter
 
     @Override
     public void onADClicked() {
-        LogUtil.d("splash Ad Clicked");
+        YeahkaLogUtil.d("splash Ad Clicked");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;
@@ -161,7 +161,7 @@ public class SplashAdapter
 
     @Override
     public void onADClose() {
-        LogUtil.d("splash Ad Close");
+        YeahkaLogUtil.d("splash Ad Close");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;
@@ -174,7 +174,7 @@ public class SplashAdapter
 
     @Override
     public void onNoAD(AdMessage msg) {
-        LogUtil.d("No splash AD");
+        YeahkaLogUtil.d("No splash AD");
         AdRotationView view = this.adsLayoutReference.get();
         if (view == null) {
             return;

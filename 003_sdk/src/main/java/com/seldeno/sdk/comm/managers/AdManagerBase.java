@@ -11,7 +11,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.models.bean.ADConfigResponseEntity;
 import com.seldeno.sdk.comm.models.bean.ADSConfigBean;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
 
@@ -101,7 +101,7 @@ public abstract class AdManagerBase {
                 }
             }
         } catch (JSONException jsonException) {
-            LogUtil.e("parseRationsJson jsonException = " + jsonException.toString());
+            YeahkaLogUtil.e("parseRationsJson jsonException = " + jsonException.toString());
         }
         if (rations4Type.isEmpty()) {
             notifyNoAd();
@@ -114,7 +114,7 @@ public abstract class AdManagerBase {
     }
 
     public AdManagerBase(SoftReference<Context> contextRefe, String appKey) {
-        LogUtil.d("create AdsConfigManager ……");
+        YeahkaLogUtil.d("create AdsConfigManager ……");
         this.contextRef = contextRefe;
         this.appKey = appKey;
         this.context = contextRefe.get();
@@ -141,7 +141,7 @@ public abstract class AdManagerBase {
         if (StringUtil.isEmpty(configJson)) {
             configJson = getConfigJson();
         }
-        LogUtil.d("the ads config is: " + configJson);
+        YeahkaLogUtil.d("the ads config is: " + configJson);
 
         if (TextUtils.isEmpty(configJson)) {
             return;
@@ -163,7 +163,7 @@ public abstract class AdManagerBase {
             }
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
-            LogUtil.e("parseConfiguration = " + jsonException.toString());
+            YeahkaLogUtil.e("parseConfiguration = " + jsonException.toString());
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class AdManagerBase {
 
                 configJson = cachedConfigJson;
 
-                LogUtil.d("从本地SharedPreferences获取广告位配置。。。");
+                YeahkaLogUtil.d("从本地SharedPreferences获取广告位配置。。。");
             } else {
                 cacheExpired = true;
             }
@@ -199,7 +199,7 @@ public abstract class AdManagerBase {
 
         if (!isCacheFileRead) {
 
-            LogUtil.d("从服务端获取广告位配置...");
+            YeahkaLogUtil.d("从服务端获取广告位配置...");
 
             String result = "";
 
@@ -236,7 +236,7 @@ public abstract class AdManagerBase {
                 ADSConfigBean data = configResponse.getData();
                 result = gson.toJson(data);
             } else {
-                LogUtil.d("请检查参数配置：服务器返回结果" + configData);
+                YeahkaLogUtil.d("请检查参数配置：服务器返回结果" + configData);
             }
         }
 
@@ -262,12 +262,12 @@ public abstract class AdManagerBase {
                 valid = true;
             }
         } catch (JSONException e) {
-            LogUtil.e(e.toString());
+            YeahkaLogUtil.e(e.toString());
         } catch (NullPointerException e) {
-            LogUtil.e(e.toString());
+            YeahkaLogUtil.e(e.toString());
         }
 
-        LogUtil.d("ret=" + ret);
+        YeahkaLogUtil.d("ret=" + ret);
 
         return valid;
     }
@@ -307,7 +307,7 @@ public abstract class AdManagerBase {
             exception = e;
         }
         if (exception != null) {
-            LogUtil.e("getManagerByType" + exception.toString());
+            YeahkaLogUtil.e("getManagerByType" + exception.toString());
         }
         return adsManager;
     }

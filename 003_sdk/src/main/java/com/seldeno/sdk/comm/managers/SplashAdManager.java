@@ -3,7 +3,7 @@ package com.seldeno.sdk.comm.managers;
 import android.content.Context;
 
 import com.seldeno.sdk.ads.splash.ISplashAdListener;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;

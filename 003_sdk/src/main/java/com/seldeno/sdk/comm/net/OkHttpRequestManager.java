@@ -1,9 +1,13 @@
 package com.seldeno.sdk.comm.net;
 
-import com.seldeno.sdk.comm.constants.MethodName;
-import com.seldeno.sdk.comm.pi.INetWorkResponse;
+import com.seldeno.sdk.core.net.NetHelper;
+
+import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
+
+import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.pi.INetWorkResponse;
 import com.seldeno.sdk.comm.pi.IRequestExecutor;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
@@ -20,7 +24,7 @@ public class OkHttpRequestManager implements IRequestExecutor {
 
     @Override
     public void close() {
-        LogUtil.d("RequestManager close");
+        YeahkaLogUtil.d("RequestManager close");
     }
 
 
@@ -69,13 +73,13 @@ public class OkHttpRequestManager implements IRequestExecutor {
     @Override
     public byte[] getBytes(String url, MethodName methodName, String params) {
         byte[] result = new byte[0];
-        LogUtil.d("RequestManager getBytes :  url = " + url + " methodName = " + methodName.getName() + "\n params = " + params);
+        YeahkaLogUtil.d("RequestManager getBytes :  url = " + url + " methodName = " + methodName.getName() + "\n params = " + params);
         return result;
     }
 
     @Override
     public void get(final String url, final MethodName methodName, final String params, final INetWorkResponse listener) {
-        // The blocking get runs on the ThreadExecutor worker, so the listener is called off the
+        // The blocking get runs on the YeahkaThreadExecutor worker, so the listener is called off the
         // caller's thread. A null listener just drops the result.
         Runnable task = new Runnable() {
             @Override
@@ -86,6 +90,6 @@ public class OkHttpRequestManager implements IRequestExecutor {
                 }
             }
         };
-        ThreadExecutor.getInstance().addTask(task);
+        YeahkaThreadExecutor.getInstance().addTask(task);
     }
 }

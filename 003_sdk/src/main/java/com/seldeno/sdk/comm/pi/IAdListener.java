@@ -1,6 +1,6 @@
 package com.seldeno.sdk.comm.pi;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 
 /**
  * Callbacks for one ad's lifecycle. onNoAD carries the failure reason as an AdMessage.

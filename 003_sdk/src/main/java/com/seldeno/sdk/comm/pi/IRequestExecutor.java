@@ -1,6 +1,8 @@
 package com.seldeno.sdk.comm.pi;
 
-import com.seldeno.sdk.comm.constants.MethodName;
+import com.seldeno.sdk.core.pi.INetWorkResponse;
+
+import com.seldeno.sdk.core.constants.MethodName;
 
 /**
  * 抽象网络请求

@@ -3,7 +3,7 @@ package com.seldeno.sdk.comm.thread;
 import android.app.Activity;
 
 import com.seldeno.sdk.comm.managers.AdManagerBase;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 
 import java.lang.ref.SoftReference;
@@ -42,7 +42,7 @@ public final class AdInitRunnable implements Runnable {
         else if (adView.adsConfigManager == null) {
             // The manager is created only on the first run. Later runs reuse it and only reload
             // config.
-            LogUtil.d("InitRunnable with no initManager()");
+            YeahkaLogUtil.d("InitRunnable with no initManager()");
             // 通过工厂创建config
             adView.adsConfigManager = AdManagerBase.createManager(adView
                     .getType(), activity, adView.key);

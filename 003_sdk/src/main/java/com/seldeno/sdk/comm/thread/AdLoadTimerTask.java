@@ -1,6 +1,6 @@
 package com.seldeno.sdk.comm.thread;
 
-import com.seldeno.sdk.comm.pi.IAD;
+import com.seldeno.sdk.core.pi.IAD;
 
 import java.lang.ref.SoftReference;
 import java.util.TimerTask;

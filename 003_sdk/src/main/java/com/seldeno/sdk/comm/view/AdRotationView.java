@@ -23,7 +23,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IVideoListener;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -228,7 +228,7 @@ public abstract class AdRotationView extends RelativeLayout {
     }
 
     public void rotateAd() {
-        LogUtil.e("isTerminated" + isTerminated);
+        YeahkaLogUtil.e("isTerminated" + isTerminated);
         if (isTerminated) {
             return;
         }
@@ -236,7 +236,7 @@ public abstract class AdRotationView extends RelativeLayout {
         if (adsConfigManager.getRations() != null) {
             rationSize = adsConfigManager.getRations().size();
         }
-        LogUtil.d("current ration is: " + nextRation);
+        YeahkaLogUtil.d("current ration is: " + nextRation);
         handleAd();
     }
 
@@ -247,21 +247,21 @@ public abstract class AdRotationView extends RelativeLayout {
 
     private void handleAd() {
         if (isStoped) {
-            LogUtil.d("stop required ad");
+            YeahkaLogUtil.d("stop required ad");
             return;
         }
         if (nextRation == null) {
-            LogUtil.d("nextRation is null!");
+            YeahkaLogUtil.d("nextRation is null!");
             rotateAdByThread();
             return;
         }
         if (isScreenLocked()) {
-            LogUtil.d("screen is locked");
+            YeahkaLogUtil.d("screen is locked");
             adRotateThreadedPri(5);
             return;
         }
         if (!DeviceInfoUtil.isNetworkAvailable(getContext())) {
-            LogUtil.d("network is unavailable");
+            YeahkaLogUtil.d("network is unavailable");
             adRotateThreadedPri(5);
             return;
         }
@@ -269,8 +269,8 @@ public abstract class AdRotationView extends RelativeLayout {
         try {
             com.seldeno.sdk.comm.adapters.AdNetworkAdapter.handleOne(this, nextRation);
         } catch (Throwable t) {
-            LogUtil.d("Throwable  ==" + t.getMessage());
-            LogUtil.e("Caught an exception in adapter:" + t);
+            YeahkaLogUtil.d("Throwable  ==" + t.getMessage());
+            YeahkaLogUtil.e("Caught an exception in adapter:" + t);
             rollover();
         }
     }
@@ -280,7 +280,7 @@ public abstract class AdRotationView extends RelativeLayout {
     }
 
     public void rotateThreadedPri(int delay) {
-        LogUtil.d("rotateAdCount  ======================= " + rotateAdCount);
+        YeahkaLogUtil.d("rotateAdCount  ======================= " + rotateAdCount);
         // Stop rescheduling after three passes over all rations
         if (rotateAdCount < rationSize * 3) {
             scheduler.schedule(new com.seldeno.sdk.comm.thread.AdRotateRunnable(this), delay, TimeUnit.SECONDS);
@@ -295,7 +295,7 @@ public abstract class AdRotationView extends RelativeLayout {
             return;
         }
 
-        LogUtil.d("本次请求结束，会在" + extra.cycleTime + "s后再次发起请求.");
+        YeahkaLogUtil.d("本次请求结束，会在" + extra.cycleTime + "s后再次发起请求.");
         scheduler.schedule(new com.seldeno.sdk.comm.thread.AdRotateRunnable(this), extra.cycleTime, TimeUnit.SECONDS);
     }
 
@@ -305,7 +305,7 @@ public abstract class AdRotationView extends RelativeLayout {
             scheduler.schedule(new com.seldeno.sdk.comm.thread.AdInitRunnable(this), delay, TimeUnit.SECONDS);
             return;
         }
-        LogUtil.d("会在" + extra.cycleTime + "s后发起请求.");
+        YeahkaLogUtil.d("会在" + extra.cycleTime + "s后发起请求.");
         scheduler.schedule(new com.seldeno.sdk.comm.thread.AdRotateRunnable(this), extra.cycleTime, TimeUnit.SECONDS);
     }
 
@@ -319,7 +319,7 @@ public abstract class AdRotationView extends RelativeLayout {
         if (nextRation == null) {
             return;
         }
-        LogUtil.d("Added subview");
+        YeahkaLogUtil.d("Added subview");
         activeRation = nextRation;
         reportImpression();
     }
@@ -332,16 +332,16 @@ public abstract class AdRotationView extends RelativeLayout {
         LayoutParams rlParams = new LayoutParams(adsWidth, adsHeight);
         rlParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         superView.addView(subview, rlParams);
-        LogUtil.d("Added subview");
+        YeahkaLogUtil.d("Added subview");
         activeRation = nextRation;
         reportImpression();
     }
 
     public void AddSubView(final ViewGroup subview) {
-        LogUtil.d("添加子布局");
+        YeahkaLogUtil.d("添加子布局");
         final RelativeLayout superView = superViewReference.get();
         if (superView == null) {
-            LogUtil.d("AddSubView return");
+            YeahkaLogUtil.d("AddSubView return");
             return;
         }
         Handler mainLooperHandler = new Handler(Looper.getMainLooper());
@@ -356,7 +356,7 @@ public abstract class AdRotationView extends RelativeLayout {
                 superView.addView(subview, rlParams);
                 AdRotationView.this.addCloseButton(AdRotationView.this);
                 if (nextRation == null)
-                    LogUtil.d("nextRation == null");
+                    YeahkaLogUtil.d("nextRation == null");
                 activeRation = nextRation;
             }
         });
@@ -393,7 +393,7 @@ public abstract class AdRotationView extends RelativeLayout {
 
     public void rollover() {
         if (nextRation == null) {
-            LogUtil.d("重新获取广告位配置");
+            YeahkaLogUtil.d("重新获取广告位配置");
             adsConfigManager.loadConfig();
         } else {
             handler.post(new com.seldeno.sdk.comm.thread.AdapterRefreshRunnable(this));

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.comm.constants.AdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.plugin.AdRequestFactory;
-import com.seldeno.sdk.comm.models.ADRequestType;
-import com.seldeno.sdk.comm.models.AdType;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.ads.models.YKAdType;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
 
@@ -39,7 +39,7 @@ public class BannerAdView extends BaseAdView {
 	protected final void initView(Context context) {
 		this.webViewFront = AdRequestFactory.getInstance(context).createWebView(context);
 		this.webViewBack = AdRequestFactory.getInstance(context).createWebView(context);
-		LogUtil.d("Create banner view flipper");
+		YeahkaLogUtil.d("Create banner view flipper");
 		this.flipper = new ViewFlipper(getContext()) {
 			@Override
 			protected final void onDetachedFromWindow() {
@@ -74,7 +74,7 @@ public class BannerAdView extends BaseAdView {
 
 		this.webViewFront.setOnTouchListener(this.touchListener);
 		this.webViewBack.setOnTouchListener(this.touchListener);
-		LogUtil.d("animation: " + animation);
+		YeahkaLogUtil.d("animation: " + animation);
 		if (animation) {
 			this.inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,
 					Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F,
@@ -104,19 +104,19 @@ public class BannerAdView extends BaseAdView {
 			if (adListener != null) {
 				adListener.onADReceive();
 			}
-			if (ad.getAdtype() == AdType.HTML) {
-				LogUtil.d("banner html ad: " + ad.getAdm());
+			if (ad.getAdtype() == YKAdType.HTML) {
+				YeahkaLogUtil.d("banner html ad: " + ad.getAdm());
 				adHtml = ad.getAdm();
 				if ((ad.getImgtracking() != null) || (ad.getThclkurl() != null)) {
 					ad.getImgtracking();
 					ad.getThclkurl();
 					adHtml = wrapWithTracking(adHtml);
-					LogUtil.d("banner html ad add additional tracking: " + adHtml);
+					YeahkaLogUtil.d("banner html ad add additional tracking: " + adHtml);
 				}
-			} else if (ad.getAdtype() == AdType.PARAMTER) {
+			} else if (ad.getAdtype() == YKAdType.PARAMTER) {
 				AdRequestFactory.getInstance(getContext());
 				adHtml = AdRequestFactory.buildHtml(getContext(), ad);
-				LogUtil.d("banner ad: params to html: " + adHtml);
+				YeahkaLogUtil.d("banner ad: params to html: " + adHtml);
 			}
 			if (adHtml != null) {
 				webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -134,14 +134,14 @@ public class BannerAdView extends BaseAdView {
 				}
 			}
 			if (this.flipper.getCurrentView() == this.webViewFront) {
-				LogUtil.d("show next ad.");
+				YeahkaLogUtil.d("show next ad.");
 				this.flipper.showNext();
 			} else {
-				LogUtil.d("show previous ad.");
+				YeahkaLogUtil.d("show previous ad.");
 				this.flipper.showPrevious();
 			}
 		} else {
-			LogUtil.d("No banner Ad");
+			YeahkaLogUtil.d("No banner Ad");
 			if (adListener != null) {
 				adListener.onNoAD(new AdMessage(10000, "NO banner ADS"));
 			}
@@ -154,6 +154,6 @@ public class BannerAdView extends BaseAdView {
 
 	@Override
 	protected String getType() {
-		return ADRequestType.BANNER.type();
+		return YKADRequestType.BANNER.type();
 	}
 }

@@ -11,24 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.seldeno.sdk.comm.constants.AdMessage;
-import com.seldeno.sdk.comm.constants.MethodName;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.managers.plugin.AdClient;
 import com.seldeno.sdk.comm.managers.plugin.AdRequestFactory;
-import com.seldeno.sdk.comm.models.ClickEvent;
-import com.seldeno.sdk.comm.models.Mode;
-import com.seldeno.sdk.comm.models.Vec2;
-import com.seldeno.sdk.comm.models.bean.ADSize;
+import com.seldeno.sdk.ads.models.ClickEvent;
+import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.ads.models.Vec2;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.comm.models.bean.AdResponse;
-import com.seldeno.sdk.comm.pi.IAD;
+import com.seldeno.sdk.core.pi.IAD;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.thread.AdContentRunnable;
 import com.seldeno.sdk.comm.thread.AdLoadTimerTask;
 import com.seldeno.sdk.comm.thread.AdViewTimerTask;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
 import java.text.MessageFormat;
@@ -56,7 +56,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	private boolean includeLocation = false;
 	protected boolean animation = false;
 	protected AdResponse response;
-	protected Mode mode = Mode.LIVE;
+	protected YKMode mode = YKMode.LIVE;
 	protected int height = 0;
 	protected int width = 0;
 	private Timer reloadTimer;
@@ -79,7 +79,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 			} else if (k.equalsIgnoreCase("animation")) {
 				animation = Boolean.valueOf(vars.get("animation"));
 			} else if (k.equalsIgnoreCase("mode")) {
-				mode = Boolean.valueOf(vars.get("mode")) ? Mode.LIVE : Mode.TEST;
+				mode = Boolean.valueOf(vars.get("mode")) ? YKMode.LIVE : YKMode.TEST;
 				AdRequestFactory.getInstance(context).mode = mode;
 			} else if (k.equalsIgnoreCase("width")) {
 				width = Integer.valueOf(vars.get("width"));
@@ -176,12 +176,12 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	}
 
 	protected void startReloadTimer() {
-		LogUtil.d("start reload timer");
+		YeahkaLogUtil.d("start reload timer");
 		if (reloadTimer == null) {
 			return;
 		}
 		int reloadTimeout = adEntity.getRefresh() * 1000;
-		LogUtil.d("set timer: " + String.valueOf(reloadTimeout));
+		YeahkaLogUtil.d("set timer: " + String.valueOf(reloadTimeout));
 		AdLoadTimerTask timerTask = new AdLoadTimerTask(this);
 		reloadTimer.schedule(timerTask, reloadTimeout);
 	}
@@ -195,17 +195,17 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 				reloadTimer = null;
 			}
 			reloadTimer = new Timer();
-			LogUtil.d("response: " + this.response);
+			YeahkaLogUtil.d("response: " + this.response);
 			trackImpression();
 			return;
 		}
 		if (reloadTimer != null) {
 			try {
-				LogUtil.d("cancel reload timer");
+				YeahkaLogUtil.d("cancel reload timer");
 				reloadTimer.cancel();
 				reloadTimer = null;
 			} catch (Exception e) {
-				LogUtil.e("unable to cancel reloadTimer" + e);
+				YeahkaLogUtil.e("unable to cancel reloadTimer" + e);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 					if (Math.abs(downY - event.getY()) > 30) {
 						touchMoved = true;
 					}
-					LogUtil.d("touchMove: " + touchMoved);
+					YeahkaLogUtil.d("touchMove: " + touchMoved);
 					return true;
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -261,7 +261,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	};
 
 	public final void handleClick() {
-		LogUtil.e("onClick report");
+		YeahkaLogUtil.e("onClick report");
 		sendTrackingUrls(adEntity.getThclkurl());
 		if (response == null) {
 			return;
@@ -287,7 +287,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 					clickEvent);
 			openUrl(destUrl);
 		} else {
-			LogUtil.d("prefetch url: " + adEntity.getClickurl());
+			YeahkaLogUtil.d("prefetch url: " + adEntity.getClickurl());
 		}
 	}
 
@@ -314,42 +314,42 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	}
 
 	private void requestAd() {
-		LogUtil.d("starting adRequest thread");
+		YeahkaLogUtil.d("starting adRequest thread");
 		new AdClient();
 		response = AdClient.send(AdRequestFactory.getInstance(getContext()).buildAdsRequest(
 				getContext(), placementId, extraParams, getType(), new ADSize(width, height),
 				includeLocation));
-		LogUtil.w("loadContent  response = " + response);
+		YeahkaLogUtil.w("loadContent  response = " + response);
 		try {
 			if (response != null) {
 				adEntity = (AdEntity) response.getAds().get(0);
-				LogUtil.d("response received");
-				LogUtil.d("getVisibility: " + getVisibility());
+				YeahkaLogUtil.d("response received");
+				YeahkaLogUtil.d("getVisibility: " + getVisibility());
 				mainHandler.post(renderTask);
 				requestTimer.cancel();
 			} else {
-				LogUtil.d("response is null");
+				YeahkaLogUtil.d("response is null");
 				requestTimer.cancel();
 				if (adListener != null) {
 					adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
 				}
 			}
 		} catch (Throwable e) {
-			LogUtil.e("Uncaught exception in adRequest thread e = " + e);
+			YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
 			if (adListener != null) {
-				LogUtil.d("notify iAdListener: " + adListener.getClass().getName());
+				YeahkaLogUtil.d("notify iAdListener: " + adListener.getClass().getName());
 				adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
 			}
-			LogUtil.e(e.getMessage());
+			YeahkaLogUtil.e(e.getMessage());
 		}
-		LogUtil.d("finishing adRequest thread");
+		YeahkaLogUtil.d("finishing adRequest thread");
 	}
 
 	protected abstract String getType();
 
 	@Override
 	public void loadNextAd() {
-		LogUtil.d("start load next ad");
+		YeahkaLogUtil.d("start load next ad");
 		requestAd();
 	}
 

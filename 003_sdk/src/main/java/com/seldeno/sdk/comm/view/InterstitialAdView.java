@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.comm.constants.AdMessage;
-import com.seldeno.sdk.comm.models.ADRequestType;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -34,7 +34,7 @@ public class InterstitialAdView extends BaseAdView {
 
 	@Override
 	protected final void initView(Context context) {
-		LogUtil.d("initialize InterstitialAdView");
+		YeahkaLogUtil.d("initialize InterstitialAdView");
 		View adView = LayoutInflater.from(context).inflate(R.layout.layout_interstitial, null,
 				false);
 		removeAllViews();
@@ -99,7 +99,7 @@ public class InterstitialAdView extends BaseAdView {
 						});
 					} catch (IOException ioError) {
 						ioError.printStackTrace();
-						LogUtil.e("interstitial showContent ioError = "
+						YeahkaLogUtil.e("interstitial showContent ioError = "
 								+ ioError.toString());
 						if (adListener != null) {
 							adListener.onNoAD(new AdMessage(10000,
@@ -110,7 +110,7 @@ public class InterstitialAdView extends BaseAdView {
 			}, 0, TimeUnit.MILLISECONDS);
 		} catch (MalformedURLException urlError) {
 			urlError.printStackTrace();
-			LogUtil.e("interstitial showContent urlError = "
+			YeahkaLogUtil.e("interstitial showContent urlError = "
 					+ urlError.toString());
 			if (adListener != null) {
 				adListener.onNoAD(new AdMessage(10000, " render error"));
@@ -123,20 +123,20 @@ public class InterstitialAdView extends BaseAdView {
 		if (this.response == null) {
 			return;
 		}
-		LogUtil.d("InterstitialAd  doTracking ");
+		YeahkaLogUtil.d("InterstitialAd  doTracking ");
 		AdEntity ad = (AdEntity) this.response.getAds().get(0);
 		if (ad == null) {
 			if (adListener != null) {
 				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO ADS"));
 			}
 		} else {
-			LogUtil.d("onImgTracking report");
+			YeahkaLogUtil.d("onImgTracking report");
 			sendTrackingUrls(ad.getImgtracking());
 		}
 	}
 
 	@Override
 	protected String getType() {
-		return ADRequestType.INTERSTITIAL.type();
+		return YKADRequestType.INTERSTITIAL.type();
 	}
 }

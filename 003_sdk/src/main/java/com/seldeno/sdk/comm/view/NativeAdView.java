@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.comm.constants.AdMessage;
-import com.seldeno.sdk.comm.models.ADRequestType;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -45,7 +45,7 @@ public class NativeAdView extends BaseAdView {
 
     @Override
     protected final void initView(Context context) {
-        LogUtil.d("initialize NativeADView");
+        YeahkaLogUtil.d("initialize NativeADView");
         this.context = context;
         // Inflated without a parent and then added by hand. removeAllViews keeps a repeated
         // initView from stacking a second layout.
@@ -131,7 +131,7 @@ public class NativeAdView extends BaseAdView {
 
                     } catch (IOException ioError) {
                         ioError.printStackTrace();
-                        LogUtil.e("Native showContent ioError = " + ioError.toString());
+                        YeahkaLogUtil.e("Native showContent ioError = " + ioError.toString());
                         if (adListener != null) {
                             adListener.onNoAD(new AdMessage(10000, " render error"));
                         }
@@ -142,7 +142,7 @@ public class NativeAdView extends BaseAdView {
 
         } catch (MalformedURLException urlError) {
             urlError.printStackTrace();
-            LogUtil.e("Native showContent urlError = " + urlError.toString());
+            YeahkaLogUtil.e("Native showContent urlError = " + urlError.toString());
             if (adListener != null) {
                 adListener.onNoAD(new AdMessage(10000, " render error"));
             }
@@ -164,7 +164,7 @@ public class NativeAdView extends BaseAdView {
             return;
         }
         AdEntity entity = (AdEntity)response.getAds().get(0);
-        LogUtil.d("NativeAD  doTracking ");
+        YeahkaLogUtil.d("NativeAD  doTracking ");
         if(entity == null){
             if (adListener != null) {
                 adListener.onNoAD(new AdMessage(10000, "ON NO AD"));
@@ -175,14 +175,14 @@ public class NativeAdView extends BaseAdView {
         if(adListener != null){
             adListener.onADPresent();
         }
-        LogUtil.d("onImgTracking report");
+        YeahkaLogUtil.d("onImgTracking report");
 
         sendTrackingUrls(entity.getImgtracking());
     }
 
     @Override
     protected String getType() {
-        return ADRequestType.NATIVE.type();
+        return YKADRequestType.NATIVE.type();
 
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.seldeno.sdk.comm.activity.RewardVideoActivity;
-import com.seldeno.sdk.comm.models.ADRequestType;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
 
@@ -23,7 +23,7 @@ public class RewardVideoAdView extends BaseAdView {
     @Override
     protected final void initView(Context context) {
 
-        LogUtil.d("initialize RewardVideoAD");
+        YeahkaLogUtil.d("initialize RewardVideoAD");
     }
 
     @Override
@@ -41,12 +41,12 @@ public class RewardVideoAdView extends BaseAdView {
 
     @Override
     public final void trackImpression() {
-        LogUtil.d("RewardVideoAD  doTracking ");
+        YeahkaLogUtil.d("RewardVideoAD  doTracking ");
     }
 
     @Override
     protected String getType() {
-        return ADRequestType.REWARD_VIDEO.type();
+        return YKADRequestType.REWARD_VIDEO.type();
 
     }
 

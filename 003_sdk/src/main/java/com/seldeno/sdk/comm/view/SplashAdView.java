@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.comm.constants.AdMessage;
-import com.seldeno.sdk.comm.models.ADRequestType;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,7 +50,7 @@ public class SplashAdView extends BaseAdView {
     @Override
     protected final void initView(Context context) {
 
-        LogUtil.d("initialize SplashADView");
+        YeahkaLogUtil.d("initialize SplashADView");
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_splash, null, false);
         removeAllViews();
         addView(layout);
@@ -120,7 +120,7 @@ public class SplashAdView extends BaseAdView {
 
                         } catch (IOException ioError) {
                             ioError.printStackTrace();
-                            LogUtil.e("Splash showContent ioError = " + ioError.toString());
+                            YeahkaLogUtil.e("Splash showContent ioError = " + ioError.toString());
                         }
 
                     }
@@ -128,7 +128,7 @@ public class SplashAdView extends BaseAdView {
 
             } catch (MalformedURLException urlError) {
                 urlError.printStackTrace();
-                LogUtil.e("Splash showContent urlError = " + urlError.toString());
+                YeahkaLogUtil.e("Splash showContent urlError = " + urlError.toString());
             }
             // Set whether or not the image loads, so a click still reaches handleClick.
             contentImage.setOnClickListener(new OnClickListener() {
@@ -164,7 +164,7 @@ public class SplashAdView extends BaseAdView {
         if(response == null){
             return;
         }
-        LogUtil.d("Splash  doTracking ");
+        YeahkaLogUtil.d("Splash  doTracking ");
 
         AdEntity entity = (AdEntity)response.getAds().get(0);
         if(entity == null){
@@ -176,7 +176,7 @@ public class SplashAdView extends BaseAdView {
         if(adListener != null){
             adListener.onADPresent();
         }
-        LogUtil.d("onImgTracking report");
+        YeahkaLogUtil.d("onImgTracking report");
         sendTrackingUrls(entity.getImgtracking());
     }
 
@@ -217,7 +217,7 @@ public class SplashAdView extends BaseAdView {
 
     @Override
     protected String getType() {
-        return ADRequestType.SPLASH.type();
+        return YKADRequestType.SPLASH.type();
 
     }
 

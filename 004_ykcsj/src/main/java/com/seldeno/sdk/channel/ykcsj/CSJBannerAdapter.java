@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -106,7 +106,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                         // no delay.
                         if (checkAggAdListener()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new YKAdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -171,7 +171,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 YeahkaLogUtil.d("CSJ banner onRenderFail code=  " + code + " msg= " + msg);
                 if (checkAggAdListener()) {
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new YKAdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }

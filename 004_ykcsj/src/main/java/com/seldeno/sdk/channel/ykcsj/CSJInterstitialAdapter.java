@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -98,7 +98,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                         // once.
                         if (checkAggAdListener()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new YKAdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -172,7 +172,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                 YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
                 if (checkAggAdListener()) {
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new YKAdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }

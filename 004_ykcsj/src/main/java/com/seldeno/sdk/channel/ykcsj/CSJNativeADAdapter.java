@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -126,7 +126,7 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 			// With no further source this reports NoAd (10000). Otherwise it rotates to the next
 			// source with zero delay. Without a listener, neither happens.
 			if (hasNext() == false) {
-				iAdListener.onNoAD(new YKAdMessage(
+				iAdListener.onNoAD(new AdMessage(
 						10000, "NoAd."));
 			} else {
 				adsLayout.rotateDelay(0);// 下一个轮循拉取广告
@@ -193,15 +193,15 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 				ViewGroup parent = (ViewGroup) adsLayout.getParent();
 				if (parent instanceof FrameLayout) {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-							YKAggUtil.dipToPx(activity, (int)height));
+							AggUtil.dipToPx(activity, (int)height));
 					parent.updateViewLayout(adsLayout, params);
 				} else if (parent instanceof RelativeLayout) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-							YKAggUtil.dipToPx(activity, (int)height));
+							AggUtil.dipToPx(activity, (int)height));
 					parent.updateViewLayout(adsLayout, params);
 				} else if(parent instanceof LinearLayout){
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-							YKAggUtil.dipToPx(activity, (int)height));
+							AggUtil.dipToPx(activity, (int)height));
 					parent.updateViewLayout(adsLayout, params);
 				}
 				// Posted so the view is added on a later pass of the layout's message queue, after
@@ -210,7 +210,7 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 					@Override
 					public void run() {
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-								YKAggUtil.dipToPx(activity, (int)height));
+								AggUtil.dipToPx(activity, (int)height));
 						adsLayout.addView(view,params);
 					}
 				});

@@ -8,7 +8,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
-import com.seldeno.sdk.core.pi.IYKVideoListener;
+import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -18,10 +18,10 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /**
- * Loads a reward video. It registers itself on the layout as IYKVideoListener so the layout can
+ * Loads a reward video. It registers itself on the layout as IVideoListener so the layout can
  * call showVideo once the video is cached.
  */
-public class CSJRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements IYKVideoListener {
+public class CSJRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements IVideoListener {
 	private TTRewardVideoAd mttRewardVideoAd;
 	private TTAdNative mTTAdNative;
 	private Activity activity;

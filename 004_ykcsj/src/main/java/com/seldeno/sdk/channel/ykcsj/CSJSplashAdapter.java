@@ -11,11 +11,11 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.logic.YKSplashManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -74,7 +74,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 				AdSlot adSlot = new AdSlot.Builder()
 						.setCodeId(ration.mapper_dsp_slot_id)
 						.setSupportDeepLink(true)
-						.setImageAcceptedSize(YKAggUtil.getScreenWidth(activity), YKAggUtil.getScreenHeight(activity))
+						.setImageAcceptedSize(AggUtil.getScreenWidth(activity), AggUtil.getScreenHeight(activity))
 						.build();
 				//step4:请求广告,调用开屏广告异步请求接口,对请求回调的广告作渲染处理
 				mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
@@ -95,7 +95,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 						// Without a listener, the failure is neither reported nor rotated.
 						if(checkSplashAdListener()) {
 							if(!hasNext())
-								iSplashAdListener.onNoAD(new YKAdMessage(10000, "onNoAds"));
+								iSplashAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
 							else adsLayout.rotateDelay(0);
 						}
 					}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.constants.YKRunMode;
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -41,7 +41,7 @@ public class TTAdManagerHolder {
         return new TTAdConfig.Builder()
                 .appId(mediaId)
                 .useTextureView(true) //使用TextureView控件播放视频
-                .appName(YKAggUtil.getAppName(context))
+                .appName(AggUtil.getAppName(context))
                 .titleBarTheme(-1)
                 .allowShowNotify(true) //是否允许sdk展示通知栏提示
                 .debug(YKConfiguration.getInstance().getRunMode() == YKRunMode.DEBUG) //调试模式下开启sdk日志

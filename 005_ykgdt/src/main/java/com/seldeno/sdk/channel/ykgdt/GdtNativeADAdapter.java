@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
-import com.seldeno.sdk.core.managers.YKInitHelper;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -110,7 +110,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         if (!isRegister) {
             // isRegister keeps this to one registration per adapter instance, no matter how many
             // times handle runs.
-            YKInitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(new YKInitHelper.MyActivityLifecycleCallbacks() {
+            InitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(new InitHelper.MyActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -326,7 +326,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         if (mActivity != null) {
             // This detaches the callbacks set in handle by replacing them with null. It only runs
             // if an activity was ever captured.
-            YKInitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(null);
+            InitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(null);
         }
     }
 
@@ -574,7 +574,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 
         if (checkAggAdListener()) {
             if (!this.hasNext()) {
-                iAdListener.onNoAD(new YKAdMessage(10000, "onNoAds"));
+                iAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
             } else {
                 adsLayout.rotateDelay(0);
             }

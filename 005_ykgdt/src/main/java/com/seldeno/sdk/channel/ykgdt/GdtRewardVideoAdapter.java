@@ -7,7 +7,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
-import com.seldeno.sdk.core.pi.IYKVideoListener;
+import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
  * Gdt平台的激励视频广告适配器实现。
  */
 
-public class GdtRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements IYKVideoListener {
+public class GdtRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements IVideoListener {
     private RewardVideoAD rewardVideoAD;//  激励视频广告
     /**
      * Both flags are reset on every handle. showVideo needs both to be true, so a previous ad's

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
-import com.seldeno.sdk.core.constants.YKAdMessage;
-import com.seldeno.sdk.core.managers.YKInitHelper;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKSplashManager;
@@ -62,7 +62,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         pushOnReq(adsLayout, ration);
         // Callbacks are registered once per adapter instance; repeated handle() calls reuse them.
         if (!isRegister) {
-            YKInitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(new YKInitHelper.MyActivityLifecycleCallbacks() {
+            InitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(new InitHelper.MyActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 }
@@ -225,7 +225,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         }
 
         // Drops the lifecycle callbacks so a failed ad cannot dismiss on a later resume.
-        YKInitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(null);
+        InitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(null);
         if (!checkAggAdListener()) {
             return;
         }
@@ -233,7 +233,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         // With no other source left the host gets NoAd (10000); otherwise the next source is tried
         // with no delay.
         if (!hasNext()) {
-            iAdListener.onNoAD(new YKAdMessage(10000, "NoAd."));
+            iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
         } else {
             adsLayout.rotateDelay(0);
         }

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.seldeno.sdk.core.pi.RewardVideoListener;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
-import com.seldeno.sdk.core.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedList;
@@ -41,7 +41,7 @@ public class ReWardVideoHandler {
      */
     public synchronized boolean show() {
         if (showed) {
-            LogUtil.d("不可同时开启两个激励视频");
+            YeahkaLogUtil.d("不可同时开启两个激励视频");
             return false;
         }
         // The head key leaves the queue whatever happens next, so each cached key is tried at most
@@ -56,14 +56,14 @@ public class ReWardVideoHandler {
                 showed = view.show();
                 return showed;
             } else {
-                LogUtil.d("广告已经播放过，不可重复播放");
+                YeahkaLogUtil.d("广告已经播放过，不可重复播放");
                 // An already-played view is removed from the map so it cannot be picked again.
                 videoViewSoftReferenceMap.remove(viewKey);
                 showed = false;
                 return showed;
             }
         } else {
-            LogUtil.d("视频没有加载！！！ 请先加载");
+            YeahkaLogUtil.d("视频没有加载！！！ 请先加载");
             return false;
         }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import com.seldeno.sdk.core.util.YKAggUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -325,7 +325,7 @@ public class YKAdsRequest {
     public Integer os_type = 1;
 
     // 系统版本
-    public Integer os_version = YKAggUtil.getOSVersion();
+    public Integer os_version = AggUtil.getOSVersion();
 
     // 网络类型
     private String network;

@@ -2,7 +2,7 @@ package com.seldeno.sdk.core.ads.splash;
 
 import android.support.annotation.Keep;
 
-import com.seldeno.sdk.core.constants.YKAdMessage;
+import com.seldeno.sdk.core.constants.AdMessage;
 
 /**
  * Splash callbacks. onADTick carries the remaining countdown in milliseconds.
@@ -12,7 +12,7 @@ public interface IYKSplashAdListener {
 
     void onADDismissed();
 
-    void onNoAD(YKAdMessage yeahkaAdMessage);
+    void onNoAD(AdMessage yeahkaAdMessage);
 
     void onADPresent();
 

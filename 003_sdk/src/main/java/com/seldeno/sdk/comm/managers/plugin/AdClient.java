@@ -1,8 +1,8 @@
 package com.seldeno.sdk.comm.managers.plugin;
 
-import com.seldeno.sdk.comm.constants.MethodName;
+import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.comm.managers.ReqManager;
-import com.seldeno.sdk.comm.models.AdType;
+import com.seldeno.sdk.ads.models.YKAdType;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.comm.models.bean.AdResponse;
 import com.seldeno.sdk.comm.models.bean.AdsRequest;
@@ -43,17 +43,17 @@ public final class AdClient {
 				case 1:
 					adList.get(0).setRefresh(15);
 					adList.get(0).setSkipPreflight(true);
-					adList.get(0).setAdtype(AdType.VAST);
+					adList.get(0).setAdtype(YKAdType.VAST);
 					break;
 				case 2:
 				case 3:
 					adList.get(0).setRefresh(15);
 					adList.get(0).setSkipPreflight(true);
-					adList.get(0).setAdtype(AdType.PARAMTER);
+					adList.get(0).setAdtype(YKAdType.PARAMTER);
 					break;
 				case 4:
 					adList.get(0).setRefresh(15);
-					adList.get(0).setAdtype(AdType.HTML);
+					adList.get(0).setAdtype(YKAdType.HTML);
 					break;
 			}
 

@@ -19,17 +19,17 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.seldeno.sdk.comm.models.Mode;
-import com.seldeno.sdk.comm.models.bean.ADSize;
+import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.comm.models.bean.AdsRequest;
 import com.seldeno.sdk.comm.models.bean.App;
 import com.seldeno.sdk.comm.models.bean.Device;
-import com.seldeno.sdk.comm.models.bean.Geo;
-import com.seldeno.sdk.comm.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.ads.models.bean.Geo;
+import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.comm.util.DeviceInfoUtil;
-import com.seldeno.sdk.comm.util.LogUtil;
+import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -58,7 +58,7 @@ public class AdRequestFactory {
 
 	private SoftReference<DeviceInfoUtil> helperRef;
 
-	public Mode mode;
+	public YKMode mode;
 
 	private String adUrl;
 	private String userAgent = null;
@@ -95,7 +95,7 @@ public class AdRequestFactory {
 	private void init(Context context) {
 
 		if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
-			LogUtil.d("Other SDK Version:1.6.5");
+			YeahkaLogUtil.d("Other SDK Version:1.6.5");
 		}
 		SdkConfig2 sdkConfig = SdkConfig2.getInstance();
 		this.userAgent = sdkConfig.getValue("User_Agent", null);
@@ -244,7 +244,7 @@ public class AdRequestFactory {
 			sb.append("}</script>"); 
 			return  sb.toString();
 		}catch(Exception ex){
-			LogUtil.e("html dom generation failed"+ex);
+			YeahkaLogUtil.e("html dom generation failed"+ex);
 		}
 
 		return null;
@@ -292,7 +292,7 @@ public class AdRequestFactory {
 			nativeApp.setApp_ver(context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
-        	LogUtil.e("Package Name Not Found:" + e);
+        	YeahkaLogUtil.e("Package Name Not Found:" + e);
 			e.printStackTrace();
 		}
 		if(helperRef.get()==null){
@@ -314,7 +314,7 @@ public class AdRequestFactory {
 		SharedPreferences preferences = context.getSharedPreferences("adx",
 				Context.MODE_PRIVATE);
 		String matchPkg = preferences.getString("matchPkg",null);
-		LogUtil.d("matchPkg is: " + matchPkg);
+		YeahkaLogUtil.d("matchPkg is: " + matchPkg);
 
 		if(!StringUtil.isEmpty(matchPkg)){
 			nativeDevice.setCheckapps(Arrays.asList(matchPkg.split(",")));
@@ -325,7 +325,7 @@ public class AdRequestFactory {
 			nativeDevice.setModel( URLEncoder.encode( Build.MODEL, "utf-8"));
 			nativeDevice.setUa( URLEncoder.encode(this.userAgent, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
-        	LogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
+        	YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
 		}
 		nativeDevice.setImei(DeviceInfoUtil.getDeviceImei(context));
 		nativeDevice.setImsi(telephonyManagerRef.get().getSubscriberId());

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.comm.managers.plugin;
 
-import com.seldeno.sdk.comm.constants.RunMode;
+import com.seldeno.sdk.core.constants.RunMode;
 
 import java.util.concurrent.ConcurrentHashMap;
 

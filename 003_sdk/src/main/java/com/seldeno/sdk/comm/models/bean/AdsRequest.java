@@ -1,5 +1,7 @@
 package com.seldeno.sdk.comm.models.bean;
 
+import com.seldeno.sdk.ads.models.bean.User;
+
 /**
  * Setters return this, so a request can be built in one chain. Any part never set stays null.
  */

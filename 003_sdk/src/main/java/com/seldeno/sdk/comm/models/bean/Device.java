@@ -1,5 +1,7 @@
 package com.seldeno.sdk.comm.models.bean;
 
+import com.seldeno.sdk.ads.models.bean.Geo;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,5 @@
+package com.seldeno.sdk.core.pi;
+
+public interface INetWorkResponse {
+    void result(String result);
+}
