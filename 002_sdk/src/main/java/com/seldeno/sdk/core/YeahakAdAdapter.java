@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.Log;
 
-import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -98,7 +97,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     private static YeahakAdAdapter getAdapter(YKAdsLayout activity, YeahkaAdSourceData ration) {
         // Looks the class up by the ration's adtype. An unregistered type leads to the null path
         // below.
-        Class<? extends YeahakAdAdapter> adapterClass = YeahkaChannelRegistryManager.getInstance(activity.activityReference.get()).adapterClassForAdType(ration.getAdtype());
+        Class<? extends YeahakAdAdapter> adapterClass = YeahkaChannelRegistryManager.getInstance((Context) activity.activityReference.get()).adapterClassForAdType(ration.getAdtype());
         if (null != adapterClass) {
             return getNetworkAdapter(adapterClass, activity, ration);
         } else {
@@ -155,15 +154,14 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      */
     public static YeahakAdAdapter handleOne(
             YKAdsLayout activity, YeahkaAdSourceData the_ration) {
-        // When there is no adapter, the layout rotates to its next source and reports noAd with
-        // code 10000. Requests are counted only after handle has been called.
+        // When there is no adapter, the layout rotates to its next source, or reports noAd with
+        // code 10000 once none is left. Requests are counted only after handle has been called.
         YeahakAdAdapter adapter = getAdapter(activity, the_ration);
         if (adapter != null) {
             adapter.handle();
             activity.countRequests(the_ration);
         } else {
-            activity.rotateAd();
-            activity.noAd(the_ration.getServerAdType(), new AdMessage(10000, "Unsupported type"));
+            activity.rotateDelay(0);
         }
         return adapter;
     }
@@ -245,7 +243,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     public void pushOnShow(T adsLayout, YeahkaAdSourceData ration) {
 
         // Every report method returns silently once the activity reference has been cleared.
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -272,7 +270,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      * 发起请求上报
      */
     public void pushOnReq(T adsLayout, YeahkaAdSourceData ration) {
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -291,7 +289,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      * 获得广告响应上报
      */
     public void pushOnResp(T adsLayout, YeahkaAdSourceData ration) {
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -311,7 +309,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      * 广告填充上报
      */
     public void pushOnFill(T adsLayout, YeahkaAdSourceData ration) {
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -319,7 +317,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     }
 
     public void pushClose(T adsLayout, String url) {
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -331,7 +329,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      * 点击数据上报
      */
     public void pushOnclick(T adsLayout, YeahkaAdSourceData ration) {
-        Activity mActivity = adsLayout.activityReference.get();
+        Activity mActivity = (Activity) adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }

@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -35,14 +37,19 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.seldeno.sdk.ads.models.ClickEvent;
+import com.seldeno.sdk.ads.models.Vec2;
+import com.seldeno.sdk.ads.models.YKClickReportEvent;
 import com.seldeno.sdk.core.constants.Constants;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -432,6 +439,40 @@ public class AggUtil {
                 .replace("__EVENT_TIME_START__", clickEvent.getStartTime() + "")
                 .replace("__EVENT_TIME_END__", clickEvent.getEndTime() + "")
                 .replace("__VIDEO_DURATION__", clickEvent.getVideo_duration() + "");
+    }
+
+    public static List<String> replaceClickEvents(List<String> originUrls, YKClickReportEvent clickEvent) {
+        return replaceClickEvents(originUrls, toClickEvent(clickEvent));
+    }
+
+    public static List<String> replaceClickEvents(String[] originUrls, YKClickReportEvent clickEvent) {
+        return replaceClickEvents(originUrls, toClickEvent(clickEvent));
+    }
+
+    public static String replaceOne(String url, YKClickReportEvent clickEvent) {
+        return replaceOne(url, toClickEvent(clickEvent));
+    }
+
+    /** 002's touch record as a ClickEvent: down is the start, up the end; a point not touched yet counts as (0, 0). */
+    private static ClickEvent toClickEvent(YKClickReportEvent event) {
+        Vec2 down = event.getDownPoint() != null ? event.getDownPoint() : new Vec2(0, 0);
+        Vec2 up = event.getUpPoint() != null ? event.getUpPoint() : down;
+        return new ClickEvent(down, up);
+    }
+
+    /** The image at url, or null when it cannot be loaded. */
+    public static Bitmap createBitmap(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            YeahkaLogUtil.e("createBitmap " + url + " " + e);
+            return null;
+        }
+    }
+
+    /** The device's advertising id; without a vendor OAID service, the same id getDeviceIMEI falls back to. */
+    public static String getOaid(Context context) {
+        return getUniqueId(context);
     }
 
 

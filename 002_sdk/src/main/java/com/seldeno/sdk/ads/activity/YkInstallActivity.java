@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.seldeno.sdk.R;
-import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
 
 public class YkInstallActivity extends Activity {
 
@@ -53,7 +53,7 @@ public class YkInstallActivity extends Activity {
                 res = getPackageManager().canRequestPackageInstalls();
             }
             if (res && !TextUtils.isEmpty(apk_path)){
-                AndroidUtil.installAPK(getApplicationContext(), apk_path, installUrls, true);
+                YKAndroidUtil.installAPK(getApplicationContext(), apk_path, installUrls, true);
             }
             finish();
         }

@@ -36,7 +36,7 @@ import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YKSharedPreferencesUtils;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -455,7 +455,7 @@ public class YkRewardVideoActivity extends Activity {
 
     private void installApk(String path) {
         doTracking(adEntity.getInstall_urls());
-        AndroidUtil.installAPK(getApplicationContext(), path, adEntity.getInstalled_urls());
+        YKAndroidUtil.installAPK(getApplicationContext(), path, adEntity.getInstalled_urls());
     }
 
     private void downloadAPK() {

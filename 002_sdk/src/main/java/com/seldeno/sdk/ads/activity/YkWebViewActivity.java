@@ -27,7 +27,7 @@ import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
-import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -198,7 +198,14 @@ public class YkWebViewActivity extends Activity {
             deepLinkedUrl = adsBean.getDeepLinked_url();
             dpFailUrl = adsBean.getDp_fail_url();
             YeahkaLogUtil.d("deepLinkUrl : " + deepLinkUrl + '\t' + landPageUrl);
+        } else {
+            landPageUrl = getIntent().getStringExtra(URL_KEY);
         }
+        start_download_urls = getIntent().getStringArrayExtra(START_DOWNLOAD_URL_KEY);
+        end_download_urls = getIntent().getStringArrayExtra(END_DOWNLOAD_URL_KEY);
+        deeplink_urls = getIntent().getStringArrayExtra(START_DEEP_LINK_URL_KEY);
+        install_urls = getIntent().getStringArrayExtra(START_INSTALL_URL_KEY);
+        installed_urls = getIntent().getStringArrayExtra(END_INSTALL_URL_KEY);
     }
 
     private void downloadApk(final String downloadUrl) {
@@ -219,7 +226,7 @@ public class YkWebViewActivity extends Activity {
             public void onDownloadSuccess(final String filePath) {
                 doTracking(end_download_urls);
                 doTracking(install_urls);
-                AndroidUtil.installAPK(getApplicationContext(), filePath, installed_urls);
+                YKAndroidUtil.installAPK(getApplicationContext(), filePath, installed_urls);
             }
 
             @Override

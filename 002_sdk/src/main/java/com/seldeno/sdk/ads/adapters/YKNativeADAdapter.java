@@ -2,6 +2,7 @@ package com.seldeno.sdk.ads.adapters;
 
 import android.app.Activity;
 
+import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.view.YeahkaNativeAD;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
@@ -13,6 +14,8 @@ import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 
+import java.util.Hashtable;
+
 public class YKNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> implements
         IYeahkaAdListener {
     private YeahkaNativeAD nativeAD = null;
@@ -23,7 +26,7 @@ public class YKNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> imple
 
     @Override
     protected int networkType() {
-        return 6007;
+        return 167;
     }
 
     @Override
@@ -38,14 +41,28 @@ public class YKNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> imple
     @Override
     public void handle() {
         YeahkaLogUtil.d("Into native logic");
-        YeahkaNativeADView nativeADView = adsLayoutReference.get();
+        final YeahkaNativeADView nativeADView = adsLayoutReference.get();
         if (nativeADView == null) {
             return;
         }
-        Activity activity = nativeADView.activityReference.get();
+        final Activity activity = nativeADView.activityReference.get();
         if (activity == null) {
             return;
         }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Hashtable<String, String> ht = new Hashtable<String, String>();
+                ht.put("includeLocation", "false");
+                ht.put("mode", !YKConfiguration.getInstance().getRunMode().getValue() + "");
+                ht.put("animation", "false");
+                ht.put("width", String.valueOf(ration.getWidth()));
+                ht.put("height", String.valueOf(ration.getHeight()));
+                nativeAD = new YeahkaNativeAD(activity, ration.appKey, ration.adid, ht);
+                nativeAD.setAggAdListener(YKNativeADAdapter.this);
+                nativeADView.addView(nativeAD);
+            }
+        });
     }
 
     @Override

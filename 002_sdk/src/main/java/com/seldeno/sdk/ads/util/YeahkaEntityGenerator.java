@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
-import com.seldeno.sdk.ads.models.bean.YKApp;
+import com.seldeno.sdk.ads.models.bean.App;
 import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
@@ -232,7 +232,7 @@ public class YeahkaEntityGenerator {
                                           boolean supportLocation) {
 
         AdsRequest adsRequest = new AdsRequest();
-        YKApp advertisingApp = new YKApp();
+        App advertisingApp = new App();
         Device ykDevice = new Device();
         Geo geo = new Geo();
 

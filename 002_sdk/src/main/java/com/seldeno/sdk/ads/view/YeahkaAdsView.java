@@ -33,7 +33,7 @@ import com.seldeno.sdk.core.thread.YKLoadTask;
 import com.seldeno.sdk.core.thread.YKReloadTask;
 import com.seldeno.sdk.core.thread.YKWatchDogTask;
 import com.seldeno.sdk.core.util.AggUtil;
-import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -394,7 +394,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
             public void onDownloadSuccess(String result) {
                 doTracking(adEntity.getDownloaded_urls());
                 doTracking(adEntity.getInstall_urls());
-                AndroidUtil.installAPK(getContext().getApplicationContext(), result, adEntity.getInstalled_urls());
+                YKAndroidUtil.installAPK(getContext().getApplicationContext(), result, adEntity.getInstalled_urls());
             }
 
             @Override

@@ -183,6 +183,8 @@ public class YeahkaBanner extends YeahkaAdsView {
             public ImageView createImageView(Context context) {
                 // Each slide is a RoundImageView, so the corner radius applies to every page.
                 RoundImageView roundImageView = new RoundImageView(context, (int) radius);
+                // The pages take the touches, so the click report listens on each of them.
+                roundImageView.setOnTouchListener(onTouchListener);
                 return roundImageView;
             }
         });
@@ -274,6 +276,10 @@ public class YeahkaBanner extends YeahkaAdsView {
         banner.setImages(urls);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
+        if (null != iAdListener) {
+            iAdListener.onADReceive();
+            iAdListener.onADPresent();
+        }
 
     }
 }

@@ -2,6 +2,7 @@ package com.seldeno.sdk.ads.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,13 @@ import android.widget.TextView;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.ads.models.bean.YKAdResponse;
+import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Hashtable;
 
 /**
@@ -100,10 +106,70 @@ public class YeahkaNativeAD extends YeahkaAdsView {
 
     @Override
     protected void showContent() {
+        // Only the first ad is shown: its title, and its image (a video creative URL first) once
+        // downloaded, with the close button.
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            if (iAdListener != null) {
+                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+            }
+            return;
+        }
+        final YKAdResponse.AdsBean adEntity = ads.get(0);
+        if (iAdListener != null) {
+            iAdListener.onADReceive();
+        }
+        titleView.setText(adEntity.getTitle());
+
+        try {
+            URL picUrl = null;
+            if (adEntity.getCreative_video() != null) {
+                picUrl = new URL(adEntity.getCreative_video().getCreative_url());
+            } else if (adEntity.getCrativeImg() != null) {
+                picUrl = new URL(adEntity.getCrativeImg().getCreative_url());
+            }
+            final URL finalPicUrl = picUrl;
+            scheduler.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        imgContentBitmap = BitmapFactory.decodeStream(finalPicUrl.openStream());
+                        updateHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                image_content.setImageBitmap(imgContentBitmap);
+                                imageContainer.setVisibility(VISIBLE);
+                                titleView.setVisibility(VISIBLE);
+                                close_btn.setVisibility(VISIBLE);
+                            }
+                        });
+                    } catch (IOException e) {
+                        YeahkaLogUtil.e("Native showContent ioError = " + e.toString());
+                        if (iAdListener != null) {
+                            iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                        }
+                    }
+                }
+            });
+        } catch (MalformedURLException e) {
+            YeahkaLogUtil.e("Native showContent urlError = " + e.toString());
+            if (iAdListener != null) {
+                iAdListener.onNoAD(new AdMessage(10000, "render error"));
+            }
+        }
     }
 
+    /**
+     * Native ads report onADPresent and the impression here, at tracking time.
+     */
     @Override
     public void doTracking() {
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            return;
+        }
+        if (iAdListener != null) {
+            iAdListener.onADPresent();
+        }
+        doImpressionTrack(ads.get(0).getImpression_url());
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.seldeno.sdk.core.model.YKAdConfigResBean;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.comm.util.StringUtil;
+import com.seldeno.sdk.core.util.YKAppUtils;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.google.gson.Gson;
 
@@ -132,6 +133,7 @@ public abstract class YKAdsConfigManager {
         this.key = key;
         this.adid = adid;
         context = softReference.get();
+        YKAppUtils.init(context);
         // The context must still be reachable here. Sides are swapped so width is the shorter one
         // whatever the orientation: 1920x1080 becomes 1080x1920.
         DisplayMetrics mDisplayMetrics = softReference.get().getResources().getDisplayMetrics();

@@ -36,7 +36,7 @@ public class YKInitRunnable implements Runnable {
         if (null == yeahkaAdsLayout) return;
 
         if (yeahkaAdsLayout.isClosed()) return;
-        Activity activity = yeahkaAdsLayout.activityReference.get();
+        Activity activity = (Activity) yeahkaAdsLayout.activityReference.get();
         if (null == activity) return;
 
         // Creates the config manager only when none is set, from the layout's type, activity and

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.util;
 
-import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.YKAndroidUtil;
 
 import com.seldeno.sdk.comm.util.StringUtil;
 
@@ -95,12 +95,12 @@ public class YKHttpRequestUtil {
 					case DOWNLOAD_TYPE_APK:
 						tempFileSuffix = TEMP_APK_SUFFIX;
 						complateFileSufffix = COMPLETE_APK_SUFFIX;
-						saveDir = AndroidUtil.isExistDir(context, APK_PATH);
+						saveDir = YKAndroidUtil.isExistDir(context, APK_PATH);
 						break;
 					case DOWNLOAD_TYPE_VIDEO:
 						tempFileSuffix = TEMP_VIDEO_SUFFIX;
 						complateFileSufffix = COMPLETE_VIDEO_SUFFIX;
-						saveDir = AndroidUtil.isExistDir(context, VIDEO_PATH);
+						saveDir = YKAndroidUtil.isExistDir(context, VIDEO_PATH);
 						break;
 					}
 					try {

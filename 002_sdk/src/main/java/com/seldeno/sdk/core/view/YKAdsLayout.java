@@ -27,7 +27,6 @@ import com.seldeno.sdk.core.thread.YKInitRunnable;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YKSharedPreferencesUtils;
 import com.seldeno.sdk.comm.util.StringUtil;
-import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.wrapper.IYKAdsLayout;
 
@@ -126,7 +125,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		if (key == null) {
 			key = "";
 		}
-		this.initParams((Activity) context, key, "");
+		this.initParams((Activity) context, key, attrs.getAttributeValue(null, "adid"));
 	}
 
 	private void initParams(Activity context, String key, String adid) {
@@ -136,6 +135,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		this.adid = adid;
 		this.isTerminated = false;
 		this.handler = new Handler();
+		YKConfiguration.getInstance().put("User_Agent", AggUtil.getUA(context));
 		scheduler = Executors.newScheduledThreadPool(3);
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
@@ -296,7 +296,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 
 	// 通知广告
 	public void noAd(int s_type, AdMessage msg) {
-		int c_type = TransFormUtil.STYPE2CTYPE(s_type);
+		int c_type = s_type % 10; // server type = source * 10 + show type
 		switch (c_type) {
 		case 1:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {

@@ -24,6 +24,7 @@ public class YeahkaBannerView extends YKAdsLayout<YKBannerManager> {
     public YeahkaBannerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         radius = 0.0F;
+        initManager(YKBannerManager.getInstance(new SoftReference<Context>(context), key, adid));
     }
 
     public YeahkaBannerView(Activity context, String key, String adid) {
@@ -35,7 +36,7 @@ public class YeahkaBannerView extends YKAdsLayout<YKBannerManager> {
         this.radius = radius;
         // The manager is looked up by key and adid, and it receives the activity inside a
         // SoftReference.
-        initManager(YKBannerManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKBannerManager.getInstance(new SoftReference<Context>(activity), key, adid));
     }
 
     @Override

@@ -20,12 +20,12 @@ public class YeahkaInterstitialView extends YKAdsLayout<YKInterstitialManager> {
 
     public YeahkaInterstitialView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        initManager(YKInterstitialManager.getInstance(new SoftReference<Context>(context), key, adid));
     }
 
     public YeahkaInterstitialView(Activity activity, String key, String adid) {
         super(activity, key, adid);
-        // Only this constructor calls initManager; the XML constructor here wires no manager.
-        initManager(YKInterstitialManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKInterstitialManager.getInstance(new SoftReference<Context>(activity), key, adid));
     }
 
     @Override

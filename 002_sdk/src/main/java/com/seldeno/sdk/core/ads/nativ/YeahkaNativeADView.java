@@ -20,12 +20,12 @@ public class YeahkaNativeADView extends YKAdsLayout<NativeADManager> {
 
     public YeahkaNativeADView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        initManager(NativeADManager.getInstance(new SoftReference<Context>(context), key, adid));
     }
 
     public YeahkaNativeADView(Activity activity, String key, String adid) {
         super(activity, key, adid);
-        // Only this constructor calls initManager; the XML constructor here wires no manager.
-        initManager(NativeADManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(NativeADManager.getInstance(new SoftReference<Context>(activity), key, adid));
     }
 
     @Override

@@ -30,13 +30,13 @@ public class YeahkaReWardVideoView extends YKAdsLayout<ReWardVideoManager> {
 
     public YeahkaReWardVideoView(Activity activity, String key, String adid, YKRewardVideoProxyListener yakRewardVideoListener) {
         super(activity, key, adid);
-        initManager(ReWardVideoManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(ReWardVideoManager.getInstance(new SoftReference<Context>(activity), key, adid));
 
     }
 
     public YeahkaReWardVideoView(Activity activity, int orientation, String key, String adid, YKRewardVideoProxyListener rewardVideoListener) {
         super(activity, orientation, key, adid);
-        initManager(ReWardVideoManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(ReWardVideoManager.getInstance(new SoftReference<Context>(activity), key, adid));
 
     }
 

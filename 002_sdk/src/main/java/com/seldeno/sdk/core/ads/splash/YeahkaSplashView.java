@@ -21,12 +21,12 @@ public class YeahkaSplashView extends YKAdsLayout<YKSplashManager> {
 
     public YeahkaSplashView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        initManager(YKSplashManager.getInstance(new SoftReference<Context>(context), key, adid));
     }
 
     public YeahkaSplashView(Activity activity, String key, String adid) {
         super(activity, key, adid);
-        // Only this constructor calls initManager; the XML constructor here wires no manager.
-        initManager(YKSplashManager.getInstance(new SoftReference<Activity>(activity), key, adid));
+        initManager(YKSplashManager.getInstance(new SoftReference<Context>(activity), key, adid));
     }
 
     @Override
