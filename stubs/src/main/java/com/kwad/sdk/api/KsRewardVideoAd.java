@@ -1,0 +1,96 @@
+// Stand-in for the Kuaishou (KS) ad SDK: only the members this project calls; plain behaviour.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * A reward video, enabled until shown. showRewardVideoAd puts a FrameLayout tagged "ad" (showing the
+ * position id, with a child tagged "close") over the activity's content and fires onVideoPlayStart,
+ * onVideoPlayEnd, onRewardVerify. performClick() on the view: onAdClicked; on the "close" child: the
+ * view is removed and onPageDismiss fires.
+ */
+public class KsRewardVideoAd {
+
+    private final long posId;
+    private RewardAdInteractionListener listener;
+    private boolean shown;
+
+    KsRewardVideoAd(long posId) {
+        this.posId = posId;
+    }
+
+    public boolean isAdEnable() {
+        return !shown;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** The config (null allowed) is not read. */
+    public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        final FrameLayout view = StandIn.adView(activity, String.valueOf(posId), "close");
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StandIn.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAdClicked();
+                        }
+                    }
+                });
+            }
+        });
+        view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (view.getParent() == null) {
+                    return;
+                }
+                StandIn.detach(view);
+                StandIn.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onPageDismiss();
+                        }
+                    }
+                });
+            }
+        });
+        StandIn.addOverlay(activity, view);
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                listener.onVideoPlayStart();
+                listener.onVideoPlayEnd();
+                listener.onRewardVerify();
+            }
+        });
+    }
+
+    public interface RewardAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onRewardVerify();
+    }
+}

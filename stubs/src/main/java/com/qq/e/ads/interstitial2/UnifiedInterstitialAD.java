@@ -1,0 +1,146 @@
+// Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * An interstitial. loadAD(): onADReceive, or onNoAD(AdError(1, "empty slot id")) for an empty slot id.
+ * show() (once per load, ignored before onADReceive): a FrameLayout tagged "ad" showing the slot id,
+ * with a child tagged "close", goes over the activity's content; onADOpened, onADExposure.
+ * performClick() on the view: onADClicked; on the "close" child, or close(): the view is removed and
+ * onADClosed fires. Callbacks go to the main looper.
+ */
+public class UnifiedInterstitialAD {
+
+    private final Activity activity;
+    private final String posId;
+    private UnifiedInterstitialADListener listener;
+    private boolean loaded;
+    private boolean shown;
+    private FrameLayout view;
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        this.activity = activity;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    /** The app id is not checked. */
+    public UnifiedInterstitialAD(Activity activity, String appId, String posId,
+            UnifiedInterstitialADListener listener) {
+        this(activity, posId, listener);
+    }
+
+    public void loadAD() {
+        loaded = false;
+        shown = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (posId == null || posId.isEmpty()) {
+                    listener.onNoAD(new AdError(1, "empty slot id"));
+                    return;
+                }
+                loaded = true;
+                listener.onADReceive();
+            }
+        });
+    }
+
+    public void show() {
+        if (!loaded || shown || listener == null) {
+            return;
+        }
+        shown = true;
+        view = new FrameLayout(activity);
+        view.setTag("ad");
+        TextView label = new TextView(activity);
+        label.setText(posId);
+        view.addView(label);
+        TextView close = new TextView(activity);
+        close.setText("close");
+        close.setTag("close");
+        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onADClicked();
+                        }
+                    }
+                });
+            }
+        });
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onADOpened();
+                    listener.onADExposure();
+                }
+            }
+        });
+    }
+
+    /** Takes a shown ad off the screen: onADClosed. */
+    public void close() {
+        if (!removeView()) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onADClosed();
+                }
+            }
+        });
+    }
+
+    /** Takes the ad off the screen without a callback and stops all callbacks. */
+    public void destroy() {
+        removeView();
+        listener = null;
+    }
+
+    private boolean removeView() {
+        if (view == null) {
+            return false;
+        }
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+        view = null;
+        return true;
+    }
+
+    private static void post(Runnable action) {
+        new Handler(Looper.getMainLooper()).post(action);
+    }
+}

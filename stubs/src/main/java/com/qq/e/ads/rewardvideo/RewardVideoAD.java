@@ -1,0 +1,133 @@
+// Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
+package com.qq.e.ads.rewardvideo;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * A reward video. loadAD(): onADLoad, onVideoCached, or onError(AdError(1, "empty slot id")) for an empty
+ * slot id; it expires 30 min after loading (SystemClock.elapsedRealtime() time base). showAD() (once
+ * per load): a FrameLayout tagged "ad" showing the slot id, with a child tagged "close", goes over the
+ * activity's content; onADShow, onADExpose, onVideoComplete, onReward. performClick() on the view:
+ * onADClick; on the "close" child: the view is removed and onADClose fires. Callbacks go to the main
+ * looper.
+ */
+public class RewardVideoAD {
+
+    private static final long EXPIRE_MILLIS = 30 * 60 * 1000;
+
+    private final Activity activity;
+    private final String posId;
+    private final RewardVideoADListener listener;
+    private boolean loaded;
+    private boolean shown;
+    private long expireTimestamp;
+
+    /** Sound on or off makes no difference here. */
+    public RewardVideoAD(Activity activity, String posId, RewardVideoADListener listener, boolean volumeOn) {
+        this.activity = activity;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    /** The app id is not checked. */
+    public RewardVideoAD(Activity activity, String appId, String posId, RewardVideoADListener listener,
+            boolean volumeOn) {
+        this(activity, posId, listener, volumeOn);
+    }
+
+    public void loadAD() {
+        loaded = false;
+        shown = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (posId == null || posId.isEmpty()) {
+                    listener.onError(new AdError(1, "empty slot id"));
+                    return;
+                }
+                loaded = true;
+                expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_MILLIS;
+                listener.onADLoad();
+                listener.onVideoCached();
+            }
+        });
+    }
+
+    public boolean hasShown() {
+        return shown;
+    }
+
+    public long getExpireTimestamp() {
+        return expireTimestamp;
+    }
+
+    public void showAD() {
+        if (!loaded || shown) {
+            return;
+        }
+        shown = true;
+        final FrameLayout view = new FrameLayout(activity);
+        view.setTag("ad");
+        TextView label = new TextView(activity);
+        label.setText(posId);
+        view.addView(label);
+        TextView close = new TextView(activity);
+        close.setText("close");
+        close.setTag("close");
+        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onADClick();
+                    }
+                });
+            }
+        });
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewParent parent = view.getParent();
+                if (!(parent instanceof ViewGroup)) {
+                    return;
+                }
+                ((ViewGroup) parent).removeView(view);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onADClose();
+                    }
+                });
+            }
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onADShow();
+                listener.onADExpose();
+                listener.onVideoComplete();
+                listener.onReward();
+            }
+        });
+    }
+
+    private static void post(Runnable action) {
+        new Handler(Looper.getMainLooper()).post(action);
+    }
+}
