@@ -144,10 +144,7 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
         if (adsLayout == null) {
             return;
         }
-        adsLayout.setClosed(true);
-        if(null != adsLayout.getParent()) {
-            ((ViewGroup)adsLayout.getParent()).removeView(adsLayout);
-        }
+        // Posted while the layout is still attached: a detached view's post waits for a re-attach.
         if (checkAdListener(adsLayout)) {
             adsLayout.post(new Runnable() {
                 @Override
@@ -155,6 +152,10 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
                     iAdListener.onADClose();
                 }
             });
+        }
+        adsLayout.setClosed(true);
+        if(null != adsLayout.getParent()) {
+            ((ViewGroup)adsLayout.getParent()).removeView(adsLayout);
         }
         YeahkaLogUtil.d("onADClose");
     }

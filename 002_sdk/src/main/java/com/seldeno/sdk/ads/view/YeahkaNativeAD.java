@@ -2,7 +2,6 @@ package com.seldeno.sdk.ads.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +16,9 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
-import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.Hashtable;
 
 /**
@@ -120,42 +117,29 @@ public class YeahkaNativeAD extends YeahkaAdsView {
         }
         titleView.setText(adEntity.getTitle());
 
-        try {
-            URL picUrl = null;
-            if (adEntity.getCreative_video() != null) {
-                picUrl = new URL(adEntity.getCreative_video().getCreative_url());
-            } else if (adEntity.getCrativeImg() != null) {
-                picUrl = new URL(adEntity.getCrativeImg().getCreative_url());
-            }
-            final URL finalPicUrl = picUrl;
-            scheduler.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        imgContentBitmap = BitmapFactory.decodeStream(finalPicUrl.openStream());
-                        updateHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                image_content.setImageBitmap(imgContentBitmap);
-                                imageContainer.setVisibility(VISIBLE);
-                                titleView.setVisibility(VISIBLE);
-                                close_btn.setVisibility(VISIBLE);
-                            }
-                        });
-                    } catch (IOException e) {
-                        YeahkaLogUtil.e("Native showContent ioError = " + e.toString());
-                        if (iAdListener != null) {
-                            iAdListener.onNoAD(new AdMessage(10000, "render error"));
-                        }
+        final String url = adEntity.getCreative_video() != null ? adEntity.getCreative_video().getCreative_url()
+                : adEntity.getCrativeImg() != null ? adEntity.getCrativeImg().getCreative_url() : null;
+        scheduler.execute(new Runnable() {
+            @Override
+            public void run() {
+                imgContentBitmap = AggUtil.createBitmap(url);
+                if (imgContentBitmap == null) {
+                    if (iAdListener != null) {
+                        iAdListener.onNoAD(new AdMessage(10000, "render error"));
                     }
+                    return;
                 }
-            });
-        } catch (MalformedURLException e) {
-            YeahkaLogUtil.e("Native showContent urlError = " + e.toString());
-            if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                updateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        image_content.setImageBitmap(imgContentBitmap);
+                        imageContainer.setVisibility(VISIBLE);
+                        titleView.setVisibility(VISIBLE);
+                        close_btn.setVisibility(VISIBLE);
+                    }
+                });
             }
-        }
+        });
     }
 
     /**

@@ -125,7 +125,13 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		if (key == null) {
 			key = "";
 		}
-		this.initParams((Activity) context, key, attrs.getAttributeValue(null, "adid"));
+		String adid = ""; // the view's id, from its adid attribute (read by name, as YeahkaAdsView does)
+		for (int i = 0; i < attrs.getAttributeCount(); i++) {
+			if ("adid".equals(attrs.getAttributeName(i))) {
+				adid = attrs.getAttributeValue(i);
+			}
+		}
+		this.initParams((Activity) context, key, adid);
 	}
 
 	private void initParams(Activity context, String key, String adid) {

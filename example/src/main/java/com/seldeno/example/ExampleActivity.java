@@ -1,0 +1,47 @@
+package com.seldeno.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.pi.IYeahkaAdListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A small app that uses the SDK as an app does, one part per generation, and logs every callback it gets.
+ */
+public class ExampleActivity extends Activity {
+
+    /** Every callback so far, e.g. "002 banner: onADPresent". */
+    public final List<String> events = new CopyOnWriteArrayList<>();
+
+    void log(String event) {
+        events.add(event);
+        System.out.println("[example] " + event);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        setContentView(root);
+
+        // 002: a banner from the placement's configuration (placement 2001: the SDK's own server)
+        YeahkaBannerView banner = new YeahkaBannerView(this, "example-app", "2001");
+        banner.setAggAdListener(new IYeahkaAdListener() {
+            @Override public void onADReceive() { log("002 banner: onADReceive"); }
+            @Override public void onADPresent() { log("002 banner: onADPresent"); }
+            @Override public void onADClicked() { log("002 banner: onADClicked"); }
+            @Override public void onADLeftApplication() { log("002 banner: onADLeftApplication"); }
+            @Override public void onADClose() { log("002 banner: onADClose"); }
+            @Override public void onNoAD(AdMessage msg) { log("002 banner: onNoAD " + msg.getCode() + " " + msg.getMsg()); }
+            @Override public void onADDismissed() { log("002 banner: onADDismissed"); }
+        });
+        root.addView(banner);
+    }
+}

@@ -1,0 +1,67 @@
+package com.seldeno.sdk.g002;
+
+import static com.seldeno.sdk.g002.G002.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.seldeno.sdk.R;
+import com.seldeno.sdk.ads.view.YeahkaAdsView;
+import com.seldeno.sdk.ads.view.YeahkaBanner;
+import com.seldeno.sdk.ads.view.YeahkaInterstitialAd;
+import com.seldeno.sdk.ads.view.YeahkaNativeAD;
+import com.seldeno.sdk.ads.view.YeahkaSplash;
+import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
+import com.seldeno.sdk.stub.server.AdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OwnServerViewsTest {
+
+    @Test
+    public void ownServerViewsShowTheirAdsWhenUsedDirectly() {
+        G002.server();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        show(root, new YeahkaBanner(activity, "app-key", "2001", false, false));
+        show(root, new YeahkaInterstitialAd(activity, "app-key", "2006", false, false));
+        show(root, new YeahkaSplash(activity, "app-key", "2003", false, false));
+        show(root, new YeahkaNativeAD(activity, "app-key", "2007", false, false));
+    }
+
+    private static void show(LinearLayout root, YeahkaAdsView view) {
+        G002.Calls calls = new G002.Calls();
+        view.setAggAdListener(calls);
+        root.addView(view);
+        waitUntil(calls.has("onADPresent"));
+    }
+
+    @Test
+    public void bannerViewFromLayoutXmlTakesTheAppKeyFromSdkKeyMetaData() {
+        AdServer server = G002.server();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ApplicationInfo app = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        if (app.metaData == null) app.metaData = new Bundle();
+        app.metaData.putString("SDK_KEY", "xml-key");
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adid, "2001").build();
+
+        YeahkaBannerView view = new YeahkaBannerView(activity, attrs);
+        G002.Calls calls = new G002.Calls();
+        view.setAggAdListener(calls);
+        activity.setContentView(view);
+
+        waitUntil(calls.has("onADPresent"));
+        assertTrue(server.requests().stream().anyMatch(l -> l.contains("/getAd?") && l.contains("app_key=xml-key")));
+    }
+}
