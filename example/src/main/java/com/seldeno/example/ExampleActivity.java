@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
+import com.seldeno.sdk.core.ads.rewardvideo.YKReWardVideoHandler;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
+import com.seldeno.sdk.core.pi.YKRewardVideoListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,5 +45,21 @@ public class ExampleActivity extends Activity {
             @Override public void onADDismissed() { log("002 banner: onADDismissed"); }
         });
         root.addView(banner);
+
+        // 002: a reward video (placement 2005), shown as soon as its file is cached
+        final YKReWardVideoHandler video = new YKReWardVideoHandler();
+        video.load(this, "example-app", "2005", new YKRewardVideoListener() {
+            @Override public void onVideoLoadSuccess() { log("002 reward video: onVideoLoadSuccess"); }
+            @Override public void onVideoLoadFail(String errorMsg) { log("002 reward video: onVideoLoadFail " + errorMsg); }
+            @Override public void onAdShow() { log("002 reward video: onAdShow"); }
+            @Override public void onShowFail(String errorMsg) { log("002 reward video: onShowFail " + errorMsg); }
+            @Override public void onAdClose() { log("002 reward video: onAdClose"); }
+            @Override public void onVideoAdClicked() { log("002 reward video: onVideoAdClicked"); }
+            @Override public void onVideoComplete(String s) { log("002 reward video: onVideoComplete (reward) " + s); }
+            @Override public void onVideoCached() {
+                log("002 reward video: onVideoCached");
+                log("002 reward video: show() = " + video.show());
+            }
+        });
     }
 }

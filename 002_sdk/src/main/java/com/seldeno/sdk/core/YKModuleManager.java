@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.seldeno.sdk.ads.adapters.YKBannerAdapter;
 import com.seldeno.sdk.ads.adapters.YKInterstitialAdapter;
 import com.seldeno.sdk.ads.adapters.YKNativeADAdapter;
+import com.seldeno.sdk.ads.adapters.YKRewardVideoAdapter;
 import com.seldeno.sdk.ads.adapters.YKSplashAdapter;
 import com.seldeno.sdk.core.pi.IYeahkaModuleManager;
 
@@ -32,6 +33,7 @@ public class YKModuleManager implements IYeahkaModuleManager {
 		// static, so every instance shares it.
 		ClassName.append(161, YKBannerAdapter.class);
 		ClassName.append(163, YKSplashAdapter.class);
+		ClassName.append(165, YKRewardVideoAdapter.class);
 		ClassName.append(166, YKInterstitialAdapter.class);
 		ClassName.append(167, YKNativeADAdapter.class);
 

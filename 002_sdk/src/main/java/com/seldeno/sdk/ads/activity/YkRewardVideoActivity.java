@@ -33,7 +33,7 @@ import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
-import com.seldeno.sdk.core.model.YKRation;
+import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YKAndroidUtil;
@@ -88,7 +88,7 @@ public class YkRewardVideoActivity extends Activity {
     private boolean apkDownloading = false;
     ExecutorService cachedThreadPool;
     private ViewGroup progressBar_container;
-    private YKRation ration;
+    private YeahkaAdSourceData ration;
     private String videoPath;
     private String apkDownloadedPath;
     private boolean flag1, flag2,flag3,flag4,flag5;
@@ -123,7 +123,7 @@ public class YkRewardVideoActivity extends Activity {
         }
 
         if (ration == null) {
-            ration = (YKRation) getIntent().getSerializableExtra(AGG_RATION);
+            ration = (YeahkaAdSourceData) getIntent().getSerializableExtra(AGG_RATION);
         }
 
         if (adEntity != null) {
@@ -162,9 +162,9 @@ public class YkRewardVideoActivity extends Activity {
                                 YKRewardVideoAdapter.iAdListener.onAdShow();
                             }
                             if (ration != null) {
-                                int show = (int) YKSharedPreferencesUtils.getParam(YkRewardVideoActivity.this, ration.getChannel_name() + ration.getAdtype(), 0);
+                                int show = (int) YKSharedPreferencesUtils.getParam(YkRewardVideoActivity.this, ration.source + ration.getAdtype(), 0);
                                 show++;
-                                YKSharedPreferencesUtils.setParam(YkRewardVideoActivity.this, ration.getChannel_name() + ration.getAdtype(), show);
+                                YKSharedPreferencesUtils.setParam(YkRewardVideoActivity.this, ration.source + ration.getAdtype(), show);
                             }
                         }
                         return true;

@@ -100,10 +100,7 @@ public class YkWebViewActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
-                    if(isShowDeeplLinkUrl) {
-                        reportDeeplinked();
-                    }
-                    return handleOverrideUrl(url);
+                    return shouldOverrideUrlLoading(view, url); // the one that also catches .apk links
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }

@@ -141,7 +141,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
 
     @Override
     protected int networkType() {
-        return 6005;
+        return 165;
     }
 
     @Override

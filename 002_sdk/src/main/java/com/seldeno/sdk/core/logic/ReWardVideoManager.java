@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
+import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
+import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
@@ -13,10 +15,11 @@ import java.util.HashMap;
 /**
  * Rewarded video manager for client ad type 5. One instance is cached per key.
  */
-public class ReWardVideoManager extends YKAdsConfigManager {
+public class ReWardVideoManager extends YKAdsConfigManager implements IYKRewardVidoListenerManager {
 	private static final int AD_TYPE = 5;
 	private static HashMap<String, ReWardVideoManager> managerHashMap = new HashMap<String, ReWardVideoManager>();
 	private YKRewardVideoProxyListener listener;
+	private IYeahkaAdListener iAdListener;
 	
 	static {
 		addManagerClassByType(AD_TYPE, ReWardVideoManager.class);
@@ -57,5 +60,24 @@ public class ReWardVideoManager extends YKAdsConfigManager {
 			listener.onVideoLoadFail("广告加载失败");
 		}
 	}
-	
+
+	@Override
+	public void setVideoListener(YKRewardVideoProxyListener yeahkaVideoListener) {
+		listener = yeahkaVideoListener;
+	}
+
+	@Override
+	public YKRewardVideoProxyListener getVideoListener() {
+		return listener;
+	}
+
+	@Override
+	public void setAdListener(IYeahkaAdListener adListener) {
+		iAdListener = adListener;
+	}
+
+	@Override
+	public IYeahkaAdListener getAdListener() {
+		return iAdListener;
+	}
 }

@@ -31,13 +31,13 @@ public class YeahkaReWardVideoView extends YKAdsLayout<ReWardVideoManager> {
     public YeahkaReWardVideoView(Activity activity, String key, String adid, YKRewardVideoProxyListener yakRewardVideoListener) {
         super(activity, key, adid);
         initManager(ReWardVideoManager.getInstance(new SoftReference<Context>(activity), key, adid));
-
+        setRewardVideoListener(yakRewardVideoListener);
     }
 
     public YeahkaReWardVideoView(Activity activity, int orientation, String key, String adid, YKRewardVideoProxyListener rewardVideoListener) {
         super(activity, orientation, key, adid);
         initManager(ReWardVideoManager.getInstance(new SoftReference<Context>(activity), key, adid));
-
+        setRewardVideoListener(rewardVideoListener);
     }
 
     @Override
@@ -68,6 +68,7 @@ public class YeahkaReWardVideoView extends YKAdsLayout<ReWardVideoManager> {
     }
 
     public void setRewardVideoListener(YKRewardVideoProxyListener iAdListener) {
+        adsConfigManager.setVideoListener(iAdListener);
     }
 
     /**
