@@ -1,7 +1,5 @@
 package com.seldeno.sdk.core.util;
 
-import com.seldeno.sdk.core.util.YKAndroidUtil;
-
 import com.seldeno.sdk.comm.util.StringUtil;
 
 import android.content.Context;
