@@ -67,6 +67,13 @@ final class G002 {
         return () -> server.requests().stream().anyMatch(l -> l.startsWith(TRACK + path));
     }
 
+    /** Waits until the report URL of each kind (req, resp, imp, click) of source src at placement ad is hit. */
+    static void reported(AdServer server, String ad, String src, String... kinds) {
+        for (String kind : kinds) {
+            waitUntil(hit(server, kind + "?ad=" + ad + "&src=" + src));
+        }
+    }
+
     /** Records each callback by name, e.g. "onADPresent" or "onNoAD". */
     static class Calls implements IYeahkaAdListener, IYKSplashAdListener, YKRewardVideoListener {
         final List<String> names = new CopyOnWriteArrayList<>();

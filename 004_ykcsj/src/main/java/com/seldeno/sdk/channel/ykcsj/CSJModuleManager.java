@@ -18,6 +18,8 @@ public class CSJModuleManager implements IYeahkaModuleManager {
         ClassName.append(143, CSJSplashAdapter.class); //CSJ开屏广告
         ClassName.append(141, CSJBannerAdapter.class); //CSJ banner
         ClassName.append(146, CSJInterstitialAdapter.class); //CSJ 插屏
+        ClassName.append(145, CSJRewardVideoAdapter.class);
+        ClassName.append(147, CSJNativeADAdapter.class);
     }
 
     @Override

@@ -299,7 +299,7 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 	}
 
 	protected int networkType() {
-		return 14107;
+		return 147;
 	}
 	
 	@Override

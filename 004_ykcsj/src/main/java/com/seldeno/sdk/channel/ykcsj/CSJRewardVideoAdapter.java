@@ -9,6 +9,7 @@ import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IVideoListener;
+import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -79,7 +80,7 @@ public class CSJRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView
 	}
 
 	protected int networkType() {
-		return 14105;
+		return 145;
 	}	
 	
 	private void loadAd(String codeId, int orientation){
@@ -218,7 +219,8 @@ public class CSJRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView
 	}
 
 	public boolean checkAdListener(YeahkaReWardVideoView adsLayout) {
-		return false;
+		iAdListener = ((IYKRewardVidoListenerManager) adsLayout.adsConfigManager).getVideoListener();
+		return null != iAdListener;
 	}
 	
 	public boolean showVideo() {

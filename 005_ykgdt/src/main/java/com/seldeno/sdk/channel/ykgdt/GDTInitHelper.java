@@ -15,6 +15,7 @@ public class GDTInitHelper {
     public synchronized static void init(Context context, String appId) {
         if (!isInited) {
             GDTADManager.getInstance().initWith(context.getApplicationContext(), appId);
+            isInited = true;
         }
     }
 

@@ -17,6 +17,8 @@ public class GdtModuleManager implements IYeahkaModuleManager {
         ClassName.append(151, GdtBannerAdapter.class);
         ClassName.append(153, GdtSplashAdapter.class);
         ClassName.append(156, GdtInterstitialAdapter.class);
+        ClassName.append(155, GdtRewardVideoAdapter.class);
+        ClassName.append(157, GdtNativeADAdapter.class);
     }
 
     public SparseArray<Class<? extends YeahakAdAdapter>> getClassName() {

@@ -315,7 +315,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 
     @Override
     protected int networkType() {
-        return 5107;
+        return 157;
     }
 
     @Override

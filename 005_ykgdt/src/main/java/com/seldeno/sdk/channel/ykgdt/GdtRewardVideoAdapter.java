@@ -8,6 +8,7 @@ import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IVideoListener;
+import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -123,11 +124,12 @@ public class GdtRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView
 
     @Override
     protected int networkType() {
-        return 5105;
+        return 155;
     }
 
     public boolean checkAdListener(YeahkaReWardVideoView adsLayout) {
-        return false;
+        iAdListener = ((IYKRewardVidoListenerManager) adsLayout.adsConfigManager).getVideoListener();
+        return null != iAdListener;
     }
 
     public void onADLoad() {
