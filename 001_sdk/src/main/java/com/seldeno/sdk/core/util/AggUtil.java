@@ -55,6 +55,10 @@ import java.util.UUID;
 @Keep
 public class AggUtil {
 
+    public AggUtil() {
+        super();
+    }
+
     public AggUtil(Context context) {
         super();
     }

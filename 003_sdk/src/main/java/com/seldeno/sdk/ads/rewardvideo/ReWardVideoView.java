@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.seldeno.sdk.comm.managers.RewardVideoManager;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
@@ -59,7 +59,7 @@ public class ReWardVideoView extends AdRotationView {
         }
 
         //判断网络
-        if (!DeviceInfoUtil.isNetworkAvailable(this.getContext())) {
+        if (!AggUtil.isConnectInternet(this.getContext())) {
             YeahkaLogUtil.d("network is unavailable");
             this.rotateThreadedPri(5);
             return;

@@ -10,12 +10,12 @@ import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
-import com.seldeno.sdk.comm.view.c;
+import com.seldeno.sdk.comm.view.BannerAdView;
 
 import java.util.Hashtable;
 
 /**
- * Banner adapter registered under 6001. It reports each event and relays it from view c to the app
+ * Banner adapter registered under 6001. It reports each event and relays it from view BannerAdView to the app
  * listener.
  */
 public class BannerAdapter
@@ -23,7 +23,7 @@ public class BannerAdapter
         implements IAdListener
 {
 
-    private c            banner      = null;
+    private BannerAdView            banner      = null;
     private IAdListener  iAdListener = null;
 
     public BannerAdapter()
@@ -40,9 +40,9 @@ public class BannerAdapter
     @Override
     public void load(ModuleManager moduleManager) {
         try {
-            // Only probes that class c exists. If it is missing, the error is logged and the
+            // Only probes that class BannerAdView exists. If it is missing, the error is logged and the
             // adapter is never registered, so rations of type 6001 fall through to rotation.
-            Class.forName("com.seldeno.sdk.comm.view.c");
+            Class.forName("com.seldeno.sdk.comm.view.BannerAdView");
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
@@ -80,7 +80,7 @@ public class BannerAdapter
                 params.put("animation", "false");
                 params.put("width", "640");
                 params.put("height", "100");
-                banner = new c(activity, ration.getKey1(), params);
+                banner = new BannerAdView(activity, ration.getKey1(), params);
                 localView.addView(banner);
                 // 设置监听
                 banner.setAggAdListener(BannerAdapter.this);

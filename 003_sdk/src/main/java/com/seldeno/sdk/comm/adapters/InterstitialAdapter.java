@@ -11,12 +11,12 @@ import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
-import com.seldeno.sdk.comm.view.d;
+import com.seldeno.sdk.comm.view.InterstitialAdView;
 
 import java.util.Hashtable;
 
 /**
- * Interstitial adapter registered under 6004. It reports events and relays them from view d to the
+ * Interstitial adapter registered under 6004. It reports events and relays them from view InterstitialAdView to the
  * app listener.
  */
 public class InterstitialAdapter
@@ -24,7 +24,7 @@ public class InterstitialAdapter
         implements IAdListener
 {
 
-    private d                  interstitialAD = null;
+    private InterstitialAdView                  interstitialAD = null;
     private IAdListener        iAdListener    = null;
 
     public InterstitialAdapter()
@@ -40,9 +40,9 @@ public class InterstitialAdapter
     @Override
     public void load(ModuleManager moduleManager) {
         try {
-            // If class d is missing, the error is only logged and the adapter stays unregistered,
+            // If class InterstitialAdView is missing, the error is only logged and the adapter stays unregistered,
             // so rations of type 6004 fall through to rotation.
-            Class.forName("com.seldeno.sdk.comm.view.d");
+            Class.forName("com.seldeno.sdk.comm.view.InterstitialAdView");
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
@@ -80,7 +80,7 @@ public class InterstitialAdapter
                 params.put("width", "600");
                 params.put("height", "500");
                 params.put("animation", "false");
-                interstitialAD = new d(activity, ration.getKey1(), params);
+                interstitialAD = new InterstitialAdView(activity, ration.getKey1(), params);
                 interstitialAD.setAggAdListener(InterstitialAdapter.this);
                 localView.addView(interstitialAD);
             }

@@ -10,7 +10,7 @@ import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
-import com.seldeno.sdk.comm.view.e;
+import com.seldeno.sdk.comm.view.NativeAdView;
 
 import java.util.Hashtable;
 
@@ -23,7 +23,7 @@ public class NativeADAdapter
         implements IAdListener
 {
 
-    private e            nativeAD    = null;
+    private NativeAdView            nativeAD    = null;
     private IAdListener  iAdListener = null;
 
     @Override
@@ -34,9 +34,9 @@ public class NativeADAdapter
     @Override
     public void load(ModuleManager moduleManager) {
         try {
-            // If class e is missing, the error is only logged and the adapter stays unregistered,
+            // If class NativeAdView is missing, the error is only logged and the adapter stays unregistered,
             // so rations of type 6003 fall through to rotation.
-            Class.forName("com.seldeno.sdk.comm.view.e");
+            Class.forName("com.seldeno.sdk.comm.view.NativeAdView");
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException ex) {
@@ -72,7 +72,7 @@ public class NativeADAdapter
                 params.put("width", "640");
                 params.put("height", "320");
                 params.put("animation", "false");
-                nativeAD = new e(activity, ration.getKey1(), params);
+                nativeAD = new NativeAdView(activity, ration.getKey1(), params);
                 nativeAD.setAggAdListener(NativeADAdapter.this);
                 view.addView(nativeAD);
             }

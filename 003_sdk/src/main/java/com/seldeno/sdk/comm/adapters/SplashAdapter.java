@@ -9,10 +9,10 @@ import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.ISplashManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
-import com.seldeno.sdk.comm.view.g;
+import com.seldeno.sdk.comm.view.SplashAdView;
 
 import java.util.Hashtable;
 
@@ -25,7 +25,7 @@ public class SplashAdapter
         implements IAdListener
 {
 
-    private g                    splash              = null;
+    private SplashAdView                    splash              = null;
     private ISplashAdListener    splashAdListener   = null;
 
     public SplashAdapter()
@@ -41,9 +41,9 @@ public class SplashAdapter
     @Override
     public void load(ModuleManager moduleManager) {
         try {
-            // If class g is missing, the error is only logged and the adapter stays unregistered,
+            // If class SplashAdView is missing, the error is only logged and the adapter stays unregistered,
             // so rations of type 6002 fall through to rotation.
-            Class.forName("com.seldeno.sdk.comm.view.g");
+            Class.forName("com.seldeno.sdk.comm.view.SplashAdView");
             // 注册自己
             super.load(moduleManager);
         } catch (ClassNotFoundException e) {
@@ -79,13 +79,13 @@ public class SplashAdapter
                 // The locals are named crosswise. The width entry receives the screen width and
                 // the height entry the screen height, so the splash is requested at full screen
                 // size.
-                String height = String.valueOf(DeviceInfoUtil.getScreenWidth(activity.getBaseContext()));
-                String width = String.valueOf(DeviceInfoUtil.getScreenHeight(activity.getBaseContext()));
+                String height = String.valueOf(AggUtil.getScreenWidth(activity.getBaseContext()));
+                String width = String.valueOf(AggUtil.getScreenHeight(activity.getBaseContext()));
                 params.put("width", height);
                 params.put("height", width);
                 params.put("canSkipAd", "true");
                 params.put("animation", "false");
-                splash = new g(activity, ration.getKey1(), params);
+                splash = new SplashAdView(activity, ration.getKey1(), params);
                 localView.addView(splash);
                 splash.setAggAdListener(SplashAdapter.this);
             }

@@ -10,7 +10,7 @@ import com.seldeno.sdk.comm.constants.ExtraInfo;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.models.bean.ADConfigResponseEntity;
 import com.seldeno.sdk.comm.models.bean.ADSConfigBean;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
@@ -39,6 +39,16 @@ public abstract class AdManagerBase {
     private int longSide;    // 较长边
     // 广告形态对应的管理者类
     private static SparseArray<Class<? extends AdManagerBase>> managerClasses = new SparseArray();
+    static {
+        // 各管理者在类初始化时注册自己，createManager 之前先初始化它们
+        for (String manager : new String[]{"BannerAdManager", "SplashAdManager", "NativeAdManager", "InterstitialAdManager", "RewardVideoManager"}) {
+            try {
+                Class.forName(AdManagerBase.class.getPackage().getName() + "." + manager);
+            } catch (ClassNotFoundException e) {
+                YeahkaLogUtil.e(e.toString());
+            }
+        }
+    }
     // 广告相关
     public String appKey; // 广告key
     public Context context;
@@ -85,7 +95,7 @@ public abstract class AdManagerBase {
                     SharedPreferences.Editor editor = context.getSharedPreferences("adx", Context.MODE_PRIVATE).edit();
                     editor.clear();
                     if (!StringUtil.isEmpty(ration.getKey3())) { // 记录已安装的匹配包名
-                        List nonSystemPackages = DeviceInfoUtil.getNonSystemPackages(context);
+                        List nonSystemPackages = AggUtil.getInstalledAppPkgname(context);
                         List adxPackages = Arrays.asList(ration.getKey3().split(","));
 
                         if (nonSystemPackages.retainAll(adxPackages)) {
@@ -293,8 +303,9 @@ public abstract class AdManagerBase {
         AdManagerBase adsManager = null;
         try {
             Class adsClass = managerClasses.get(adType);
-            Constructor constructor = adsClass.getConstructor(new Class[]{});
-            adsManager = (AdManagerBase) constructor.newInstance(new Object[0]);
+            Constructor constructor = adsClass.getDeclaredConstructor(new Class[]{SoftReference.class, String.class});
+            constructor.setAccessible(true);
+            adsManager = (AdManagerBase) constructor.newInstance(new Object[]{new SoftReference(context), publishKey});
             adsManager.contextRef = new SoftReference(context);
             adsManager.appKey = publishKey;
         } catch (NoSuchMethodException e) {
@@ -323,6 +334,18 @@ public abstract class AdManagerBase {
     }
 
     public abstract void clearRations();
+
+    /**
+     * 当前运营商没有适配器，已是最后一家时通知监听者
+     */
+    public void onAdapterNotFound() {
+        YeahkaLogUtil.d("adapter not found");
+        synchronized (this) {
+            if (rationIterator != null && !rationIterator.hasNext()) {
+                notifyNoAd();
+            }
+        }
+    }
 
     /**
      * 如果某种广告形态有交叉则有必要看是否接受该种广告运营商

@@ -12,46 +12,46 @@ final class AppEnvironment$3 implements Application.ActivityLifecycleCallbacks {
     }
 
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (this.environment.callback != null) {
-            AppEnvironment.ActivityCallback activityCallback = this.environment.callback;
+        if (this.environment.activityCallback != null) {
+            AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
         }
     }
 
     public final void onActivityStarted(Activity activity) {
-        if (this.environment.callback != null) {
-            AppEnvironment.ActivityCallback activityCallback = this.environment.callback;
+        if (this.environment.activityCallback != null) {
+            AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
         }
         AppEnvironment.startedActivityCount += 1;
     }
 
     public final void onActivityResumed(Activity activity) {
-        if (this.environment.callback != null) {
-            this.environment.callback.onResumed(activity);
+        if (this.environment.activityCallback != null) {
+            this.environment.activityCallback.onResumed(activity);
         }
     }
 
     public final void onActivityPaused(Activity activity) {
-        if (this.environment.callback != null) {
-            this.environment.callback.onPaused(activity);
+        if (this.environment.activityCallback != null) {
+            this.environment.activityCallback.onPaused(activity);
         }
     }
 
     public final void onActivityStopped(Activity activity) {
         AppEnvironment.startedActivityCount -= 1;
-        if (this.environment.callback != null) {
-            AppEnvironment.ActivityCallback activityCallback = this.environment.callback;
+        if (this.environment.activityCallback != null) {
+            AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
         }
     }
 
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        if (this.environment.callback != null) {
-            AppEnvironment.ActivityCallback activityCallback = this.environment.callback;
+        if (this.environment.activityCallback != null) {
+            AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
         }
     }
 
     public final void onActivityDestroyed(Activity activity) {
-        if (this.environment.callback != null) {
-            this.environment.callback.onDestroyed(activity);
+        if (this.environment.activityCallback != null) {
+            this.environment.activityCallback.onDestroyed(activity);
         }
     }
 }

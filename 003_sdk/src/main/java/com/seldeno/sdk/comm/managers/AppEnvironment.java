@@ -2,13 +2,18 @@ package com.seldeno.sdk.comm.managers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
+import com.seldeno.sdk.comm.models.bean.DeviceBean;
 import com.seldeno.sdk.comm.util.AndroidUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 
 /**
  * 应用环境类
@@ -20,7 +25,7 @@ public class AppEnvironment {
     @SuppressLint("StaticFieldLeak")
     private static AppEnvironment instance = null;
     static int startedActivityCount = 0;
-    public ActivityCallback callback;
+    public ActivityCallback activityCallback;
     String userAgent = null;
     Context context;
     boolean initialized = false;
@@ -45,6 +50,30 @@ public class AppEnvironment {
             }
         }
         return instance;
+    }
+
+    /**
+     * 启动应用环境：转发Activity生命周期，获取WebView的UA，上报设备信息。只执行一次
+     */
+    public final void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        ReqManager.getInstance(context);
+        ((Application) context).registerActivityLifecycleCallbacks(new AppEnvironment$3(this));
+        initUserAgent();
+        userAgent = SdkConfig2.getValue("User_Agent", "null");
+        DeviceBean bean = new DeviceBean();
+        bean.setImei(AggUtil.getDeviceIMEI(context));
+        bean.setAndroid_id(AggUtil.getAndroidId(context));
+        bean.setBrand(Build.BRAND);
+        bean.setXh(Build.MODEL);
+        bean.setManufacturer(Build.MANUFACTURER);
+        bean.setVersion(Build.VERSION.RELEASE);
+        bean.setSdk(String.valueOf(Build.VERSION.SDK_INT));
+        bean.setUserAgent(userAgent);
+        new AppEnvironment$1(this, new Gson(), bean).start();
     }
 
     /**

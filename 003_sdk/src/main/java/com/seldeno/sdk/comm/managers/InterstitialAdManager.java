@@ -6,7 +6,7 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
@@ -32,7 +32,7 @@ public class InterstitialAdManager extends AdManagerBase implements IAdListenerM
         if (context == null) {
             return;
         }
-        rationIndex = DeviceInfoUtil.getPrefInt(context, "Interstitial", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "Interstitial", instanceKey, rationIndex);
     }
 
     //获取单例引用
@@ -123,6 +123,6 @@ public class InterstitialAdManager extends AdManagerBase implements IAdListenerM
         if (context == null) {
             return;
         }
-        DeviceInfoUtil.savePrefInt(context, "Interstitial", instanceKey, rationIndex);
+        AggUtil.writeIndex2SharedPreferences(context, "Interstitial", instanceKey, rationIndex);
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.seldeno.sdk.comm.adapters.AdNetworkAdapter;
 import com.seldeno.sdk.comm.pi.IModuleManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 
 import java.lang.ref.SoftReference;
 
@@ -52,7 +52,7 @@ public class ModuleManager {
         }
         Context innerContext = context.getApplicationContext();
         
-        for (String module : DeviceInfoUtil.getMetaDataValuesContaining(innerContext, "AggChannel_")) {
+        for (String module : AggUtil.getConfigValueByKeyWords(innerContext, "AggChannel_")) {
             SparseArray<Class<? extends AdNetworkAdapter>> availableAdapters = loadChannelClasses(module);
             for (int i = 0; i < availableAdapters.size(); i++) {
                 Class<? extends AdNetworkAdapter> name = availableAdapters.valueAt(i);

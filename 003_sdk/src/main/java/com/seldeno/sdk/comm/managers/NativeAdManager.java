@@ -6,7 +6,7 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
@@ -31,7 +31,7 @@ public class NativeAdManager extends AdManagerBase implements IAdListenerManager
         if (context == null) {
             return;
         }
-        rationIndex = DeviceInfoUtil.getPrefInt(context, "NativeNextIndex", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "NativeNextIndex", instanceKey, rationIndex);
     }
 
     public static NativeAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
@@ -119,6 +119,6 @@ public class NativeAdManager extends AdManagerBase implements IAdListenerManager
         if (context == null) {
             return;
         }
-        DeviceInfoUtil.savePrefInt(context, "NativeNextIndex", instanceKey, rationIndex);
+        AggUtil.writeIndex2SharedPreferences(context, "NativeNextIndex", instanceKey, rationIndex);
     }
 }

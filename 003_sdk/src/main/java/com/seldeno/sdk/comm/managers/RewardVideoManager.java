@@ -6,7 +6,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
@@ -22,7 +22,7 @@ public class RewardVideoManager extends AdManagerBase implements IRewardVidoList
         Context context = this.contextRef.get();
         if (context == null)
             return;
-        rationIndex = DeviceInfoUtil.getPrefInt(context, "RewardVideo", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "RewardVideo", instanceKey, rationIndex);
     }
 
     static {
@@ -45,7 +45,7 @@ public class RewardVideoManager extends AdManagerBase implements IRewardVidoList
                 rationIndex = 0;
                 Context context = this.contextRef.get();
                 if (context != null)
-                    DeviceInfoUtil.savePrefInt(context, "RewardVideo", instanceKey, rationIndex);
+                    AggUtil.writeIndex2SharedPreferences(context, "RewardVideo", instanceKey, rationIndex);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.seldeno.sdk.ads.splash.ISplashAdListener;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 
 import java.lang.ref.SoftReference;
@@ -30,7 +30,7 @@ public class SplashAdManager extends AdManagerBase implements ISplashManager {
         Context context = this.contextRef.get();
         if (context == null)
             return;
-        rationIndex = DeviceInfoUtil.getPrefInt(context, "SplashNextIndex", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "SplashNextIndex", instanceKey, rationIndex);
     }
 
     public static SplashAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
@@ -71,7 +71,7 @@ public class SplashAdManager extends AdManagerBase implements ISplashManager {
         if (context == null) {
             return;
         }
-        DeviceInfoUtil.savePrefInt(context, "SplashNextIndex", instanceKey, rationIndex);
+        AggUtil.writeIndex2SharedPreferences(context, "SplashNextIndex", instanceKey, rationIndex);
     }
 
     @Override

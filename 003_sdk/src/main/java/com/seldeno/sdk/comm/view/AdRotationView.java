@@ -17,12 +17,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.seldeno.sdk.comm.constants.ExtraInfo;
+import com.seldeno.sdk.comm.managers.AppEnvironment;
 import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.managers.plugin.SdkConfig2;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IVideoListener;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
@@ -92,6 +93,7 @@ public abstract class AdRotationView extends RelativeLayout {
         isTerminated = false;
         handler = new Handler();
         scheduler = Executors.newScheduledThreadPool(3);
+        AppEnvironment.getInstance(context).init();
         scheduler.schedule(new com.seldeno.sdk.comm.thread.AdInitRunnable(this), 0, TimeUnit.SECONDS);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
@@ -108,6 +110,7 @@ public abstract class AdRotationView extends RelativeLayout {
         isTerminated = false;
         handler = new Handler();
         scheduler = Executors.newScheduledThreadPool(3);
+        AppEnvironment.getInstance(context).init();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         maxWidth = 0;
@@ -124,6 +127,7 @@ public abstract class AdRotationView extends RelativeLayout {
         isTerminated = false;
         handler = new Handler();
         scheduler = Executors.newScheduledThreadPool(3);
+        AppEnvironment.getInstance(context).init();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         maxWidth = 0;
@@ -135,7 +139,7 @@ public abstract class AdRotationView extends RelativeLayout {
 
     private String getSDKKey(Context context) {
         // First value stored under "SDK_KEY", or null when there is none
-        Iterator iterator = DeviceInfoUtil.getValuesForKey(context, "SDK_KEY").iterator();
+        Iterator iterator = AggUtil.getConfigValueByKeyWords(context, "SDK_KEY").iterator();
         if (iterator.hasNext()) {
             return (String) iterator.next();
         }
@@ -260,7 +264,7 @@ public abstract class AdRotationView extends RelativeLayout {
             adRotateThreadedPri(5);
             return;
         }
-        if (!DeviceInfoUtil.isNetworkAvailable(getContext())) {
+        if (!AggUtil.isConnectInternet(getContext())) {
             YeahkaLogUtil.d("network is unavailable");
             adRotateThreadedPri(5);
             return;
@@ -291,7 +295,8 @@ public abstract class AdRotationView extends RelativeLayout {
     public void rotateAdByThread() {
         ExtraInfo extra = adsConfigManager.getExtraConfig();
         if (extra == null || nextRation == null) {
-            scheduler.schedule(new com.seldeno.sdk.comm.thread.AdInitRunnable(this), 0, TimeUnit.SECONDS);
+            // 一轮结束：cycleTime 秒后重新获取配置，开始新的一轮
+            scheduler.schedule(new com.seldeno.sdk.comm.thread.AdInitRunnable(this), extra == null ? 0 : extra.cycleTime, TimeUnit.SECONDS);
             return;
         }
 
@@ -412,20 +417,20 @@ public abstract class AdRotationView extends RelativeLayout {
                         "&osv=" + android.os.Build.VERSION.SDK_INT +
                         "&brand=" + android.os.Build.BRAND +
                         "&model=" + android.os.Build.MODEL +
-                        "&pw=" + DeviceInfoUtil.getScreenWidth(mActivity) +
-                        "&ph=" + DeviceInfoUtil.getScreenHeight(mActivity) +
-                        "&carrier=" + DeviceInfoUtil.getOperatorCode(mTelephonyMgr) +
-                        "&conn=" + DeviceInfoUtil.getNetworkTypeCode(mActivity, mTelephonyMgr) +
+                        "&pw=" + AggUtil.getScreenWidth(mActivity) +
+                        "&ph=" + AggUtil.getScreenHeight(mActivity) +
+                        "&carrier=" + AggUtil.getOperatorName(mTelephonyMgr) +
+                        "&conn=" + AggUtil.getConnType(mActivity, mTelephonyMgr) +
                         "&os=0" +
-                        "&uuid=" + DeviceInfoUtil.getDeviceImei(mActivity) +
-                        "&anid=" + DeviceInfoUtil.getUniqueDeviceId(mActivity) +
-                        "&mac=" + DeviceInfoUtil.getWifiMacAddress(mActivity) +
+                        "&uuid=" + AggUtil.getDeviceIMEI(mActivity) +
+                        "&anid=" + AggUtil.getAndroidId(mActivity) +
+                        "&mac=" + AggUtil.getLocalMacAddress(mActivity) +
                         "&adid=" + key +
-                        "&appname=" + URLEncoder.encode(DeviceInfoUtil.getAppName(mActivity), "utf-8") +
+                        "&appname=" + URLEncoder.encode(AggUtil.getAppName(mActivity), "utf-8") +
                         "&pkgname=" + ((Context)mActivity).getPackageName() +
-                        "&appv=" + DeviceInfoUtil.getAppVersionName(mActivity);
+                        "&appv=" + AggUtil.getAPPVersionName(mActivity);
             }
-            token = key + "||" + DeviceInfoUtil.getDeviceImei(mActivity) + "|" + System.currentTimeMillis();
+            token = key + "||" + AggUtil.getDeviceIMEI(mActivity) + "|" + System.currentTimeMillis();
             final String url = String.format("http://sdk-stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", key, ration.getChannel_name(), "req", System.currentTimeMillis(), new String(Base64.encode((publicUrl + "&adtype=" + ration.getAdtype()).getBytes() , Base64.DEFAULT)), StringUtil.toMD5(token));
             scheduler.execute(new Runnable() {
                 @Override

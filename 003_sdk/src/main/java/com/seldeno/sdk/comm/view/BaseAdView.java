@@ -27,7 +27,7 @@ import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.thread.AdContentRunnable;
 import com.seldeno.sdk.comm.thread.AdLoadTimerTask;
 import com.seldeno.sdk.comm.thread.AdViewTimerTask;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
@@ -276,14 +276,14 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 				String packageName = adEntity.getPackage_name();
 				boolean hadInstalled = (context != null) && (packageName != null);
 				if (hadInstalled) {
-					hadInstalled = DeviceInfoUtil.getNonSystemPackages(context).contains(packageName);
+					hadInstalled = AggUtil.getInstalledAppPkgname(context).contains(packageName);
 				}
 				if (hadInstalled) {
-					openUrl(DeviceInfoUtil.replaceEventPlaceholders(enhanceDeepLink, clickEvent));
+					openUrl(AggUtil.replaceOne(enhanceDeepLink, clickEvent));
 					return;
 				}
 			}
-			String destUrl = DeviceInfoUtil.replaceEventPlaceholders(adEntity.getClickurl(),
+			String destUrl = AggUtil.replaceOne(adEntity.getClickurl(),
 					clickEvent);
 			openUrl(destUrl);
 		} else {
@@ -298,7 +298,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	}
 
 	public final void sendTrackingUrls(String[] impressionUrls) {
-		for (String url : DeviceInfoUtil.buildTrackUrls(impressionUrls, clickEvent)) {
+		for (String url : AggUtil.replaceClickEvents(impressionUrls, clickEvent)) {
 			ReqManager.getExecutor().send(url, MethodName.GET, "");
 		}
 	}

@@ -28,7 +28,7 @@ import com.seldeno.sdk.comm.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.comm.util.AndroidUtil;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 
@@ -56,7 +56,7 @@ public class AdRequestFactory {
 	private SoftReference<WindowManager> windowManagerRef;
 	private DisplayMetrics displayMetrics;
 
-	private SoftReference<DeviceInfoUtil> helperRef;
+	private SoftReference<AggUtil> helperRef;
 
 	public YKMode mode;
 
@@ -124,7 +124,7 @@ public class AdRequestFactory {
 		}
 
 		if (helperRef == null || helperRef.get() == null) {
-			helperRef = new SoftReference<DeviceInfoUtil>(new DeviceInfoUtil());
+			helperRef = new SoftReference<AggUtil>(new AggUtil());
 		}
 
 		this.adUrl = "http://sdk.adnetwork.example/sdk";
@@ -298,18 +298,18 @@ public class AdRequestFactory {
 		if(helperRef.get()==null){
 			init(context);
 		}
-		nativeApp.setApp_name(helperRef.get().getEncodedAppLabel(context.getPackageName(), context));
+		nativeApp.setApp_name(helperRef.get().getApplicationName(context.getPackageName(), context));
 		
 		nativeDevice.setOs("0");
-		nativeDevice.setAnid(helperRef.get().getUniqueDeviceId(context));
+		nativeDevice.setAnid(helperRef.get().getAndroidId(context));
 		nativeDevice.setOs_ver(android.os.Build.VERSION.RELEASE);
 		if(telephonyManagerRef.get()==null){
 			init(context);
 		}
-		nativeDevice.setCarrier(helperRef.get().getOperatorCode(telephonyManagerRef.get()));
+		nativeDevice.setCarrier(helperRef.get().getOperatorName(telephonyManagerRef.get()));
 		nativeDevice.setIp(ip);
-		nativeDevice.setMac(helperRef.get().getWifiMacAddress(context));
-		nativeDevice.setConn(helperRef.get().getNetworkTypeCode(context, telephonyManagerRef.get()));
+		nativeDevice.setMac(helperRef.get().getLocalMacAddress(context));
+		nativeDevice.setConn(helperRef.get().getConnType(context, telephonyManagerRef.get()));
 		nativeDevice.setManu(Build.MANUFACTURER.toLowerCase());
 		SharedPreferences preferences = context.getSharedPreferences("adx",
 				Context.MODE_PRIVATE);
@@ -327,7 +327,7 @@ public class AdRequestFactory {
 		} catch (UnsupportedEncodingException e) {
         	YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
 		}
-		nativeDevice.setImei(DeviceInfoUtil.getDeviceImei(context));
+		nativeDevice.setImei(AggUtil.getDeviceIMEI(context));
 		nativeDevice.setImsi(telephonyManagerRef.get().getSubscriberId());
 		nativeDevice.setPw(String.valueOf(displayMetrics.widthPixels));
 		nativeDevice.setPh(String.valueOf(displayMetrics.heightPixels));
@@ -385,11 +385,11 @@ public class AdRequestFactory {
 		VideoAdsRequest nativeApp = new VideoAdsRequest();
 
 		
-		nativeApp.setConn(helperRef.get().getNetworkTypeCode(context, telephonyManagerRef.get()));
+		nativeApp.setConn(helperRef.get().getConnType(context, telephonyManagerRef.get()));
 		
 		
 		try {
-			nativeApp.setAppname( URLEncoder.encode( helperRef.get().getEncodedAppLabel(context.getPackageName(), context), "utf-8"));
+			nativeApp.setAppname( URLEncoder.encode( helperRef.get().getApplicationName(context.getPackageName(), context), "utf-8"));
 			nativeApp.setModel( URLEncoder.encode( Build.MODEL, "utf-8"));
 			nativeApp.setUa( URLEncoder.encode(this.userAgent, "utf-8"));
 			nativeApp.setAppv(context.getPackageManager().getPackageInfo(
@@ -399,20 +399,20 @@ public class AdRequestFactory {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		nativeApp.setUuid(DeviceInfoUtil.getDeviceImei(context));
-		nativeApp.setMac(helperRef.get().getWifiMacAddress(context));
+		nativeApp.setUuid(AggUtil.getDeviceIMEI(context));
+		nativeApp.setMac(helperRef.get().getLocalMacAddress(context));
 		nativeApp.setDevicetype(1);//手机
 		nativeApp.setAdid(adid);
 		nativeApp.setOsv(Build.VERSION.RELEASE);
 		nativeApp.setBrand(android.os.Build.BRAND);
-		nativeApp.setHeight(DeviceInfoUtil.getScreenHeight(context));
-		nativeApp.setWidth(DeviceInfoUtil.getScreenWidth(context));
+		nativeApp.setHeight(AggUtil.getScreenHeight(context));
+		nativeApp.setWidth(AggUtil.getScreenWidth(context));
 		nativeApp.setAdtype("5");
 		nativeApp.setOs("0");
 		nativeApp.setDensity(this.displayMetrics.density);
-		nativeApp.setAnid(helperRef.get().getUniqueDeviceId(context));
+		nativeApp.setAnid(helperRef.get().getAndroidId(context));
 		nativeApp.setIp("");
-		nativeApp.setCarrier(helperRef.get().getOperatorCode(telephonyManagerRef.get()));
+		nativeApp.setCarrier(helperRef.get().getOperatorName(telephonyManagerRef.get()));
 		nativeApp.setPkgname(context.getPackageName());
 		nativeApp.setOrientation(0);
 		nativeApp.setPw(this.displayMetrics.widthPixels);
