@@ -102,6 +102,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 		@Override
 		public final void run() {
 			renderAd();
+			trackImpression();
 		}
 	};
 
