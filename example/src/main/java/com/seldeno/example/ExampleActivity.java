@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import com.seldeno.sdk.ads.banner.BannerView;
+import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.ads.rewardvideo.YKReWardVideoHandler;
 import com.seldeno.sdk.core.constants.AdMessage;
@@ -45,6 +47,19 @@ public class ExampleActivity extends Activity {
             @Override public void onADDismissed() { log("002 banner: onADDismissed"); }
         });
         root.addView(banner);
+
+        // 003: a banner from its placement's configuration (placement g3-banner: the SDK's own server)
+        BannerView banner3 = new BannerView(this, "g3-banner");
+        banner3.setAggListener(new IAdListener() {
+            @Override public void onADReceive() { log("003 banner: onADReceive"); }
+            @Override public void onADPresent() { log("003 banner: onADPresent"); }
+            @Override public void onADClicked() { log("003 banner: onADClicked"); }
+            @Override public void onADLeftApplication() { log("003 banner: onADLeftApplication"); }
+            @Override public void onADClose() { log("003 banner: onADClose"); }
+            @Override public void onNoAD(AdMessage msg) { log("003 banner: onNoAD " + msg.getCode() + " " + msg.getMsg()); }
+            @Override public void onADDismissed() { log("003 banner: onADDismissed"); }
+        });
+        root.addView(banner3);
 
         // 002: a reward video (placement 2005), shown as soon as its file is cached
         final YKReWardVideoHandler video = new YKReWardVideoHandler();

@@ -38,6 +38,7 @@ public class ExampleRunner {
         onWifi();
         ExampleActivity app = Robolectric.setupActivity(ExampleActivity.class);
         waitFor(app, "002 banner: onADPresent");
+        waitFor(app, "003 banner: onADPresent");
 
         // the reward video the app showed: Robolectric plays the system, starting the activity and playing the video
         waitFor(app, "002 reward video: show() = true");
