@@ -124,7 +124,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
 
     /**
      * On success the request is counted after handle() starts it. With no adapter, the layout
-     * rotates to the next ration and reports no ad with code 10000.
+     * rotates to the next ration, if any, and reports no ad with code 10000.
      */
     public static AggAdapter handleOne(BaseAdView adsLayout, Ration ration) {
         final AggAdapter adapter = getAdapter(adsLayout, ration);
@@ -132,7 +132,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
             adapter.handle();
             adsLayout.countRequests(ration);
         } else {
-            adsLayout.rotateAd();
+            if (adsLayout.getManager().hasNextRation()) adsLayout.rotateAd();
             adsLayout.noAd(ration.getServerAdType(), new AdMessage(10000, "Unsupported type"));
         }
         return adapter;
@@ -177,7 +177,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
      */
     public void pushOnShow(T adsLayout, final Ration ration) {
         // The report is dropped when the activity has already been collected.
-        final Activity activity = adsLayout.activityReference.get();
+        final Activity activity = (Activity) adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }
@@ -206,7 +206,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
      * @param ration
      */
     public void pushOnFill(T adsLayout, Ration ration) {
-        final Activity activity = adsLayout.activityReference.get();
+        final Activity activity = (Activity) adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }
@@ -226,7 +226,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
      * @param ration
      */
     public void pushOnclick(T adsLayout, Ration ration) {
-        final Activity activity = adsLayout.activityReference.get();
+        final Activity activity = (Activity) adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }

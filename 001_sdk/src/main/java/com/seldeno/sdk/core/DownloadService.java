@@ -62,7 +62,9 @@ public class DownloadService extends Service implements InstallReceiver.InstallL
     }
 
     public final class LocalBinder extends Binder {
-
+        public DownloadService getService() {
+            return DownloadService.this;
+        }
     }
 
 }

@@ -36,7 +36,7 @@ import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
-import com.seldeno.sdk.core.util.FileDownloader;
+import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.util.PrefsUtil;
 
@@ -513,7 +513,7 @@ public class RewardVideoActivity extends Activity {
 
 		//下载监测
 		doTracking(adEntity.getDownload_urls());
-		FileDownloader.download(this, adVideoEntity.getC_url(), new OnDownloadListener() {
+		YKHttpRequestUtil.download(this, adVideoEntity.getC_url(), new OnDownloadListener() {
 			@Override
 			public void onDownloadStart(String url) {
 				runOnUiThread(new Runnable() {

@@ -21,7 +21,7 @@ import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.comm.util.AndroidUtil;
-import com.seldeno.sdk.core.util.FileDownloader;
+import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 
 /**
  * 打开 url 的 webview
@@ -119,7 +119,7 @@ public class WebViewActivity extends Activity {
     private void downloadApk(String url) {
         Toast.makeText(this, "开始下载……", Toast.LENGTH_SHORT).show();
         doTracking(start_download_urls);
-        FileDownloader.download(getApplicationContext(), url, new OnDownloadListener() {
+        YKHttpRequestUtil.download(getApplicationContext(), url, new OnDownloadListener() {
 
             @Override
             public void onDownloading(int progress) {

@@ -148,10 +148,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
         if (null == adView) {
             return;
         }
-        adView.setClosed(true);
-        if (null != adView.getParent()) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
+        // Posted while the view is still attached: a detached view's post waits for a re-attach.
         if (checkAdListener(adView)) {
             adView.post(new Runnable() {
 
@@ -160,6 +157,10 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
                         iAdListener.onADClose();
                 }
             });
+        }
+        adView.setClosed(true);
+        if (null != adView.getParent()) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         YeahkaLogUtil.d("onADClose");
     }

@@ -17,7 +17,7 @@ import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
-import com.seldeno.sdk.core.util.FileDownloader;
+import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.Serializable;
@@ -89,7 +89,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                 } else {
                     // Only the first ad in the response is used, and its video url is handed to
                     // the downloader.
-                    FileDownloader.download(activity, ((AdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnDownloadListener() {
+                    YKHttpRequestUtil.download(activity, ((AdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnDownloadListener() {
                         @Override
                         public void onDownloadStart(String url) {
                             // Load success is reported when the download starts, before the file

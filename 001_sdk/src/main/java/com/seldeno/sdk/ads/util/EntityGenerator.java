@@ -161,8 +161,14 @@ public class EntityGenerator {
 
         if (user_agent == null) { //未缓存UA时 加载一个WebView 获取 UA 标识
 
-            WebView wv = createWebView(context);
-            wv.destroy();
+            if (AndroidUtil.isOnMainThread()) {
+                WebView wv = createWebView(context);
+                wv.destroy();
+            } else {
+                // Off the UI thread no WebView can be built; the default user agent is its string.
+                user_agent = WebSettings.getDefaultUserAgent(context);
+            }
+            YKConfiguration.getInstance().put("User_Agent", user_agent);
 
         }
     }

@@ -33,7 +33,7 @@ import com.seldeno.sdk.core.thread.AdTimeoutTask;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
-import com.seldeno.sdk.core.util.FileDownloader;
+import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -357,7 +357,7 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     public void downloadApk() {
         Toast.makeText(getContext(), "开始下载……", Toast.LENGTH_SHORT).show();
         doTracking(adEntity.getDownload_urls());
-        FileDownloader.download(getContext().getApplicationContext(), adEntity.getClickurl(), new OnDownloadListener() {
+        YKHttpRequestUtil.download(getContext().getApplicationContext(), adEntity.getClickurl(), new OnDownloadListener() {
             @Override
             public void onDownloadStart(String md5) {
 

@@ -1,6 +1,7 @@
 package com.seldeno.sdk.core.pi;
 
-public interface OnDownloadListener {
+/** 001's name for OnYKDownloadListener, so YKHttpRequestUtil.download takes it. */
+public interface OnDownloadListener extends OnYKDownloadListener {
     void onDownloadStart(String url);
 
     void onDownloading(int percent);

@@ -34,7 +34,7 @@ public final class InitRunnable implements Runnable {
             return;
         }
 
-        final Activity activity = view.activityReference.get();
+        final Activity activity = (Activity) view.activityReference.get();
         if (activity == null) {
             return;
         }

@@ -1,17 +1,26 @@
 package com.seldeno.sdk.comm.util;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.seldeno.sdk.ads.activity.InstallActivity;
+import com.seldeno.sdk.ads.provider.YKAggFileProvider;
+import com.seldeno.sdk.core.DownloadService;
+
+import java.io.File;
 import java.util.Locale;
 
 public class AndroidUtil {
@@ -203,5 +212,63 @@ public class AndroidUtil {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Folder relPath under the app's external files folder (its files folder when there is no
+	 * external storage), made if missing.
+	 */
+	public static String isExistDir(Context context, String relPath) {
+		File root = context.getExternalFilesDir(null);
+		File dir = new File(root != null ? root : context.getFilesDir(), relPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * Installs a downloaded APK; InstallActivity asks first when the app may not install packages.
+	 */
+	public static void installAPK(Context context, String apkPath, String[] installedUrls) {
+		installAPK(context, apkPath, installedUrls, false);
+	}
+
+	/**
+	 * Starts the package installer for apkPath (asked is true once InstallActivity has asked for
+	 * the permission), and hands installedUrls to DownloadService, which hits them once the
+	 * package is added.
+	 */
+	public static void installAPK(Context context, String apkPath, final String[] installedUrls, boolean asked) {
+		if (!asked && Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+			Intent intent = new Intent(context, InstallActivity.class);
+			intent.putExtra(InstallActivity.INSTALL_APK_PATH_KEY, apkPath);
+			intent.putExtra(InstallActivity.INSTALL_URL_KEY, installedUrls);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+			return;
+		}
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+		if (info != null && installedUrls != null) {
+			final String packageName = info.packageName;
+			context.getApplicationContext().bindService(new Intent(context, DownloadService.class), new ServiceConnection() {
+				@Override
+				public void onServiceConnected(ComponentName name, IBinder service) {
+					((DownloadService.LocalBinder) service).getService().pendingUrls.put(packageName, installedUrls);
+				}
+
+				@Override
+				public void onServiceDisconnected(ComponentName name) {
+				}
+			}, Context.BIND_AUTO_CREATE);
+		}
+		File file = new File(apkPath);
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? YKAggFileProvider.getUriForFile(context, context.getPackageName() + ".AggFileProvider", file)
+				: Uri.fromFile(file);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(intent);
 	}
 }

@@ -17,13 +17,12 @@ public class BannerView extends BaseAdView<BannerManager> {
 
     public BannerView(Activity activity, String key) {
         super(activity, key);
-        // Only this constructor creates a manager. The layout-inflation constructor does not call
-        // initManager.
         initManager(BannerManager.create(new SoftReference<Context>(activity), key));
     }
 
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initManager(BannerManager.create(new SoftReference<Context>(context), key));
     }
 
     @Override

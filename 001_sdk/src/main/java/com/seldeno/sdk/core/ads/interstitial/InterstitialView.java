@@ -17,13 +17,12 @@ public class InterstitialView extends BaseAdView<InterstitialManager> {
 
     public InterstitialView(Activity activity, String key) {
         super(activity, key);
-        // Only this constructor creates a manager. The layout-inflation constructor does not call
-        // initManager.
         initManager(InterstitialManager.create(new SoftReference<Context>(activity), key));
     }
 
     public InterstitialView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initManager(InterstitialManager.create(new SoftReference<Context>(context), key));
     }
 
     @Override

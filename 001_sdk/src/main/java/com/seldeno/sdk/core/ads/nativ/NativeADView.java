@@ -17,13 +17,12 @@ public class NativeADView extends BaseAdView<NativeManager> {
 
     public NativeADView(Activity activity, String key) {
         super(activity, key);
-        // Only this constructor creates a manager. The layout-inflation constructor does not call
-        // initManager.
         initManager(NativeManager.create(new SoftReference<Context>(activity), key));
     }
 
     public NativeADView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initManager(NativeManager.create(new SoftReference<Context>(context), key));
     }
 
     @Override

@@ -21,6 +21,7 @@ public class ReWardVideoView extends BaseAdView<RewardVideoManager> {
 
     public ReWardVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initManager(RewardVideoManager.create(new SoftReference<Context>(context), key));
     }
 
     public ReWardVideoView(Activity activity, String key, RewardVideoProxyListener rewardVideoProxyListener) {

@@ -37,8 +37,8 @@ public class SplashView extends BaseAdView<SplashManager> {
      * @param attrs   attrs
      */
     public SplashView(Context context, AttributeSet attrs) {
-        // This constructor never calls initManager.
         super(context, attrs);
+        initManager(SplashManager.create(new SoftReference<Context>(context), key));
     }
 
     @Override
