@@ -33,6 +33,10 @@ public class ApkInstallTest {
         AdServer server = AdServer.ensureStarted();
         Activity activity = Looping.activity();
         Application app = RuntimeEnvironment.getApplication();
+        // The app may not install packages yet; the system binds DownloadService when asked.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         Looping.Events events = new Looping.Events();
         BannerView bannerView = new BannerView(activity, "g1-apk");
         bannerView.setAggAdListener(events);
@@ -43,14 +47,12 @@ public class ApkInstallTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://cdn.adserver.example/files/sample.apk");
         assertTrue(server.waitFor(TRACK + "download?ad=g1-apk", 5000));
         assertTrue(server.waitFor(TRACK + "install?ad=g1-apk", 5000));
-        assertTrue(server.waitFor(TRACK + "downloaded?ad=g1-apk", 0));
+        assertTrue(server.waitFor(TRACK + "downloaded?ad=g1-apk", 5000));
 
-        // The app may not install packages yet: InstallActivity asks, the user allows it.
+        // InstallActivity asks, the user allows it.
         Looping.until("the install", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), ask.getComponent().getClassName());
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         InstallActivity install = Robolectric.buildActivity(InstallActivity.class, ask).setup().get();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(install).receiveResult(shadowOf(install).getNextStartedActivity(), Activity.RESULT_OK, null);

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
-import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.stub.server.AdServer;
@@ -38,14 +37,13 @@ final class Looping {
         return Robolectric.setupActivity(Activity.class);
     }
 
-    /** What a device and an app have and Robolectric's defaults lack: a named network, an app label. */
+    /** What a device has and Robolectric's default lacks: a network with a type name. */
     static void device() {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.labelRes = R.string.agg_versionName;
         // FileProvider keeps the folders it first saw; each Robolectric test has new ones.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
+import com.seldeno.sdk.ads.models.bean.YKAdResponse;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
@@ -100,10 +103,57 @@ public class YeahkaNativeAD extends YeahkaAdsView {
 
     @Override
     protected void showContent() {
+        // Only the first ad is shown: its title, and its image (a video creative URL first) once
+        // downloaded, with the close button.
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            if (iAdListener != null) {
+                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+            }
+            return;
+        }
+        final YKAdResponse.AdsBean adEntity = ads.get(0);
+        if (iAdListener != null) {
+            iAdListener.onADReceive();
+        }
+        titleView.setText(adEntity.getTitle());
+
+        final String url = adEntity.getCreative_video() != null ? adEntity.getCreative_video().getCreative_url()
+                : adEntity.getCrativeImg() != null ? adEntity.getCrativeImg().getCreative_url() : null;
+        scheduler.execute(new Runnable() {
+            @Override
+            public void run() {
+                imgContentBitmap = AggUtil.createBitmap(url);
+                if (imgContentBitmap == null) {
+                    if (iAdListener != null) {
+                        iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                    }
+                    return;
+                }
+                updateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        image_content.setImageBitmap(imgContentBitmap);
+                        imageContainer.setVisibility(VISIBLE);
+                        titleView.setVisibility(VISIBLE);
+                        close_btn.setVisibility(VISIBLE);
+                    }
+                });
+            }
+        });
     }
 
+    /**
+     * Native ads report onADPresent and the impression here, at tracking time.
+     */
     @Override
     public void doTracking() {
+        if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+            return;
+        }
+        if (iAdListener != null) {
+            iAdListener.onADPresent();
+        }
+        doImpressionTrack(ads.get(0).getImpression_url());
     }
 
     @Override

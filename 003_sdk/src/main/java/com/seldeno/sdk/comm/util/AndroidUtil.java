@@ -215,19 +215,6 @@ public class AndroidUtil {
 	}
 
 	/**
-	 * Folder relPath under the app's external files folder (its files folder when there is no
-	 * external storage), made if missing.
-	 */
-	public static String isExistDir(Context context, String relPath) {
-		File root = context.getExternalFilesDir(null);
-		File dir = new File(root != null ? root : context.getFilesDir(), relPath);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		return dir.getAbsolutePath();
-	}
-
-	/**
 	 * Installs a downloaded APK; InstallActivity asks first when the app may not install packages.
 	 */
 	public static void installAPK(Context context, String apkPath, String[] installedUrls) {
