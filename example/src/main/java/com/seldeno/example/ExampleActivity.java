@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import com.seldeno.sdk.core.ads.banner.BannerView;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
+import com.seldeno.sdk.core.ads.rewardvideo.ReWardVideoHandler;
 import com.seldeno.sdk.core.ads.rewardvideo.YKReWardVideoHandler;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
+import com.seldeno.sdk.core.pi.RewardVideoListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoListener;
 
 import java.util.List;
@@ -32,6 +36,35 @@ public class ExampleActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         setContentView(root);
+
+        // 001: a banner from the placement's configuration (placement g1-banner: the SDK's own server)
+        BannerView banner001 = new BannerView(this, "g1-banner");
+        banner001.setAggAdListener(new IAdListener() {
+            @Override public void onADReceive() { log("001 banner: onADReceive"); }
+            @Override public void onADPresent() { log("001 banner: onADPresent"); }
+            @Override public void onADClicked() { log("001 banner: onADClicked"); }
+            @Override public void onADLeftApplication() { log("001 banner: onADLeftApplication"); }
+            @Override public void onADClose() { log("001 banner: onADClose"); }
+            @Override public void onNoAD(AdMessage msg) { log("001 banner: onNoAD " + msg.getCode() + " " + msg.getMsg()); }
+            @Override public void onADDismissed() { log("001 banner: onADDismissed"); }
+        });
+        root.addView(banner001);
+
+        // 001: a reward video (placement g1-video), shown as soon as its file is cached
+        final ReWardVideoHandler video001 = new ReWardVideoHandler();
+        video001.load(this, "g1-video", new RewardVideoListener() {
+            @Override public void onVideoLoadSuccess() { log("001 reward video: onVideoLoadSuccess"); }
+            @Override public void onVideoLoadFail(String message) { log("001 reward video: onVideoLoadFail " + message); }
+            @Override public void onAdShow() { log("001 reward video: onAdShow"); }
+            @Override public void onShowFail(String message) { log("001 reward video: onShowFail " + message); }
+            @Override public void onAdClose() { log("001 reward video: onAdClose"); }
+            @Override public void onVideoAdClicked() { log("001 reward video: onVideoAdClicked"); }
+            @Override public void onVideoComplete(String s) { log("001 reward video: onVideoComplete (reward) " + s); }
+            @Override public void onVideoCached() {
+                log("001 reward video: onVideoCached");
+                log("001 reward video: show() = " + video001.show());
+            }
+        });
 
         // 002: a banner from the placement's configuration (placement 2001: the SDK's own server)
         YeahkaBannerView banner = new YeahkaBannerView(this, "example-app", "2001");
