@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
 import com.seldeno.sdk.ads.activity.YkInstallActivity;
-import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.YKDownloadService;
 
@@ -55,14 +53,7 @@ public class YKAndroidUtil extends AndroidUtil {
         if (info != null) {
             watchInstall(context, info.packageName, installedUrls);
         }
-        File apk = new File(apkPath);
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? YKAggFileProvider.getUriForFile(context, context.getPackageName() + ".AggFileProvider", apk)
-                : Uri.fromFile(apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        openPackageInstaller(context, apkPath);
     }
 
     /** Binds YKDownloadService and hands it the package to watch and the URLs to report. */

@@ -249,6 +249,11 @@ public class AndroidUtil {
 				}
 			}, Context.BIND_AUTO_CREATE);
 		}
+		openPackageInstaller(context, apkPath);
+	}
+
+	/** Starts the system package installer for apkPath (a FileProvider URI from API 24). */
+	public static void openPackageInstaller(Context context, String apkPath) {
 		File file = new File(apkPath);
 		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? YKAggFileProvider.getUriForFile(context, context.getPackageName() + ".AggFileProvider", file)
