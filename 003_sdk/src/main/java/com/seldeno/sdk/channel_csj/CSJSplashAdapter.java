@@ -13,7 +13,7 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -87,7 +87,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(ration.getKey2())
                         .setSupportDeepLink(true)
-                        .setImageAcceptedSize(DeviceInfoUtil.getScreenWidth(activity), DeviceInfoUtil.getScreenHeight(activity))
+                        .setImageAcceptedSize(AggUtil.getScreenWidth(activity), AggUtil.getScreenHeight(activity))
                         .build();
                 mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 

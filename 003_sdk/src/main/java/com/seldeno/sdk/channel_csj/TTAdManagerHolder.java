@@ -2,7 +2,7 @@ package com.seldeno.sdk.channel_csj;
 
 import android.content.Context;
 
-import com.seldeno.sdk.comm.util.DeviceInfoUtil;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -48,7 +48,7 @@ public class TTAdManagerHolder {
         return new TTAdConfig.Builder()
                 .appId(appId)
                 .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
-                .appName(DeviceInfoUtil.getAppName(context))
+                .appName(AggUtil.getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true) //是否允许sdk展示通知栏提示
                 .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
