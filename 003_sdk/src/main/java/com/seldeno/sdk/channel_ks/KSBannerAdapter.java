@@ -55,6 +55,11 @@ public class KSBannerAdapter extends AdNetworkAdapter {
         if (activity == null) {
             return;
         }
+        // The KS loader offers feed, splash and reward video: a feed ad is placed in the banner view, as
+        // KSNativeADAdapter places it, and reported under this ration.
+        KSNativeADAdapter feed = new KSNativeADAdapter();
+        feed.setParamters(adrotation, ration);
+        feed.handle();
     }
 
     /**

@@ -41,6 +41,11 @@ public class KSInterstitialAdapter extends AdNetworkAdapter{
         if (activity == null) {
             return;
         }
+        // The KS loader offers feed, splash and reward video: a feed ad is placed in the interstitial view, as
+        // KSNativeADAdapter places it, and reported under this ration.
+        KSNativeADAdapter feed = new KSNativeADAdapter();
+        feed.setParamters(adrotation, ration);
+        feed.handle();
 
     }
 
@@ -52,7 +57,7 @@ public class KSInterstitialAdapter extends AdNetworkAdapter{
 
     @Override
     public int networkType() {
-        return 141004;
+        return 161204;
     }
 
 

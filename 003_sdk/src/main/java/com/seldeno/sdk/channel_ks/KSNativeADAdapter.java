@@ -9,6 +9,7 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
+import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
@@ -185,7 +186,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
             if(adrotation ==null){
                return false;
             }
-
+            iAdListener = ((IAdListenerManager) adrotation.adsConfigManager).getAdListener();
             if (iAdListener != null) {
                 return true;
             } else {

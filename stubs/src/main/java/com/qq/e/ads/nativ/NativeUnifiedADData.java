@@ -14,8 +14,9 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import java.util.List;
 
 /**
- * One native ad: an image ad (pattern type 1) titled with the slot id, no image URL, no CTA text, not
- * an app. bindAdToView adds a TextView with the slot id to the container (with the given layout
+ * One native ad titled with the slot id, no CTA text, not an app: a video ad (pattern type 2) for a slot id
+ * ending in "video", else an image ad (pattern type 1) whose image is the ad server stand-in's
+ * http://cdn.adserver.example/files/banner.png. bindAdToView adds a TextView with the slot id to the container (with the given layout
  * params); the container attached to a window: onADExposed (once); performClick() on a clickable or CTA
  * view: onADClicked. preloadVideo: onVideoCached; bindMediaView: onVideoInit, onVideoReady. Callbacks go
  * to the main looper.
@@ -31,7 +32,7 @@ public class NativeUnifiedADData {
     }
 
     public int getAdPatternType() {
-        return 1;
+        return posId.endsWith("video") ? 2 : 1;
     }
 
     public String getTitle() {
@@ -43,7 +44,7 @@ public class NativeUnifiedADData {
     }
 
     public String getImgUrl() {
-        return null;
+        return "http://cdn.adserver.example/files/banner.png";
     }
 
     public String getCTAText() {
