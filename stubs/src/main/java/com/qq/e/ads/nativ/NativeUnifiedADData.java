@@ -17,9 +17,9 @@ import java.util.List;
  * One native ad titled with the slot id, no CTA text, not an app: a video ad (pattern type 2) for a slot id
  * ending in "video", else an image ad (pattern type 1) whose image is the ad server stand-in's
  * http://cdn.adserver.example/files/banner.png. bindAdToView adds a TextView with the slot id to the container
- * (with the given layout params); the container attached to a window: onADExposed (once); performClick() on a clickable or CTA
- * view: onADClicked. preloadVideo: onVideoCached; bindMediaView: onVideoInit, onVideoReady. Callbacks go
- * to the main looper.
+ * (with the given layout params); the container attached to a window: onADExposed (once); performClick() on a
+ * clickable or CTA view: onADClicked. preloadVideo: onVideoCached; bindMediaView: onVideoInit, onVideoReady.
+ * Callbacks go to the main looper.
  */
 public class NativeUnifiedADData {
 
