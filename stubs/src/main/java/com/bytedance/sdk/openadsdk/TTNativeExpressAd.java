@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (CSJ) ad SDK: only the members this project calls; plain behaviour.
 package com.bytedance.sdk.openadsdk;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

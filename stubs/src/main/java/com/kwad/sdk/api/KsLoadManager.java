@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou (KS) ad SDK: only the members this project calls; plain behaviour.
 package com.kwad.sdk.api;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 

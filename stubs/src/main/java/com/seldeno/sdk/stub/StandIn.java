@@ -1,5 +1,5 @@
-// Stand-in for the Pangle (CSJ) ad SDK: shared plain behaviour of this package's stand-ins (not an SDK class).
-package com.bytedance.sdk.openadsdk;
+// Shared plain behaviour of the ad-network stand-ins (Pangle and Kuaishou packages); not an SDK class.
+package com.seldeno.sdk.stub;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,23 +16,23 @@ import android.widget.TextView;
  * Ad views are a FrameLayout tagged "ad" holding a TextView with the slot id and, where the ad can be
  * closed or skipped, a child TextView tagged "close" or "skip". Callbacks go to the main looper.
  */
-final class StandIn {
+public final class StandIn {
 
-    static final int ERROR_EMPTY_SLOT = 1;
-    static final String ERROR_EMPTY_SLOT_MSG = "empty slot id";
+    public static final int ERROR_EMPTY_SLOT = 1;
+    public static final String ERROR_EMPTY_SLOT_MSG = "empty slot id";
 
     private StandIn() {
     }
 
-    static boolean isEmpty(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    static FrameLayout adView(Context context, String label, String childTag) {
+    public static FrameLayout adView(Context context, String label, String childTag) {
         FrameLayout root = new FrameLayout(context);
         root.setTag("ad");
         TextView text = new TextView(context);
@@ -49,7 +49,7 @@ final class StandIn {
     }
 
     /** Runs r (posted) the first time v is attached to a window. */
-    static void onFirstAttach(final View v, final Runnable r) {
+    public static void onFirstAttach(final View v, final Runnable r) {
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
@@ -63,7 +63,7 @@ final class StandIn {
         });
     }
 
-    static void detach(View v) {
+    public static void detach(View v) {
         ViewParent parent = v.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(v);
@@ -71,7 +71,7 @@ final class StandIn {
     }
 
     /** Shows v over the activity's content, as a fullscreen ad. */
-    static void addOverlay(Activity activity, View v) {
+    public static void addOverlay(Activity activity, View v) {
         detach(v);
         activity.addContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
