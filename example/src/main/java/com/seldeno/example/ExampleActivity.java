@@ -92,6 +92,24 @@ public class ExampleActivity extends Activity {
         });
         root.addView(banner3);
 
+        // 003: a reward video (placement g3-video), shown as soon as its file is cached
+        final com.seldeno.sdk.ads.rewardvideo.ReWardVideoHandler video3 = com.seldeno.sdk.ads.rewardvideo.ReWardVideoHandler.getInstance();
+        video3.load(this, "g3-video");
+        video3.setRewardVideoListener(new com.seldeno.sdk.comm.pi.RewardVideoListener() {
+            @Override public void onVideoLoadSuccess() { log("003 reward video: onVideoLoadSuccess"); }
+            @Override public void onVideoLoadFail(String msg) { log("003 reward video: onVideoLoadFail " + msg); }
+            @Override public void onAdShow() { log("003 reward video: onAdShow"); }
+            @Override public void onShowFail(String msg) { log("003 reward video: onShowFail " + msg); }
+            @Override public void onAdClose() { log("003 reward video: onAdClose"); }
+            @Override public void onVideoAdClicked() { log("003 reward video: onVideoAdClicked"); }
+            @Override public void onVideoComplete(String msg) { log("003 reward video: onVideoComplete (reward) " + msg); }
+            @Override public void onVideoCached() {
+                log("003 reward video: onVideoCached");
+                video3.show();
+                log("003 reward video: show()");
+            }
+        });
+
         // 002: a reward video (placement 2005), shown as soon as its file is cached
         final YKReWardVideoHandler video = new YKReWardVideoHandler();
         video.load(this, "example-app", "2005", new YKRewardVideoListener() {

@@ -78,11 +78,26 @@ public class ExampleRunner {
         close.performClick();
         video001.pause().stop().destroy();
         waitFor(app, "001 reward video: onAdClose");
+
+        // 003's reward video the same way
+        waitFor(app, "003 reward video: show()");
+        ActivityController<com.seldeno.sdk.comm.activity.RewardVideoActivity> video003 = Robolectric.buildActivity(
+                com.seldeno.sdk.comm.activity.RewardVideoActivity.class,
+                started(app, com.seldeno.sdk.comm.activity.RewardVideoActivity.class)).setup();
+        VideoView videoView003 = video003.get().findViewById(R.id.videoview);
+        MediaPlayer player003 = new MediaPlayer();
+        shadowOf(videoView003).getOnPreparedListener().onPrepared(player003);
+        shadowOf(player003).invokeInfoListener(3, 0); // first frame
+        shadowOf(videoView003).getOnCompletionListener().onCompletion(player003);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        video003.get().findViewById(R.id.close).performClick();
+        video003.pause().stop().destroy();
+        waitFor(app, "003 reward video: onAdClose");
     }
 
     private static final Map<String, Intent> started = new HashMap<>();
 
-    /** The intent the app started for activity; the videos of 001 and 002 may start theirs in either order. */
+    /** The intent the app started for activity; the videos of 001, 002 and 003 may start theirs in any order. */
     static Intent started(ExampleActivity app, Class<?> activity) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.put(intent.getComponent().getClassName(), intent);

@@ -40,8 +40,11 @@ public class ReWardVideoView extends AdRotationView {
 
     @Override
     public void rotateAd() {
-        // Picks the next ration, logs it, and hands off to handleAd.
+        // Picks the next ration, counts the rations, logs it, and hands off to handleAd.
         this.nextRation = this.adsConfigManager.nextRation();
+        if (this.adsConfigManager.getRations() != null) {
+            this.rationSize = this.adsConfigManager.getRations().size();
+        }
         YeahkaLogUtil.d(new StringBuilder("current ration is: ").append(String.valueOf(this.nextRation)).toString());
         this.handleAd();
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldeno.sdk.R;
+import com.seldeno.sdk.ads.activity.WebViewActivity;
 import com.seldeno.sdk.comm.adapters.RewardVideoAdapter;
 import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.models.bean.ADVideoEntity;

@@ -16,6 +16,7 @@ public class AggModuleManager implements IModuleManager {
         ClassName.append(6002, SplashAdapter.class);
         ClassName.append(6003, NativeADAdapter.class);
         ClassName.append(6004, InterstitialAdapter.class);
+        ClassName.append(6005, RewardVideoAdapter.class);
     }
 
     @Override

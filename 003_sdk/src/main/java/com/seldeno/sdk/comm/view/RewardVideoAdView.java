@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.seldeno.sdk.comm.activity.RewardVideoActivity;
 import com.seldeno.sdk.ads.models.YKADRequestType;
+import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
@@ -32,10 +33,10 @@ public class RewardVideoAdView extends BaseAdView {
         // flag.
         Activity activity = (Activity) getContext();
         if (activity == null) return;
-        response.getAds().get(0);
 
 
         Intent intent = new Intent(activity, RewardVideoActivity.class);
+        intent.putExtra("agg_reward_video", (AdEntity) response.getAds().get(0));
         activity.startActivity(intent);
     }
 
