@@ -319,7 +319,18 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
     /**
      * 当前渠道请求广告失败
      */
-    public void noAd(int serverAdType, AdMessage message) {
+    public void noAd(final int serverAdType, final AdMessage message) {
+        // Posted to the view's handler (the thread that built the view): handleAd can get here on
+        // the scheduler before the app's setAggAdListener right after the constructor has run.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchNoAd(serverAdType, message);
+            }
+        });
+    }
+
+    private void dispatchNoAd(int serverAdType, AdMessage message) {
         // The server type is mapped to a client type. Types 1, 3 and 4 go to the general ad
         // listener, 2 to the splash listener, and 5 to the reward video listener, which receives
         // only the message text. Other values are ignored. The config manager must implement the
