@@ -39,17 +39,12 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.adSlot = adSlot;
         view = StandIn.adView(context, adSlot.codeId, "close");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClicked(view, getInteractionType());
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked(view, getInteractionType());
+                }
             }
         });
         view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {

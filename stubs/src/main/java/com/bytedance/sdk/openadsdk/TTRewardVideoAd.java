@@ -37,17 +37,12 @@ public class TTRewardVideoAd {
         }
         shown = true;
         final FrameLayout view = StandIn.adView(activity, adSlot.codeId, "close");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdVideoBarClick();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdVideoBarClick();
+                }
             }
         });
         view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {

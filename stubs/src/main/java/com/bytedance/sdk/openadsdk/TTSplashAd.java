@@ -37,17 +37,12 @@ public class TTSplashAd {
 
     TTSplashAd(Context context, AdSlot adSlot) {
         view = StandIn.adView(context, adSlot.codeId, "skip");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClicked(view, getInteractionType());
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked(view, getInteractionType());
+                }
             }
         });
         view.findViewWithTag("skip").setOnClickListener(new View.OnClickListener() {

@@ -34,30 +34,20 @@ public class KsFeedAd {
             return view;
         }
         view = StandIn.adView(context, String.valueOf(posId), "close");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClicked();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
             }
         });
-        view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view.findViewWithTag("close"), new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onDislikeClicked();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onDislikeClicked();
+                }
             }
         });
         StandIn.onFirstAttach(view, new Runnable() {

@@ -38,17 +38,12 @@ public class KsRewardVideoAd {
         }
         shown = true;
         final FrameLayout view = StandIn.adView(activity, String.valueOf(posId), "close");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClicked();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
             }
         });
         view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {

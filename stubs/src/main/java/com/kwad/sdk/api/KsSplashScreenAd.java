@@ -53,17 +53,12 @@ public class KsSplashScreenAd {
 
     View createView(Context context) {
         final FrameLayout view = StandIn.adView(context, String.valueOf(posId), "skip");
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClicked();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
             }
         });
         view.findViewWithTag("skip").setOnClickListener(new View.OnClickListener() {

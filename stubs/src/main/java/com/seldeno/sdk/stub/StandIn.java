@@ -1,4 +1,4 @@
-// Shared plain behaviour of the ad-network stand-ins (Pangle and Kuaishou packages); not an SDK class.
+// Shared plain behaviour of the ad-network stand-ins (Pangle, GDT and Kuaishou packages); not an SDK class.
 package com.seldeno.sdk.stub;
 
 import android.app.Activity;
@@ -30,6 +30,16 @@ public final class StandIn {
 
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** A click on v runs r, posted to the main looper. */
+    public static void postOnClick(View v, final Runnable r) {
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                post(r);
+            }
+        });
     }
 
     public static FrameLayout adView(Context context, String label, String childTag) {

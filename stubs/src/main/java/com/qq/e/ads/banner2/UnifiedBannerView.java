@@ -1,9 +1,9 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.banner2;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class UnifiedBannerView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                postMain(new Runnable() {
+                StandIn.post(new Runnable() {
                     @Override
                     public void run() {
                         if (UnifiedBannerView.this.listener != null) {
@@ -54,7 +54,7 @@ public class UnifiedBannerView extends FrameLayout {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                postMain(new Runnable() {
+                StandIn.post(new Runnable() {
                     @Override
                     public void run() {
                         if (UnifiedBannerView.this.listener != null) {
@@ -86,7 +86,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        postMain(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -106,7 +106,7 @@ public class UnifiedBannerView extends FrameLayout {
     private void maybeExpose() {
         if (loaded && !exposed && isAttachedToWindow()) {
             exposed = true;
-            postMain(new Runnable() {
+            StandIn.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -120,9 +120,5 @@ public class UnifiedBannerView extends FrameLayout {
     /** Stops all callbacks. */
     public void destroy() {
         listener = null;
-    }
-
-    private static void postMain(Runnable action) {
-        new Handler(Looper.getMainLooper()).post(action);
     }
 }

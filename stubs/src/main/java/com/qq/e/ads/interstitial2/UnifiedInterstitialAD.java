@@ -1,9 +1,9 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.interstitial2;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public class UnifiedInterstitialAD {
     public void loadAD() {
         loaded = false;
         shown = false;
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -75,17 +75,12 @@ public class UnifiedInterstitialAD {
         close.setTag("close");
         view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onADClicked();
-                        }
-                    }
-                });
+            public void run() {
+                if (listener != null) {
+                    listener.onADClicked();
+                }
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +91,7 @@ public class UnifiedInterstitialAD {
         });
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -112,7 +107,7 @@ public class UnifiedInterstitialAD {
         if (!removeView()) {
             return;
         }
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -138,9 +133,5 @@ public class UnifiedInterstitialAD {
         }
         view = null;
         return true;
-    }
-
-    private static void post(Runnable action) {
-        new Handler(Looper.getMainLooper()).post(action);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.nativ;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 
@@ -39,7 +39,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (posId == null || posId.isEmpty()) {

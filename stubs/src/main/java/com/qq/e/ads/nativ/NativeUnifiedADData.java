@@ -1,9 +1,9 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.nativ;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -97,7 +97,7 @@ public class NativeUnifiedADData {
             return;
         }
         exposed = true;
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -112,24 +112,19 @@ public class NativeUnifiedADData {
             return;
         }
         for (View view : views) {
-            view.setOnClickListener(new View.OnClickListener() {
+            StandIn.postOnClick(view, new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listener != null) {
-                                listener.onADClicked();
-                            }
-                        }
-                    });
+                public void run() {
+                    if (listener != null) {
+                        listener.onADClicked();
+                    }
                 }
             });
         }
     }
 
     public void preloadVideo(final VideoPreloadListener preloadListener) {
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 preloadListener.onVideoCached();
@@ -139,7 +134,7 @@ public class NativeUnifiedADData {
 
     /** The option is not read; nothing plays. */
     public void bindMediaView(MediaView mediaView, VideoOption option, final NativeADMediaListener mediaListener) {
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 mediaListener.onVideoInit();
@@ -154,9 +149,5 @@ public class NativeUnifiedADData {
     /** Stops all callbacks. */
     public void destroy() {
         listener = null;
-    }
-
-    private static void post(Runnable action) {
-        new Handler(Looper.getMainLooper()).post(action);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.rewardvideo;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +49,7 @@ public class RewardVideoAD {
     public void loadAD() {
         loaded = false;
         shown = false;
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (posId == null || posId.isEmpty()) {
@@ -87,15 +87,10 @@ public class RewardVideoAD {
         close.setTag("close");
         view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        view.setOnClickListener(new View.OnClickListener() {
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClick();
-                    }
-                });
+            public void run() {
+                listener.onADClick();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +101,7 @@ public class RewardVideoAD {
                     return;
                 }
                 ((ViewGroup) parent).removeView(view);
-                post(new Runnable() {
+                StandIn.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onADClose();
@@ -116,7 +111,7 @@ public class RewardVideoAD {
         });
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        post(new Runnable() {
+        StandIn.post(new Runnable() {
             @Override
             public void run() {
                 listener.onADShow();
@@ -125,9 +120,5 @@ public class RewardVideoAD {
                 listener.onReward();
             }
         });
-    }
-
-    private static void post(Runnable action) {
-        new Handler(Looper.getMainLooper()).post(action);
     }
 }
