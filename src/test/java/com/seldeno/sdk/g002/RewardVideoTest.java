@@ -54,9 +54,11 @@ public class RewardVideoTest {
                 .startsWith("content://com.seldeno.sdk.AggFileProvider/external_files/aggsdk_video/cache/"));
 
         MediaPlayer player = new MediaPlayer();
+        shadowOf(videoView).setDuration(2000);
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
         shadowOf(player).invokeInfoListener(3, 0);
         waitUntil(hit(server, "vimp?ad=video-1"));
+        waitUntil(hit(server, "play?ad=video-1&t=1"));
         assertTrue(calls.names.contains("onAdShow"));
 
         shadowOf(videoView).getOnCompletionListener().onCompletion(player);
@@ -73,6 +75,7 @@ public class RewardVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         video.findViewById(R.id.close).performClick();
         assertTrue(video.isFinishing());
+        waitUntil(hit(server, "play?ad=video-1&t=9"));
         controller.pause().stop().destroy();
         assertTrue(calls.names.contains("onAdClose"));
     }

@@ -233,6 +233,9 @@ public class YkRewardVideoActivity extends Activity {
      */
     private void playtracksinfo(int type) {
         if (adVideoEntity.getPlaytracksinfo() == null) return;
+        for (YKADVideoEntity.Playtracksinfo playtracksinfo : adVideoEntity.getPlaytracksinfo()) {
+            if (playtracksinfo.getTracktype() == type) doTracking(playtracksinfo.getUrls());
+        }
     }
 
     /**
