@@ -1,6 +1,7 @@
 package com.seldeno.sdk.g001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,10 @@ public class RewardVideoTest {
         handler.load(activity, 5, "g1-video", events);
         events.waitFor("cached");
         assertTrue(handler.hasPreLoaded());
+    }
+
+    @Test
+    public void showWithNothingLoadedReturnsFalse() {
+        assertFalse(new ReWardVideoHandler().show());
     }
 }

@@ -47,7 +47,7 @@ public class ReWardVideoHandler {
         // The head key leaves the queue whatever happens next, so each cached key is tried at most
         // once.
         String viewKey = preloadAd.poll();
-        SoftReference<ReWardVideoView> videoViewSoftReference = videoViewSoftReferenceMap.get(viewKey);
+        SoftReference<ReWardVideoView> videoViewSoftReference = viewKey != null ? videoViewSoftReferenceMap.get(viewKey) : null;
         ReWardVideoView view = (videoViewSoftReference == null) ? null : videoViewSoftReference.get();
         if (view != null) {
             if (!view.isShowed()) {
