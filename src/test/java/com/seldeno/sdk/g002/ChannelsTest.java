@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldeno.sdk.R;
@@ -103,7 +104,9 @@ public class ChannelsTest {
         place(gdt);
         waitUntil(calls.has("onADReceive"));
         assertEquals("gdt-native", ((TextView) gdt.findViewById(R.id.text_title)).getText().toString());
-        gdt.findViewById(R.id.img_poster).performClick();
+        ImageView poster = gdt.findViewById(R.id.img_poster);
+        waitUntil(() -> poster.getDrawable() != null);
+        poster.performClick();
         waitUntil(calls.has("onADClicked"));
         reported(server, "2157", "ylh", "req", "imp", "click"); // no resp report, and no close for a GDT native ad
     }

@@ -3,6 +3,7 @@ package com.seldeno.sdk.channel.ykgdt;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -27,6 +28,9 @@ import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -427,6 +431,15 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
             clickableViews.add(mImagePoster);
             mImagePoster.setVisibility(View.VISIBLE);
             mMediaView.setVisibility(View.GONE);
+            new AQuery(view).id(mImagePoster).image(ad.getImgUrl(), true, true, 0, 0, new BitmapAjaxCallback() {
+                @Override
+                protected void callback(String url, ImageView iv, Bitmap bitmap, AjaxStatus status) {
+                    if (iv.getVisibility() == View.VISIBLE) {
+                        ad_info_container.setVisibility(View.VISIBLE);
+                        iv.setImageBitmap(bitmap);
+                    }
+                }
+            });
 
             if(null != adsLayout) {
                 // removeAllViews replaces whatever the layout showed before with this ad's view.
