@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import com.seldeno.sdk.stub.StandIn;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -36,7 +35,7 @@ public class TTRewardVideoAd {
             return;
         }
         shown = true;
-        final FrameLayout view = StandIn.adView(activity, adSlot.codeId, "close");
+        FrameLayout view = StandIn.adView(activity, adSlot.codeId, "close");
         StandIn.postOnClick(view, new Runnable() {
             @Override
             public void run() {
@@ -45,21 +44,12 @@ public class TTRewardVideoAd {
                 }
             }
         });
-        view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
+        StandIn.closeOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (view.getParent() == null) {
-                    return;
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClose();
                 }
-                StandIn.detach(view);
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdClose();
-                        }
-                    }
-                });
             }
         });
         StandIn.addOverlay(activity, view);

@@ -4,7 +4,6 @@ package com.kwad.sdk.api;
 import com.seldeno.sdk.stub.StandIn;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -37,7 +36,7 @@ public class KsRewardVideoAd {
             return;
         }
         shown = true;
-        final FrameLayout view = StandIn.adView(activity, String.valueOf(posId), "close");
+        FrameLayout view = StandIn.adView(activity, String.valueOf(posId), "close");
         StandIn.postOnClick(view, new Runnable() {
             @Override
             public void run() {
@@ -46,21 +45,12 @@ public class KsRewardVideoAd {
                 }
             }
         });
-        view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
+        StandIn.closeOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (view.getParent() == null) {
-                    return;
+            public void run() {
+                if (listener != null) {
+                    listener.onPageDismiss();
                 }
-                StandIn.detach(view);
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onPageDismiss();
-                        }
-                    }
-                });
             }
         });
         StandIn.addOverlay(activity, view);

@@ -42,6 +42,20 @@ public final class StandIn {
         });
     }
 
+    /** A click on ad's "close" child takes ad off the screen, once, and runs r, posted. */
+    public static void closeOnClick(final View ad, final Runnable r) {
+        ad.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ad.getParent() == null) {
+                    return;
+                }
+                detach(ad);
+                post(r);
+            }
+        });
+    }
+
     public static FrameLayout adView(Context context, String label, String childTag) {
         FrameLayout root = new FrameLayout(context);
         root.setTag("ad");

@@ -4,12 +4,8 @@ package com.qq.e.ads.interstitial2;
 import com.seldeno.sdk.stub.StandIn;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
@@ -65,16 +61,7 @@ public class UnifiedInterstitialAD {
             return;
         }
         shown = true;
-        view = new FrameLayout(activity);
-        view.setTag("ad");
-        TextView label = new TextView(activity);
-        label.setText(posId);
-        view.addView(label);
-        TextView close = new TextView(activity);
-        close.setText("close");
-        close.setTag("close");
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        view = StandIn.adView(activity, posId, "close");
         StandIn.postOnClick(view, new Runnable() {
             @Override
             public void run() {
@@ -83,14 +70,13 @@ public class UnifiedInterstitialAD {
                 }
             }
         });
-        close.setOnClickListener(new View.OnClickListener() {
+        view.findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
             }
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        StandIn.addOverlay(activity, view);
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -127,10 +113,7 @@ public class UnifiedInterstitialAD {
         if (view == null) {
             return false;
         }
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
+        StandIn.detach(view);
         view = null;
         return true;
     }

@@ -5,12 +5,7 @@ import com.seldeno.sdk.stub.StandIn;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
@@ -77,40 +72,20 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        final FrameLayout view = new FrameLayout(activity);
-        view.setTag("ad");
-        TextView label = new TextView(activity);
-        label.setText(posId);
-        view.addView(label);
-        TextView close = new TextView(activity);
-        close.setText("close");
-        close.setTag("close");
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        FrameLayout view = StandIn.adView(activity, posId, "close");
         StandIn.postOnClick(view, new Runnable() {
             @Override
             public void run() {
                 listener.onADClick();
             }
         });
-        close.setOnClickListener(new View.OnClickListener() {
+        StandIn.closeOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                ViewParent parent = view.getParent();
-                if (!(parent instanceof ViewGroup)) {
-                    return;
-                }
-                ((ViewGroup) parent).removeView(view);
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClose();
-                    }
-                });
+            public void run() {
+                listener.onADClose();
             }
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        StandIn.addOverlay(activity, view);
         StandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -1,15 +1,15 @@
 // Stand-in for the Tencent GDT ad SDK: only the members this project calls; plain behaviour.
 package com.qq.e.ads.splash;
 
+import com.seldeno.sdk.stub.StandIn;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
@@ -99,25 +99,11 @@ public class SplashAD {
             return;
         }
         shown = true;
-        final FrameLayout view = new FrameLayout(activity);
-        view.setTag("ad");
-        TextView label = new TextView(activity);
-        label.setText(posId);
-        view.addView(label);
-        TextView skip = new TextView(activity);
-        skip.setText("skip");
-        skip.setTag("skip");
-        view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        view.setOnClickListener(new View.OnClickListener() {
+        FrameLayout view = StandIn.adView(activity, posId, "skip");
+        StandIn.postOnClick(view, new Runnable() {
             @Override
-            public void onClick(View v) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADClicked();
-                    }
-                });
+            public void run() {
+                listener.onADClicked();
             }
         });
         View.OnClickListener onSkip = new View.OnClickListener() {
@@ -136,11 +122,11 @@ public class SplashAD {
                 });
             }
         };
-        skip.setOnClickListener(onSkip);
+        view.findViewWithTag("skip").setOnClickListener(onSkip);
         if (skipView != null) {
             skipView.setOnClickListener(onSkip);
         }
-        final Runnable present = new Runnable() {
+        StandIn.onFirstAttach(view, new Runnable() {
             @Override
             public void run() {
                 if (finished) {
@@ -151,17 +137,6 @@ public class SplashAD {
                 listener.onADExposure();
                 listener.onADTick(left);
                 handler.postDelayed(tick, TICK_MILLIS);
-            }
-        };
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                view.removeOnAttachStateChangeListener(this);
-                handler.post(present);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
             }
         });
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
