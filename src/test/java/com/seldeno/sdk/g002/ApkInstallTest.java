@@ -19,6 +19,8 @@ import com.seldeno.sdk.ads.activity.YkInstallActivity;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
 import com.seldeno.sdk.core.YKDownloadService;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
+import com.seldeno.sdk.core.pi.OnYKDownloadListener;
+import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Before;
@@ -28,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,30 @@ public class ApkInstallTest {
         waitUntil(hit(server, "downloaded?ad=page"));
         waitUntil(hit(server, "install?ad=page"));
         installerStartedThenPackageAdded("page");
+    }
+
+    @Test
+    public void apkDownloadEndsInSuccessOverAnOlderFileOrInFailureOnAnErrorStatus() throws Exception {
+        List<String> ends = new CopyOnWriteArrayList<>();
+        OnYKDownloadListener listener = new OnYKDownloadListener() {
+            @Override public void onDownloadStart(String url) { }
+            @Override public void onDownloading(int progress) { }
+            @Override public void onDownloadSuccess(String filePath) { ends.add(filePath); }
+            @Override public void onDownloadFailed() { ends.add("failed"); }
+        };
+        YKHttpRequestUtil.downloadApk(app, "http://cdn.adserver.example/files/sample.apk", listener);
+        waitUntil(() -> ends.size() == 1);
+        File apk = new File(ends.get(0));
+        long size = apk.length();
+        Files.write(apk.toPath(), new byte[]{1}); // the server's file has changed since
+        YKHttpRequestUtil.downloadApk(app, "http://cdn.adserver.example/files/sample.apk", listener);
+        waitUntil(() -> ends.size() == 2);
+        assertEquals(apk.getPath(), ends.get(1));
+        assertEquals(size, apk.length());
+
+        YKHttpRequestUtil.downloadApk(app, "http://cdn.adserver.example/files/missing.apk", listener);
+        waitUntil(() -> ends.size() == 3);
+        assertEquals("failed", ends.get(2));
     }
 
     private static WebResourceRequest request(String url) {

@@ -137,7 +137,7 @@ public class YKHttpRequestUtil {
 
 						switch (type) {
 						case DOWNLOAD_TYPE_APK:
-							if (!complateFile.exists()) {
+							if (!complateFile.exists() || complateFile.delete()) {
 								tFile.renameTo(complateFile);
 								listener.onDownloadSuccess(complateFile.getPath());
 							}
@@ -167,6 +167,8 @@ public class YKHttpRequestUtil {
 						}
 					}
 
+				} else {
+					listener.onDownloadFailed();
 				}
 
 			}
