@@ -81,6 +81,14 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void videoThatFailsToDownloadReportsTheLoadFailure() {
+        G002.server();
+        G002.Calls calls = new G002.Calls();
+        new YKReWardVideoHandler().load(Robolectric.setupActivity(Activity.class), "video-missing", "2025", calls);
+        waitUntil(calls.has("onVideoLoadFail"));
+    }
+
+    @Test
     public void orientationOverloadLoadsTheSameWay() {
         G002.server();
         G002.Calls calls = new G002.Calls();

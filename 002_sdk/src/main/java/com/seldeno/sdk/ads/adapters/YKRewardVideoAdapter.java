@@ -104,6 +104,18 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
 
                         @Override
                         public void onDownloadFailed() {// load failed
+                            if (checkAdListener(adsLayout)) {
+                                if (!hasNext()) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            iAdListener.onVideoLoadFail("10000:NO AD");
+                                        }
+                                    });
+                                } else {
+                                    adsLayout.rotateDelay(0);
+                                }
+                            }
                         }
 
                         @Override
