@@ -26,7 +26,12 @@ public class CrashTest {
         AdServer server = G002.server();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> previous = new CopyOnWriteArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> previous.add(e));
+        List<String> postedBefore = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            // the process may end here, so the report must have been sent already
+            postedBefore.add(String.valueOf(server.lastBody("/sdk/err")));
+            previous.add(e);
+        });
         try {
             YKCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
             Thread crashing = new Thread(() -> {
@@ -36,6 +41,7 @@ public class CrashTest {
             crashing.join();
 
             assertEquals("boom", previous.get(0).getMessage());
+            assertTrue(postedBefore.get(0).contains("errortype"));
             assertTrue(server.waitFor("POST https://stats.sdk.example/sdk/err", 10000));
             JsonObject report = JsonParser.parseString(server.lastBody("/sdk/err")).getAsJsonObject();
             assertEquals("java.lang.IllegalStateException: boom",

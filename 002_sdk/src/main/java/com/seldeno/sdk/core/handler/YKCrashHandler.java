@@ -72,8 +72,8 @@ public class YKCrashHandler implements Thread.UncaughtExceptionHandler{
     public void uncaughtException(Thread thread, Throwable ex) {
         // Device fields are gathered first so they go into the same payload as the trace.
         collectDeviceInfo(mContext);
-        // This starts the post on its own thread and returns without waiting; the crash is then
-        // handed on.
+        // This posts on its own thread and waits for it, so the report is sent before the crash
+        // is handed on.
         uploadCrashInfo(ex);
 
         //交给系统默认的异常处理器去结束程序
@@ -121,12 +121,18 @@ public class YKCrashHandler implements Thread.UncaughtExceptionHandler{
                 jsonObject.addProperty(key, value == null ? "" : value);
             }
             // The JSON is built on the crashing thread; only the network post runs here.
-            new Thread() {
+            Thread post = new Thread() {
                 @Override
                 public void run() {
                     YeahkaReqManager.getInstance(mContext).post("https://stats.sdk.example/sdk/err", jsonObject.toString());
                 }
-            }.start();
+            };
+            post.start();
+            try {
+                post.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
         }
     }
