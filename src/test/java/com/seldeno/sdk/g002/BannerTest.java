@@ -16,12 +16,18 @@ import android.webkit.WebView;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
+import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.managers.YeahkaReqManager;
+import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
@@ -50,6 +56,32 @@ public class BannerTest {
         YkWebViewActivity page = Robolectric.buildActivity(YkWebViewActivity.class, next).setup().get();
         WebView webView = page.findViewById(R.id.webview);
         assertEquals("http://cdn.adserver.example/files/landing.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reportsWaitTheirTurnWhileSlowCallsHoldTheWorkers() {
+        AdServer server = G002.server();
+        YeahkaReqManager.getInstance(RuntimeEnvironment.getApplication());
+        CountDownLatch slow = new CountDownLatch(1);
+        for (int i = 0; i < 15; i++) {
+            YeahkaThreadExecutor.getInstance().addTask(() -> {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        try {
+            for (int i = 0; i < 3; i++) {
+                YeahkaReqManager.getExecutor().get("http://track.adserver.example/burst?n=" + i, MethodName.GET, null, null);
+            }
+        } finally {
+            slow.countDown();
+        }
+        for (int i = 0; i < 3; i++) {
+            waitUntil(hit(server, "burst?n=" + i));
+        }
     }
 
     static void tap(View v) {

@@ -1,6 +1,6 @@
 package com.seldeno.sdk.core.net;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -34,14 +34,13 @@ public class YeahkaThreadExecutor {
     private void init() {
         if (null == executor) {//第一个检查锁的操作
             synchronized (this) {
-                // 5 core threads and at most 10. Threads above the core count start only once the
-                // 5-slot queue is full, and idle ones end after 500 ms. With 10 running and 5
-                // queued, execute throws RejectedExecutionException.
+                // 5 core threads. The queue has no bound, so tasks beyond the 5 running wait their
+                // turn instead of being rejected (and no thread above the core count starts).
                 if (null == executor) {
                     //也可采用PriorityBlockingQueue<Runnable>版(支持优先级)
                     executor = new ThreadPoolExecutor(5, 10, 500,
                             TimeUnit.MILLISECONDS,
-                            new ArrayBlockingQueue<Runnable>(5));
+                            new LinkedBlockingQueue<Runnable>());
                 }
             }
         }
@@ -54,7 +53,6 @@ public class YeahkaThreadExecutor {
         if (null == executor){
             return false;
         }
-        // A rejection surfaces as an exception to the caller, not as false.
         executor.execute(runnable);
         return true;
     }
