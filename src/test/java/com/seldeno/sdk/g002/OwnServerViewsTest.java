@@ -39,6 +39,17 @@ public class OwnServerViewsTest {
         show(root, new YeahkaNativeAD(activity, "app-key", "2007", false, false));
     }
 
+    @Test
+    public void interstitialAdWithoutACreativeReportsNoAd() {
+        G002.server();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        G002.Calls calls = new G002.Calls();
+        YeahkaInterstitialAd view = new YeahkaInterstitialAd(activity, "app-key", "2026", false, false);
+        view.setAggAdListener(calls);
+        activity.setContentView(view);
+        waitUntil(calls.has("onNoAD"));
+    }
+
     private static void show(LinearLayout root, YeahkaAdsView view) {
         G002.Calls calls = new G002.Calls();
         view.setAggAdListener(calls);

@@ -178,7 +178,7 @@ public class YeahkaInterstitialAd extends YeahkaAdsView {
                             }
                         });
 
-                    } catch (IOException e) {
+                    } catch (IOException | NullPointerException e) { // no creative leaves the URL null
                         e.printStackTrace();
                         YeahkaLogUtil.e("interstitial showContent ioError = " + e.toString());
                         // This failure is reported from the scheduler thread, not the UI thread.
