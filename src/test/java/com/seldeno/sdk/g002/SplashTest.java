@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.view.YeahkaSplash;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.stub.server.AdServer;
 
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -65,5 +68,25 @@ public class SplashTest {
         view.findViewById(R.id.skip_ad_btn).performClick();
         waitUntil(calls.has("onADDismissed"));
         waitUntil(hit(server, "skip?ad=2003"));
+    }
+
+    @Test
+    public void skipStopsTheCountdownSoTheSplashIsDismissedOnce() {
+        G002.server();
+        YeahkaSplashView view = showSplash("splash-skip-once");
+        view.findViewById(R.id.skip_ad_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, calls.names.stream().filter("onADDismissed"::equals).count());
+    }
+
+    @Test
+    public void returningAfterAClickWithNoListenerSetDoesNotCrash() {
+        G002.server();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        YeahkaSplash splash = new YeahkaSplash(controller.get(), "app-key", "2003", new Hashtable<>());
+        controller.get().setContentView(splash);
+        waitUntil(() -> !((TextView) splash.findViewById(R.id.countdown)).getText().toString().isEmpty());
+        splash.findViewById(R.id.content_image).performClick();
+        controller.pause().resume();
     }
 }

@@ -87,7 +87,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                     if (activity == context) {
                         // A resume counts as returning from the ad only after a pause that
                         // followed a click. Any other resume is ignored.
-                        if (isPaused) {
+                        if (isPaused && iAdListener != null) {
                             iAdListener.onADClose();
                         }
                     }
@@ -234,7 +234,8 @@ public class YeahkaSplash extends YeahkaAdsView {
                     }
                 }
 
-                // Close is reported whether or not any skip URLs were sent.
+                // Close is reported whether or not any skip URLs were sent; the countdown stops.
+                updateHandler.removeCallbacksAndMessages(null);
                 if (iAdListener != null) {
                     iAdListener.onADClose();
                 }
@@ -315,6 +316,9 @@ public class YeahkaSplash extends YeahkaAdsView {
                         } catch (Exception e) {
                             e.printStackTrace();
                             YeahkaLogUtil.e("Splash showContent ioError = " + e.toString());
+                            if (iAdListener != null) {
+                                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                            }
                         }
                     }
                 });
