@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.adapters.YKBannerAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
@@ -56,6 +57,11 @@ public class BannerTest {
         YkWebViewActivity page = Robolectric.buildActivity(YkWebViewActivity.class, next).setup().get();
         WebView webView = page.findViewById(R.id.webview);
         assertEquals("http://cdn.adserver.example/files/landing.html", shadowOf(webView).getLastLoadedUrl());
+
+        YKBannerAdapter adapter = new YKBannerAdapter();
+        adapter.pushOnShow(view, null); // no source data: nothing to report
+        adapter.pushClose(view, "http://track.adserver.example/close?ad=2001");
+        waitUntil(hit(server, "close?ad=2001"));
     }
 
     @Test

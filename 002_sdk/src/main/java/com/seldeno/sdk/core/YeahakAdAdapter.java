@@ -14,6 +14,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -259,6 +260,9 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
 
         // A per-source show counter is persisted under a key built from ration.source and the
         // adtype, and incremented once per show.
+        if (ration == null) {
+            return;
+        }
         int times = (int) YKSharedPreferencesUtils.getParam(mActivity, ration.source + ration.getAdtype(), 0);
         times++;
         Log.e("TAGAAA", "times   " + times);
@@ -322,7 +326,7 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
             return;
         }
 
-        pushUrl(mActivity, ration.report_url.getClick_urls());
+        pushUrl(mActivity, Collections.singletonList(url));
     }
 
     /**
