@@ -3,6 +3,7 @@ package com.seldeno.sdk.g002;
 import static com.seldeno.sdk.g002.G002.hit;
 import static com.seldeno.sdk.g002.G002.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
+import com.seldeno.sdk.core.view.YKAdsLayout;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
@@ -62,6 +65,10 @@ public class BannerTest {
         adapter.pushOnShow(view, null); // no source data: nothing to report
         adapter.pushClose(view, "http://track.adserver.example/close?ad=2001");
         waitUntil(hit(server, "close?ad=2001"));
+
+        ScheduledExecutorService pool = YKAdsLayout.scheduler;
+        new YeahkaBannerView(activity, "app-key", "2001");
+        assertSame(pool, YKAdsLayout.scheduler); // layouts share one pool rather than each leaving one behind
     }
 
     @Test

@@ -142,7 +142,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		this.isTerminated = false;
 		this.handler = new Handler();
 		YKConfiguration.getInstance().put("User_Agent", AggUtil.getUA(context));
-		scheduler = Executors.newScheduledThreadPool(3);
+		if (scheduler == null) scheduler = Executors.newScheduledThreadPool(3); // one pool for every layout
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
 	}
@@ -439,9 +439,8 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		if (null != lastAggAdapter) {
 			lastAggAdapter.clean();// 移除前一次的数据
 			lastAggAdapter = null;
-			lastAggAdapter = this.aggAdapter;
-
 		}
+		lastAggAdapter = this.aggAdapter;
 		this.aggAdapter = aggAdapter;
 	}
 
