@@ -68,6 +68,12 @@ public class FallbackTest {
     }
 
     @Test
+    public void withNoListenerSetTheNextSourceIsStillTried() {
+        activity.setContentView(new YeahkaBannerView(activity, "app-key", "2103"));
+        waitUntil(() -> getAds("2103") == 2);
+    }
+
+    @Test
     public void noAdReachesTheListenerOfEachAdType() throws InterruptedException {
         G002.Calls splash = new G002.Calls();
         new YeahkaSplashView(activity, "app-key", "2113").setSplashAdListener(splash);

@@ -184,7 +184,7 @@ public class YKBannerAdapter extends YeahakAdAdapter<YeahkaBannerView>
         if (adsLayout == null) {
             return;
         }
-        if (checkAdListener(adsLayout)) {
+        if (checkAdListener(adsLayout) || adsLayout.getManager().hasNext()) { // rotation needs no listener
             if (adsLayout.getManager().hasNext()) {
                 adsLayout.rotateDelay(0);
             }else {

@@ -168,7 +168,7 @@ public class YKInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVie
         if (adsLayout == null) {
             return;
         }
-        if (checkAdListener(adsLayout)) {
+        if (checkAdListener(adsLayout) || hasNext()) { // rotation needs no listener
             if (hasNext()) {
                 adsLayout.rotateDelay(0);
             } else {

@@ -139,7 +139,7 @@ public class YKNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> imple
         if (adsLayout == null) {
             return;
         }
-        if (checkAdListener(adsLayout)) {
+        if (checkAdListener(adsLayout) || adsLayout.getManager().hasNext()) { // rotation needs no listener
             // rotate ad
             if (!adsLayout.getManager().hasNext()) {
                 adsLayout.post(new Runnable() {

@@ -132,7 +132,7 @@ public class YKSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> implement
         if (adsLayout == null) {
             return;
         }
-        if (checkSplashAdListener(adsLayout)) {
+        if (checkSplashAdListener(adsLayout) || hasNext()) { // rotation needs no listener
             // rotate ad
             if (!hasNext()) {
                 adsLayout.post(new Runnable() {
