@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import android.widget.VideoView;
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkRewardVideoActivity;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.util.YKConfiguration;
+import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
+import com.seldeno.sdk.ads.util.YkEntityGenerator;
 import com.seldeno.sdk.core.ads.rewardvideo.YKReWardVideoHandler;
 import com.seldeno.sdk.core.constants.YKAGGAdConstant;
 import com.seldeno.sdk.stub.server.AdServer;
@@ -24,9 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -86,6 +95,26 @@ public class RewardVideoTest {
         G002.Calls calls = new G002.Calls();
         new YKReWardVideoHandler().load(Robolectric.setupActivity(Activity.class), "video-missing", "2025", calls);
         waitUntil(calls.has("onVideoLoadFail"));
+    }
+
+    @Test
+    public void requestsAreBuiltOffTheMainThreadWithNoUserAgentSetYet() throws Exception {
+        G002.server();
+        Application app = RuntimeEnvironment.getApplication();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(YKConfiguration.class, "ram_caches")).remove("User_Agent");
+        ReflectionHelpers.setStaticField(YeahkaEntityGenerator.class, "instance", null);
+        ReflectionHelpers.setStaticField(YkEntityGenerator.class, "instance", null);
+        List<Object> built = new CopyOnWriteArrayList<>();
+        Thread worker = new Thread(() -> {
+            built.add(YeahkaEntityGenerator.getInstance(app).getAdsRequest(app, "2005", "video-app"));
+            built.add(YkEntityGenerator.getInstance(app).getVideoAdsRequest(app, "video-1"));
+            YeahkaEntityGenerator.getInstance(app).createWebView(app); // made later on the main thread
+            YkEntityGenerator.getInstance(app).createWebView(app);
+            built.add("web views");
+        });
+        worker.start();
+        worker.join();
+        assertEquals(3, built.size());
     }
 
     @Test

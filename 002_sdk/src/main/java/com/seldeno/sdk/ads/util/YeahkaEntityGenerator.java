@@ -2,7 +2,6 @@ package com.seldeno.sdk.ads.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -97,7 +98,11 @@ public class YeahkaEntityGenerator {
             aggUtilSoftReference = new SoftReference<AggUtil>(new AggUtil(context));
 
         if (user_agent == null) {
-            createWebView(context).destroy();
+            if (AndroidUtil.isOnMainThread()) {
+                createWebView(context).destroy();
+            } else { // off the main thread no WebView is made in time; its default user agent is the same
+                user_agent = WebSettings.getDefaultUserAgent(context);
+            }
         }
     }
 
@@ -118,7 +123,7 @@ public class YeahkaEntityGenerator {
             webView[0].setVerticalScrollBarEnabled(false);
             webView[0].setHorizontalScrollBarEnabled(false);
         } else {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     webView[0] = new WebView(context);

@@ -2,7 +2,6 @@ package com.seldeno.sdk.ads.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,6 +9,8 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -114,18 +115,18 @@ public class YkEntityGenerator {
         }
 
         if (user_agent == null) {
-            WebView webView = createWebView(context);
-            // off the main thread the WebView is created later on the UI thread
-            if (webView != null) {
-                webView.destroy();
+            if (AndroidUtil.isOnMainThread()) {
+                createWebView(context).destroy();
+            } else { // off the main thread no WebView is made in time; its default user agent is the same
+                user_agent = WebSettings.getDefaultUserAgent(context);
             }
         }
     }
 
     /**
      * The one-element array lets the UI-thread Runnable hand back the WebView it creates. Off the
-     * main thread, runOnUiThread only posts the work, so this returns before that Runnable has
-     * run. The context must then be an Activity, or the cast throws ClassCastException.
+     * main thread, the work is only posted to the main looper, so this returns null before that
+     * Runnable has run.
      */
     public WebView createWebView(final Context context) {
         final WebView[] webView = {null};
@@ -146,7 +147,7 @@ public class YkEntityGenerator {
             webView[0].setVerticalScrollBarEnabled(false);
             webView[0].setHorizontalScrollBarEnabled(false);
         } else {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     webView[0] = new WebView(context);
