@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkRewardVideoActivity;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YkEntityGenerator;
@@ -98,15 +101,18 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void requestsAreBuiltOffTheMainThreadWithNoUserAgentSetYet() throws Exception {
+    public void requestsAreBuiltOffTheMainThreadWithoutUserAgentOrPermissions() throws Exception {
         G002.server();
         Application app = RuntimeEnvironment.getApplication();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(YKConfiguration.class, "ram_caches")).remove("User_Agent");
         ReflectionHelpers.setStaticField(YeahkaEntityGenerator.class, "instance", null);
         ReflectionHelpers.setStaticField(YkEntityGenerator.class, "instance", null);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         List<Object> built = new CopyOnWriteArrayList<>();
         Thread worker = new Thread(() -> {
             built.add(YeahkaEntityGenerator.getInstance(app).getAdsRequest(app, "2005", "video-app"));
+            // with location wanted, but neither location nor phone state permitted
+            built.add(YeahkaEntityGenerator.getInstance(app).getAdsRequest(app, "2005", "", "5", new ADSize(640, 360), true));
             built.add(YkEntityGenerator.getInstance(app).getVideoAdsRequest(app, "video-1"));
             YeahkaEntityGenerator.getInstance(app).createWebView(app); // made later on the main thread
             YkEntityGenerator.getInstance(app).createWebView(app);
@@ -114,7 +120,7 @@ public class RewardVideoTest {
         });
         worker.start();
         worker.join();
-        assertEquals(3, built.size());
+        assertEquals(4, built.size());
     }
 
     @Test

@@ -286,7 +286,9 @@ public class YeahkaEntityGenerator {
             YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
         }
         ykDevice.setImei(AggUtil.getDeviceIMEI(context));
-        ykDevice.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) { // later: privileged only
+            ykDevice.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
+        }
 
         //get resolution
         ykDevice.setPw(String.valueOf(displayMetrics.widthPixels));
@@ -297,7 +299,7 @@ public class YeahkaEntityGenerator {
         if (supportLocation) {
             if (softReferenceLocationManager == null)
                 init(context);
-            location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
+            location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager == null ? null : softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
         }
         if (location != null) {
             if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
