@@ -40,6 +40,18 @@ public class OwnServerViewsTest {
     }
 
     @Test
+    public void loadingTheViewAgainRequestsAnotherAd() {
+        AdServer server = G002.server();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        YeahkaBanner banner = new YeahkaBanner(activity, "app-key", "2001", false, false);
+        show(root, banner);
+        banner.loadView();
+        waitUntil(() -> server.requests().stream().filter(l -> l.contains("/getAd?")).count() == 2);
+    }
+
+    @Test
     public void interstitialAdWithoutACreativeReportsNoAd() {
         G002.server();
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -149,7 +149,8 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
             else if (key.equalsIgnoreCase("animation"))
                 animation = Boolean.valueOf(htAdsAttr.get("animation"));
             else if (key.equalsIgnoreCase("mode")) {
-                mode = Boolean.valueOf(htAdsAttr.get("mode")) ? YKMode.LIVE : YKMode.TEST;
+                String value = htAdsAttr.get("mode"); // "false" (not live) or "test", as in XML, mean TEST
+                mode = "false".equalsIgnoreCase(value) || "test".equalsIgnoreCase(value) ? YKMode.TEST : YKMode.LIVE;
                 YeahkaEntityGenerator.getInstance(context).setMode(mode);
             } else if (key.equalsIgnoreCase("width"))
                 width = Integer.valueOf(htAdsAttr.get("width"));
@@ -282,7 +283,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
     private int isAccessCoarseLocation;
 
     public void loadView() {
-        if (response == null || adEntity.getRefresh() <= 0) {
+        if (response == null || adEntity == null || adEntity.getRefresh() <= 0) {
             scheduler.execute(new YKLoadTask(this));
         } else {
             startReloadTimer();
@@ -448,9 +449,7 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
 
     @Override
     public void getAdContent() {
-        if (watchDogTimer == null) {
-            watchDogTimer = new Timer();
-        }
+        watchDogTimer = new Timer(); // the last load cancelled the previous one, which takes no new task
         watchDogTimer.schedule(new YKWatchDogTask(YeahkaAdsView.this), timeout * 1000);
         loadContent();
     }
