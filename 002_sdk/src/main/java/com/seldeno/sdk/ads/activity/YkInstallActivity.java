@@ -36,6 +36,10 @@ public class YkInstallActivity extends Activity {
     }
 
     private void requestPermissions(){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // no such settings screen: unknown sources are set system-wide
+            onActivityResult(INSTALL_PERMISSION_REQ, RESULT_OK, null);
+            return;
+        }
         Uri packageUri = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
         startActivityForResult(intent, INSTALL_PERMISSION_REQ);

@@ -156,7 +156,15 @@ public class YkWebViewActivity extends Activity {
         } else {
             if(!TextUtils.isEmpty(deepLinkUrl)) {
                 isShowDeeplLinkUrl = true;
-                webView.loadUrl(deepLinkUrl);
+                Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl));
+                if (!deepLinkUrl.startsWith("http") && deepLink.resolveActivity(getPackageManager()) != null) {
+                    // the app is there: open it, as the WebView cannot load its scheme
+                    startActivity(deepLink);
+                    reportDeeplinked();
+                    finish();
+                } else {
+                    webView.loadUrl(deepLinkUrl);
+                }
             }else {
                 webView.loadUrl(landPageUrl);
             }
