@@ -2,6 +2,8 @@ package com.seldeno.sdk.g002;
 
 import static com.seldeno.sdk.g002.G002.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,8 @@ import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
+import com.seldeno.sdk.core.logic.YKBannerManager;
+import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Before;
@@ -71,6 +75,13 @@ public class FallbackTest {
     public void withNoListenerSetTheNextSourceIsStillTried() {
         activity.setContentView(new YeahkaBannerView(activity, "app-key", "2103"));
         waitUntil(() -> getAds("2103") == 2);
+    }
+
+    @Test
+    public void managerIsMadeByTypeForALoadedTypeAndNoneForAnother() {
+        new YeahkaBannerView(activity, "app-key", "2001");
+        assertTrue(YKAdsConfigManager.getManagerByType(1, activity, "app-key") instanceof YKBannerManager);
+        assertNull(YKAdsConfigManager.getManagerByType(99, activity, "app-key"));
     }
 
     @Test

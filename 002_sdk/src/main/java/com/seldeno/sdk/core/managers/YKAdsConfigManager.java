@@ -234,7 +234,8 @@ public abstract class YKAdsConfigManager {
     }
 
     /**
-     * Reflection needs a public no-argument constructor on the registered class. Reflection
+     * Reflection uses the registered class's (context, key, adid) constructor, with no adid, as
+     * none is given here. Null is returned for a type with no class registered yet; reflection
      * failures are logged and null is returned.
      */
     public static YKAdsConfigManager getManagerByType(final int type,
@@ -244,9 +245,13 @@ public abstract class YKAdsConfigManager {
         Exception exception = null;
         try {
             Class<? extends YKAdsConfigManager> manager = getManagerClassByType(type);
-            final Constructor<?> constructor = manager.getConstructor();
-            subManager = (YKAdsConfigManager) constructor.newInstance();
+            if (manager == null) {
+                return null;
+            }
+            final Constructor<?> constructor = manager.getDeclaredConstructor(SoftReference.class, String.class, String.class);
+            constructor.setAccessible(true);
             final SoftReference<Context> softReference = new SoftReference<>(context);
+            subManager = (YKAdsConfigManager) constructor.newInstance(softReference, key, null);
             subManager.initManager(softReference, key);
         } catch (NoSuchMethodException e) {
             exception = e;
