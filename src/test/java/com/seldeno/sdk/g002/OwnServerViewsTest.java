@@ -1,16 +1,20 @@
 package com.seldeno.sdk.g002;
 
 import static com.seldeno.sdk.g002.G002.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.seldeno.sdk.R;
+import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
 import com.seldeno.sdk.ads.view.YeahkaAdsView;
 import com.seldeno.sdk.ads.view.YeahkaBanner;
 import com.seldeno.sdk.ads.view.YeahkaInterstitialAd;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnServerViewsTest {
@@ -49,6 +56,20 @@ public class OwnServerViewsTest {
         show(root, banner);
         banner.loadView();
         waitUntil(() -> server.requests().stream().filter(l -> l.contains("/getAd?")).count() == 2);
+    }
+
+    @Test
+    public void adRequestKeepsEachFieldUnderItsOwnKeyAndSendsNoContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        YKAdsRequest request = new YKAdsRequest.Builder().setMerchantCity("Shenzhen")
+                .setMerchantDistrict("Nanshan").setAgentId("agent-1").setPoiName("Store 1").build();
+        request.setContext(app);
+        Map<String, Object> map = request.objectToMap();
+        assertEquals("Shenzhen", map.get("merchant_city"));
+        assertEquals("Nanshan", map.get("merchant_district"));
+        assertEquals("agent-1", map.get("agent_id"));
+        assertEquals("Store 1", map.get("poi_name"));
+        assertFalse(map.containsKey("context"));
     }
 
     @Test

@@ -25,9 +25,9 @@ import java.util.HashMap;
 public class YKAdsRequest {
     /**
      * Only the lookups in Builder.build() read this. Without it, location and screen size stay as
-     * they were given.
+     * they were given. Transient: it is never a request parameter.
      */
-    private Context context;
+    private transient Context context;
 
     /**
      * Emitted as "app_key". If left null, objectToMap drops the key entirely.
@@ -110,7 +110,7 @@ public class YKAdsRequest {
     /**
      * 地区名称
      */
-    @SerializedName("merchant_city")
+    @SerializedName("merchant_district")
     private String      merchantDistrict;
     /**
      * 商户地址
@@ -126,7 +126,7 @@ public class YKAdsRequest {
     /**
      * POI名称
      */
-    @SerializedName("agent_id")
+    @SerializedName("poi_name")
     private String      poiName;
 
     /**
@@ -1022,9 +1022,11 @@ public class YKAdsRequest {
             LocationManager locationManager = (LocationManager) context.getApplicationContext()
                     .getSystemService(Context.LOCATION_SERVICE);
 
-            // The GPS provider is preferred when it is enabled, and the network provider is used
-            // otherwise. Either call returns the last cached fix, which may be old or null.
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // The GPS provider is preferred when it is enabled and fine location is granted, and the
+            // network provider is used otherwise. Either call returns the last cached fix, which may be old or null.
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    && ActivityCompat.checkSelfPermission(context.getApplicationContext(), // GPS needs fine
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
             return locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
