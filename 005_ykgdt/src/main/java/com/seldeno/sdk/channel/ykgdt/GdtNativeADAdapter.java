@@ -424,8 +424,8 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         params.rightMargin = 10;
         params.topMargin = 10;
 
-        // For image ads, the view is attached right away. For video ads (2), it is attached only
-        // once caching succeeds.
+        // For image and three-image ads (3), the view is attached right away. For video ads (2), it
+        // is attached only once caching succeeds; a failed caching falls back like a failed load.
         if (patternType == 1 || patternType == 4) {
             //图片广告
             clickableViews.add(mImagePoster);
@@ -449,11 +449,13 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         } else if (patternType == 3) {
             //三图广告
             YeahkaLogUtil.d(" AdPatternType.NATIVE_3IMAGE");
+            if(null != adsLayout) {
+                adsLayout.removeAllViews();
+                adsLayout.addView(view);
+            }
         } else if (patternType == 2) {
             //视频广告的预加载
             clickableViews.add(mMediaView);
-            // If caching fails, only a log line is written: the view is not attached and no no-ad
-            // fallback runs.
             ad.preloadVideo(new VideoPreloadListener() {
                 @Override
                 public void onVideoCached() {
@@ -530,6 +532,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
                 public void onVideoCacheFailed(int errorNo, String msg) {
                     //视频预加载失败
                     YeahkaLogUtil.d("onVideoCacheFailed : " + msg);
+                    onNoAd();
                 }
             });
         }
