@@ -183,5 +183,12 @@ public class ChannelsTest {
         assertEquals("csj-banner", slot(place(banner)));
         reported(server, "2251", "ylh", "req");
         reported(server, "2251", "csj", "imp");
+
+        for (String[] placement : new String[][]{{"2241", "gdt-banner"}, {"2251", "csj-banner"}}) {
+            activity = Robolectric.setupActivity(Activity.class);
+            activity.setContentView(new YeahkaBannerView(activity, "key-none-" + placement[0], placement[0])); // no listener
+            waitUntil(() -> activity.getWindow().getDecorView().findViewWithTag("ad") != null);
+            assertEquals(placement[1], slot(activity.getWindow().getDecorView().findViewWithTag("ad")));
+        }
     }
 }

@@ -101,10 +101,9 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d("CSJ banner onError  code= " + code + " message= " + message);
-                        // Without a listener neither no-ad nor rotation happens. With one, the
-                        // last source reports code 10000; otherwise the next source is tried with
-                        // no delay.
-                        if (checkAggAdListener()) {
+                        // The last source reports code 10000 to the listener; otherwise the next
+                        // source is tried with no delay, with or without a listener.
+                        if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
                                 iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                             } else {
@@ -169,7 +168,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             public void onRenderFail(View view, String msg, int code) {
 
                 YeahkaLogUtil.d("CSJ banner onRenderFail code=  " + code + " msg= " + msg);
-                if (checkAggAdListener()) {
+                if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
                         iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                     } else {

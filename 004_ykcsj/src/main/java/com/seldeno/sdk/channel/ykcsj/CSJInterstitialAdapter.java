@@ -93,10 +93,9 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d(" CSJ Interstitial Failed to load ad. code = "+code+" message ="+message);
-                        // Without a listener neither no-ad nor rotation happens. With one, the
-                        // last source reports code 10000; otherwise the next source is tried at
-                        // once.
-                        if (checkAggAdListener()) {
+                        // The last source reports code 10000 to the listener; otherwise the next
+                        // source is tried at once, with or without a listener.
+                        if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
                                 iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                             } else {
@@ -170,7 +169,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
-                if (checkAggAdListener()) {
+                if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
                         iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
                     } else {

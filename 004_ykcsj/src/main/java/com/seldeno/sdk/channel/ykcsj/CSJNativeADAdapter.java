@@ -122,9 +122,9 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 		if (adsLayout == null) {
 			return;
 		}
-		if (checkAggAdListener()) {
-			// With no further source this reports NoAd (10000). Otherwise it rotates to the next
-			// source with zero delay. Without a listener, neither happens.
+		if (checkAggAdListener() || hasNext()) {
+			// With no further source this reports NoAd (10000) to the listener. Otherwise it
+			// rotates to the next source with zero delay, with or without a listener.
 			if (hasNext() == false) {
 				iAdListener.onNoAD(new AdMessage(
 						10000, "NoAd."));

@@ -106,7 +106,7 @@ public class CSJRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView
 			@Override
 			public void onError(int code, String message) {
 				YeahkaLogUtil.e("csj rewardVideo load Error "+code + message);
-				if(checkAdListener(adsLayout)){
+				if(checkAdListener(adsLayout) || hasNext()){ // rotation needs no listener
 					if(hasNext() == false){
 						iAdListener.onVideoLoadFail(code + ":" + message);
 					}else{

@@ -92,8 +92,8 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 					public void onTimeout() {
 						YeahkaLogUtil.d("CSJ onTimeout");
 						YeahkaSplashView adsLayout = adsLayoutReference.get();
-						// Without a listener, the failure is neither reported nor rotated.
-						if(checkSplashAdListener()) {
+						// The failure is reported to the listener, or rotated with or without one.
+						if(checkSplashAdListener() || hasNext()) {
 							if(!hasNext())
 								iSplashAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
 							else adsLayout.rotateDelay(0);

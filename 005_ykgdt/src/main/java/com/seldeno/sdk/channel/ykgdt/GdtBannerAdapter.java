@@ -135,9 +135,9 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
     public void onNoAD(AdError error) {
         YeahkaLogUtil.d("Gdt Banner onNoAdscode = " + error.getErrorCode() + " msg =" + error.getErrorMsg());
         final YeahkaBannerView adsLayout = adsLayoutReference.get();
-        // Nothing is reported or rotated when the listener cannot be resolved or the layout is
-        // gone.
-        if (checkAggAdListener()) {
+        // Nothing is reported or rotated when the layout is gone, and nothing is reported when the
+        // listener cannot be resolved.
+        if (checkAggAdListener() || hasNext()) {
             if (null != adsLayout) {
                 // With another source left, rotation to it starts at once (delay 0); only the last
                 // source reports code 10000 to the listener.

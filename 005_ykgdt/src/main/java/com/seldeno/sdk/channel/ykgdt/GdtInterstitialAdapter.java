@@ -136,8 +136,8 @@ public class GdtInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
         if (adsLayout == null) {
             return;
         }
-        // Nothing happens when the listener cannot be resolved.
-        if (checkAggAdListener()) {
+        // Without a listener, only the rotation happens.
+        if (checkAggAdListener() || hasNext()) {
             // With another source left, rotation starts at once (delay 0); only the last source
             // reports code 10000.
             if (!hasNext()) {

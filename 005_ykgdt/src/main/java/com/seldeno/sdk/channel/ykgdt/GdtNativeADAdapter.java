@@ -579,8 +579,8 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 
     /**
      * Falls back after a failure. If no further source is available, it reports code 10000
-     * "onNoAds"; otherwise it asks the layout to rotate with zero delay. Both need the listener,
-     * so without one nothing happens.
+     * "onNoAds" to the listener; otherwise it asks the layout to rotate with zero delay, with or
+     * without a listener.
      */
     private void onNoAd() {
         YeahkaNativeADView adsLayout = adsLayoutReference.get();
@@ -588,7 +588,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
             return;
         }
 
-        if (checkAggAdListener()) {
+        if (checkAggAdListener() || this.hasNext()) {
             if (!this.hasNext()) {
                 iAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
             } else {

@@ -221,7 +221,7 @@ public class GdtRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView
         if (adsLayout == null) {
             return;
         }
-        if (checkAdListener(adsLayout)) {
+        if (checkAdListener(adsLayout) || this.hasNext()) { // rotation needs no listener
             if (!this.hasNext()) {
                 iAdListener.onVideoLoadFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
             } else {

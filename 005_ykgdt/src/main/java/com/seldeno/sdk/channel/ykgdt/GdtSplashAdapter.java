@@ -226,12 +226,12 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
         // Drops the lifecycle callbacks so a failed ad cannot dismiss on a later resume.
         InitHelper.getInstance(mActivity).setActivityLifecycleCallbacks(null);
-        if (!checkAggAdListener()) {
+        if (!checkAggAdListener() && !hasNext()) {
             return;
         }
 
         // With no other source left the host gets NoAd (10000); otherwise the next source is tried
-        // with no delay.
+        // with no delay, with or without a listener.
         if (!hasNext()) {
             iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
         } else {
