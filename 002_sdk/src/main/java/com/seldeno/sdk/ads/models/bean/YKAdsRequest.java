@@ -1023,7 +1023,8 @@ public class YKAdsRequest {
                     .getSystemService(Context.LOCATION_SERVICE);
 
             // The GPS provider is preferred when it is enabled and fine location is granted, and the
-            // network provider is used otherwise. Either call returns the last cached fix, which may be old or null.
+            // network provider is used otherwise. Either call returns the last cached fix, which
+            // may be old or null.
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     && ActivityCompat.checkSelfPermission(context.getApplicationContext(), // GPS needs fine
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
