@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.YkRewardVideoActivity;
 import com.seldeno.sdk.ads.activity.YkWebViewActivity;
+import com.seldeno.sdk.ads.models.bean.ADSize;
+import com.seldeno.sdk.ads.util.YKConfiguration;
+import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
+import com.seldeno.sdk.ads.util.YkEntityGenerator;
 import com.seldeno.sdk.core.ads.rewardvideo.YKReWardVideoHandler;
 import com.seldeno.sdk.core.constants.YKAGGAdConstant;
 import com.seldeno.sdk.stub.server.AdServer;
@@ -24,9 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -78,6 +90,37 @@ public class RewardVideoTest {
         waitUntil(hit(server, "play?ad=video-1&t=9"));
         controller.pause().stop().destroy();
         assertTrue(calls.names.contains("onAdClose"));
+    }
+
+    @Test
+    public void videoThatFailsToDownloadReportsTheLoadFailure() {
+        G002.server();
+        G002.Calls calls = new G002.Calls();
+        new YKReWardVideoHandler().load(Robolectric.setupActivity(Activity.class), "video-missing", "2025", calls);
+        waitUntil(calls.has("onVideoLoadFail"));
+    }
+
+    @Test
+    public void requestsAreBuiltOffTheMainThreadWithoutUserAgentOrPermissions() throws Exception {
+        G002.server();
+        Application app = RuntimeEnvironment.getApplication();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(YKConfiguration.class, "ram_caches")).remove("User_Agent");
+        ReflectionHelpers.setStaticField(YeahkaEntityGenerator.class, "instance", null);
+        ReflectionHelpers.setStaticField(YkEntityGenerator.class, "instance", null);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        List<Object> built = new CopyOnWriteArrayList<>();
+        Thread worker = new Thread(() -> {
+            built.add(YeahkaEntityGenerator.getInstance(app).getAdsRequest(app, "2005", "video-app"));
+            // with location wanted, but neither location nor phone state permitted
+            built.add(YeahkaEntityGenerator.getInstance(app).getAdsRequest(app, "2005", "", "5", new ADSize(640, 360), true));
+            built.add(YkEntityGenerator.getInstance(app).getVideoAdsRequest(app, "video-1"));
+            YeahkaEntityGenerator.getInstance(app).createWebView(app); // made later on the main thread
+            YkEntityGenerator.getInstance(app).createWebView(app);
+            built.add("web views");
+        });
+        worker.start();
+        worker.join();
+        assertEquals(4, built.size());
     }
 
     @Test
