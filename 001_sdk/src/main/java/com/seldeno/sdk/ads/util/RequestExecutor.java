@@ -9,6 +9,7 @@ import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.comm.util.TransFormUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class RequestExecutor {
         Gson gson = new Gson();
         String jsonBody = gson.toJson(request);
 
-        StringBuilder stringBuilder = new StringBuilder("http://app.ads.example/api.m");
+        StringBuilder stringBuilder = new StringBuilder("https://app.ads.example/api.m");
         String params = TransFormUtil.getUrlParamsByMap(TransFormUtil.json2map(jsonBody));
         stringBuilder.append("?").append(params);
         String jsonRsp = ReqManager.getExecutor().get(stringBuilder.toString(), MethodName.GET, "");
@@ -64,7 +65,7 @@ public class RequestExecutor {
         String jsonBody = gson.toJson(request);
 
 
-        String jsonRsp = ReqManager.getExecutor().get("http://sdk.ads.example/sdk", MethodName.POST, jsonBody);
+        String jsonRsp = ReqManager.getExecutor().get("https://sdk.ads.example/sdk", MethodName.POST, jsonBody);
 
         return parse(jsonRsp);
     }
@@ -77,8 +78,16 @@ public class RequestExecutor {
      */
     private AdResponse parse(String jsonRsp) {
         Gson gson = new Gson();
-        AdResponse response = gson.fromJson(jsonRsp, AdResponse.class);
-        if ("200".equals(response.getReturncode())) {
+        AdResponse response;
+        try {
+            response = gson.fromJson(jsonRsp, AdResponse.class);
+        } catch (JsonSyntaxException e) {
+            // A body that is not JSON, such as an error page, is no ad.
+            return null;
+        }
+        // A failed request or an empty body parses to null; a response without ads is no ad.
+        if (response != null && "200".equals(response.getReturncode())
+                && response.getAds() != null && !response.getAds().isEmpty()) {
             List<AdEntity> ads = response.getAds();
             // 根据素材类型设置广告类型
             switch (ads.get(0).getAdmt()) {
