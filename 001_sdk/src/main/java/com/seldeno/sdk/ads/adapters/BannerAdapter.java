@@ -163,18 +163,17 @@ public class BannerAdapter extends AggAdapter<BannerView> implements IAdListener
         if (bannerView == null) {
             return;
         }
-        if (checkAdListener(bannerView)) {
-            if (bannerView.getManager().hasNextRation()) {
-                bannerView.rotateDelay(0);
-            } else {
-                bannerView.post(new Runnable() {
+        // The next ration is tried whether or not a listener is set.
+        if (bannerView.getManager().hasNextRation()) {
+            bannerView.rotateDelay(0);
+        } else if (checkAdListener(bannerView)) {
+            bannerView.post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        iAdListener.onNoAD(message);
-                    }
-                });
-            }
+                @Override
+                public void run() {
+                    iAdListener.onNoAD(message);
+                }
+            });
         }
     }
 

@@ -172,18 +172,16 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
         if (baseAdView == null) {
             return;
         }
-        if (checkAdListener(baseAdView)) {
-            if (!hasNext()) {
-                baseAdView.post(new Runnable() {
+        if (hasNext()) {
+            baseAdView.rotateDelay(0);
+        } else if (checkAdListener(baseAdView)) {
+            baseAdView.post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        iAdListener.onNoAD(message);
-                    }
-                });
-            } else {
-                baseAdView.rotateDelay(0);
-            }
+                @Override
+                public void run() {
+                    iAdListener.onNoAD(message);
+                }
+            });
         }
     }
 

@@ -187,18 +187,16 @@ public class NativeADAdapter extends AggAdapter<NativeADView> implements IAdList
         if (nativeADView == null) {
             return;
         }
-        if (checkAdListener(nativeADView)) {
-            if (!nativeADView.getManager().hasNextRation()) {
-                nativeADView.post(new Runnable() {
+        if (nativeADView.getManager().hasNextRation()) {
+            nativeADView.rotateDelay(0);
+        } else if (checkAdListener(nativeADView)) {
+            nativeADView.post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        iAdListener.onNoAD(message);
-                    }
-                });
-            } else {
-                nativeADView.rotateDelay(0);
-            }
+                @Override
+                public void run() {
+                    iAdListener.onNoAD(message);
+                }
+            });
         }
     }
 

@@ -185,18 +185,16 @@ public class SplashAdapter extends AggAdapter<SplashView> implements IAdListener
         if (view == null) {
             return;
         }
-        if (checkSplashAdListener(view)) {
-            // Same rule as a failed load: report no ad only when no further ration remains,
-            // otherwise rotate at once.
-            if (!hasNext()) {
-                view.post(new Runnable() {
-                    public void run() {
-                        splashAdListener.onNoAD(message);
-                    }
-                });
-            } else {
-                view.rotateDelay(0);
-            }
+        // Same rule as a failed load: report no ad only when no further ration remains,
+        // otherwise rotate at once, with or without a listener.
+        if (hasNext()) {
+            view.rotateDelay(0);
+        } else if (checkSplashAdListener(view)) {
+            view.post(new Runnable() {
+                public void run() {
+                    splashAdListener.onNoAD(message);
+                }
+            });
         }
 
     }
