@@ -115,4 +115,13 @@ public class RewardVideoTest {
     public void showWithNothingLoadedReturnsFalse() {
         assertFalse(new ReWardVideoHandler().show());
     }
+
+    /** A video file that cannot be fetched moves on to the next ration, as no ad does. */
+    @Test
+    public void failedVideoDownloadMovesOnToTheNextRation() {
+        Activity activity = Looping.activity();
+        Videos events = new Videos();
+        new ReWardVideoHandler().load(activity, "g1-video-fail", events);
+        events.waitFor("cached");
+    }
 }

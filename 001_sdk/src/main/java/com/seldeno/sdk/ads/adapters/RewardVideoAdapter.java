@@ -75,16 +75,14 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                 // A null response means no ad. Failure is reported only when no further ration
                 // remains; otherwise the view rotates to the next one with no delay.
                 if (response == null) {
-                    if (checkAdListener(view)) {
-                        if (!hasNext()) {
-                            activity.runOnUiThread(new Runnable() {
-                                public void run() {
-                                    iAdListener.onVideoLoadFail("10000:NO AD");
-                                }
-                            });
-                        } else {
-                            view.rotateDelay(0);
-                        }
+                    if (hasNext()) {
+                        view.rotateDelay(0);
+                    } else if (checkAdListener(view)) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                iAdListener.onVideoLoadFail("10000:NO AD");
+                            }
+                        });
                     }
                 } else {
                     // Only the first ad in the response is used, and its video url is handed to
@@ -125,6 +123,16 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
 
                         @Override
                         public void onDownloadFailed() {
+                            // Same rule as no ad: the next ration, or else the fail callback.
+                            if (hasNext()) {
+                                view.rotateDelay(0);
+                            } else if (checkAdListener(view)) {
+                                activity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        iAdListener.onVideoLoadFail("10000:NO AD");
+                                    }
+                                });
+                            }
                         }
                     }, 1);
 
