@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallTest {
@@ -64,5 +68,33 @@ public class ApkInstallTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sample")));
         Looping.until("the broadcast", () -> service.pendingUrls.isEmpty());
         assertTrue(server.waitFor(TRACK + "installed?ad=g1-apk", 5000));
+    }
+
+    /** Below Android 8 there is no unknown-sources screen: InstallActivity installs at once. */
+    @Test
+    public void installActivityInstallsAtOnceBelowAndroid8() {
+        Looping.activity();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent ask = new Intent(app, InstallActivity.class)
+                .putExtra(InstallActivity.INSTALL_APK_PATH_KEY, new File(app.getCacheDir(), "g1.apk").getPath())
+                .putExtra(InstallActivity.INSTALL_URL_KEY, new String[0]);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            InstallActivity install = Robolectric.buildActivity(InstallActivity.class, ask).setup().get();
+            assertTrue(install.isFinishing());
+            assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The service's package receiver goes when the service is destroyed. */
+    @Test
+    public void downloadServiceUnregistersItsReceiverOnDestroy() {
+        Application app = RuntimeEnvironment.getApplication();
+        int before = shadowOf(app).getRegisteredReceivers().size();
+        Robolectric.buildService(DownloadService.class).create().destroy();
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
     }
 }

@@ -29,6 +29,13 @@ public class DownloadService extends Service implements InstallReceiver.InstallL
     }
 
     @Override
+    public void onDestroy() {
+        // The receiver registered in onCreate goes with the service.
+        unregisterReceiver(installReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         binder = new LocalBinder();
         return binder;

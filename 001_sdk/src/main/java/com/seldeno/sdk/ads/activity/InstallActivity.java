@@ -35,6 +35,11 @@ public class InstallActivity extends Activity {
 
     // 请求安装未知应用来源的权限
     private void requestPermissions() {
+        // Below Android 8 there is no such settings screen: the install goes ahead at once.
+        if (Build.VERSION.SDK_INT < 26) {
+            onActivityResult(INSTALL_PERMISSION_REQ, RESULT_OK, null);
+            return;
+        }
         Uri packageUri = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
         startActivityForResult(intent, INSTALL_PERMISSION_REQ);
