@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +29,11 @@ public class CrashReporterTest {
         server.clearRequests();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> passedOn = new CopyOnWriteArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        List<Boolean> sentFirst = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            sentFirst.add(server.requests().stream().anyMatch(line -> line.contains("/sdk/err")));
+            passedOn.add(e);
+        });
         try {
             CrashReporter reporter = CrashReporter.getInstance();
             reporter.application = RuntimeEnvironment.getApplication();
@@ -40,6 +45,8 @@ public class CrashReporterTest {
             crashing.join();
 
             assertEquals("boom", passedOn.get(0).getMessage());
+            // The report is sent before the previous handler (which ends the process) runs.
+            assertEquals(Arrays.asList(true), sentFirst);
             assertTrue(server.waitFor("POST http://stats.example/sdk/err", 5000));
             JsonObject report = JsonParser.parseString(server.lastBody("/sdk/err")).getAsJsonObject();
             assertEquals("com.seldeno.sdk", report.get("packgename").getAsString());

@@ -118,15 +118,21 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 adRequest.addProperty(key, value);
             }
 
-            // The post runs on its own thread and is not awaited before the default handler below
-            // runs.
-            new Thread() {
+            // The post runs on its own thread and is awaited before the default handler below
+            // ends the process.
+            Thread poster = new Thread() {
                 public final void run() {
                     ReqManager.getInstance(application).post(Constants.ERROR_URL,
                             adRequest.toString());
 
                 }
-            }.start();
+            };
+            poster.start();
+            try {
+                poster.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // Passing the crash on keeps the platform's normal crash handling.
