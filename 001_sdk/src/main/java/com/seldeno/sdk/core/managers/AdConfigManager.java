@@ -12,8 +12,10 @@ import com.seldeno.sdk.core.model.RationConfig;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.ref.SoftReference;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +25,8 @@ import java.util.List;
 
 /**
  * Holds the ad slot config for one app key and hands out its rations in priority order. Each
- * subclass is registered per ctype and built by createManager through its public no-arg
- * constructor.
+ * subclass is registered per ctype and built by createManager through its private
+ * (SoftReference, String) constructor.
  */
 public abstract class AdConfigManager {
     private static final Gson gson = new Gson();
@@ -40,13 +42,14 @@ public abstract class AdConfigManager {
     protected Iterator<Ration> rationIterator;
 
     /**
-     * Cycles through the rations without end. It returns null only when the list is empty. When a
+     * Cycles through the rations without end. It returns null only when the list is empty or no
+     * config has been applied yet. When a
      * pass ends it starts again from the first ration, and the recursion goes at most one level
      * deep because the new iterator has an element.
      */
     public final Ration nextRation() {
         synchronized (this) {
-            if (rations.size() <= 0) return null;
+            if (rations == null || rations.size() <= 0) return null;
             if (rationIterator == null) rationIterator = rations.iterator();
             if (rationIterator.hasNext()) return rationIterator.next();
             else {
@@ -141,7 +144,7 @@ public abstract class AdConfigManager {
             // cached config is valid for three minutes
             if (!StringUtil.isEmpty(cacheConfig) && ((now - lastConfigTime) < 180000L)) {
                 YeahkaLogUtil.d("从本地SharedPreferences获取广告位配置。。。");
-                RationConfig config = gson.fromJson(cacheConfig, RationConfig.class);
+                RationConfig config = parse(cacheConfig);
                 // A cached string that parses to null falls through to the server request.
                 if (config != null) {
                     applyConfig(config);
@@ -155,7 +158,7 @@ public abstract class AdConfigManager {
                     appKey, System.currentTimeMillis());
             String response = ReqManager.getInstance(contextRef.get()).pullConfig(url);
             if (!StringUtil.isEmpty(response)) {
-                RationConfig apiConfig = gson.fromJson(response, RationConfig.class);
+                RationConfig apiConfig = parse(response);
                 // Only status 200 is applied and cached. Any other response keeps the current
                 // state and is only logged.
                 if (apiConfig != null && apiConfig.getStatus() == 200) {
@@ -177,6 +180,17 @@ public abstract class AdConfigManager {
     }
 
     /**
+     * A body that is not JSON, such as an error page, parses to null.
+     */
+    private static RationConfig parse(String json) {
+        try {
+            return gson.fromJson(json, RationConfig.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /**
      * Returns null until a config has been applied.
      */
     public final synchronized Extra getExtra2() {
@@ -188,7 +202,11 @@ public abstract class AdConfigManager {
         AdConfigManager manager = null;
         Exception e = null;
         try {
-            manager = managerTypes.get(ctype).getConstructor().newInstance();
+            // Each manager has only its private (SoftReference, String) constructor.
+            Constructor<? extends AdConfigManager> constructor = managerTypes.get(ctype)
+                    .getDeclaredConstructor(SoftReference.class, String.class);
+            constructor.setAccessible(true);
+            manager = constructor.newInstance(new SoftReference<>(context), appKey);
             manager.contextRef = new SoftReference<>(context);
             manager.appKey = appKey;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException | InstantiationException ex) {
