@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,8 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         this.key = key;
         this.isTerminated = false;
         this.handler = new Handler();
-        scheduler = Executors.newScheduledThreadPool(3);
+        // One pool, made by the first view, serves every view.
+        if (scheduler == null) scheduler = Executors.newScheduledThreadPool(3);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         this.maxWidth = 0;
@@ -151,7 +153,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         // ping.
         firstToken = key + "||" + AggUtil.getDeviceIMEI(getContext()) + "|" + rd;
         final String url = String.format("https://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
-                key, "total", "req", rd, new String(Base64.encode((publicParams + "&adtype=" + getType()).getBytes(), Base64.DEFAULT)),
+                key, "total", "req", rd, Uri.encode(new String(Base64.encode((publicParams + "&adtype=" + getType()).getBytes(), Base64.DEFAULT))),
                 StringUtil.toMD5(firstToken));
         // The network pull runs on a scheduler thread, never on the caller's thread.
         scheduler.execute(new Runnable() {
@@ -241,14 +243,16 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
      * retry) and from the UI thread (banner slide).
      */
     private synchronized void handleAd() {
-        if (this.isStopped) {
+        if (this.isStopped || this.isTerminated) {
             YeahkaLogUtil.d("stop required ad");
             return;
         }
         if (this.nextRation == null) {
             YeahkaLogUtil.d("nextRation is null!");
-            // A missing ration refetches the slot configuration and keeps it (saveConfig true).
-            reloadConfig(true);
+            // No ration (no config, or one without rations): the app is told, and the slot
+            // configuration is fetched again without a new rotation, so this does not loop.
+            noAd(getType(), new AdMessage(10000, "NO AD"));
+            reloadConfig(false);
             return;
         }
         // While the screen is locked or there is no connection, the attempt is retried every 5
@@ -459,7 +463,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         }
         final String url = String.format("https://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
                 this.key, ration.getChannel_name(), "req", System.currentTimeMillis(),
-                new String(Base64.encode((publicParams + "&adtype=" + getType()).getBytes(), Base64.DEFAULT)),
+                Uri.encode(new String(Base64.encode((publicParams + "&adtype=" + getType()).getBytes(), Base64.DEFAULT))),
                 StringUtil.toMD5(token));
         scheduler.execute(new Runnable() {
             @Override
@@ -486,15 +490,18 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         if (null != lastAggAdapter) {
             lastAggAdapter.clean();
             lastAggAdapter = null;
-            lastAggAdapter = this.aggAdapter;
         }
+        lastAggAdapter = this.aggAdapter;
         this.aggAdapter = aggAdapter;
     }
 
     public void destroy() {
-        // Only the current adapter is cleaned.
+        // The current adapter and the one kept before it are cleaned.
         if (null != aggAdapter) {
             aggAdapter.clean();
+        }
+        if (null != lastAggAdapter) {
+            lastAggAdapter.clean();
         }
     }
 }
