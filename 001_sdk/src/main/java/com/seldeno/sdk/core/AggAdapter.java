@@ -3,6 +3,7 @@ package com.seldeno.sdk.core;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Keep;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -182,9 +183,9 @@ public abstract class AggAdapter<T extends BaseAdView> {
             return;
         }
         // rd is the current time in milliseconds. req carries the public params plus the ad type,
-        // Base64 encoded. The token is sent only as its MD5.
+        // Base64 encoded, then URL-encoded for the query. The token is sent only as its MD5.
         final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
-                adsLayout.key, ration.getChannel_name(), "view", System.currentTimeMillis(), new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.URL_SAFE)), StringUtil.toMD5(adsLayout.token));
+                adsLayout.key, ration.getChannel_name(), "view", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.URL_SAFE))), StringUtil.toMD5(adsLayout.token));
         // The request runs on the shared scheduler, not on the calling thread.
         BaseAdView.scheduler.execute(new Runnable() {
             @Override
@@ -211,7 +212,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
             return;
         }
         final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
-                adsLayout.key, ration.getChannel_name(), "res", System.currentTimeMillis(), new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT)), StringUtil.toMD5(adsLayout.token));
+                adsLayout.key, ration.getChannel_name(), "res", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT))), StringUtil.toMD5(adsLayout.token));
         BaseAdView.scheduler.execute(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +232,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
             return;
         }
         final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
-                adsLayout.key, ration.getChannel_name(), "click", System.currentTimeMillis(), new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT)), StringUtil.toMD5(adsLayout.token));
+                adsLayout.key, ration.getChannel_name(), "click", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT))), StringUtil.toMD5(adsLayout.token));
         BaseAdView.scheduler.execute(new Runnable() {
             @Override
             public void run() {
