@@ -2,10 +2,12 @@ package com.seldeno.sdk.g001;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,12 +20,16 @@ import com.seldeno.sdk.ads.activity.WebViewActivity;
 import com.seldeno.sdk.core.ads.splash.ISplashAdListener;
 import com.seldeno.sdk.core.ads.splash.SplashView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.logic.RewardVideoManager;
+import com.seldeno.sdk.core.logic.SplashManager;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,5 +74,42 @@ public class SplashTest {
         assertNotNull(skip);
         skip.performClick();
         Looping.until("the skip", () -> log.contains("dismissed"));
+    }
+
+    /** An image that fails to download, then one whose address is no URL: each is no ad. */
+    @Test
+    public void splashWhoseImageCannotBeHadReportsNoAd() throws Exception {
+        AdServer server = AdServer.ensureStarted();
+        Activity activity = Looping.activity();
+        List<String> log = new CopyOnWriteArrayList<>();
+        SplashView splashView = new SplashView(activity, "g1-splash-fail");
+        splashView.setSplashAdListener(new ISplashAdListener() {
+            @Override public void onADDismissed() { log.add("dismissed"); }
+            @Override public void onNoAD(AdMessage m) { log.add("noAD"); }
+            @Override public void onADPresent() { log.add("present"); }
+            @Override public void onADClicked() { log.add("clicked"); }
+            @Override public void onADTick(long millis) { log.add("tick"); }
+        });
+        activity.setContentView(splashView);
+
+        Looping.until("no ad", () -> log.contains("noAD"));
+        assertTrue(server.waitFor("GET http://cdn.adserver.example/files/g1-missing.png", 0));
+        assertTrue(server.lastBody("POST https://sdk.ads.example/sdk").contains("g1-badurl"));
+    }
+
+    /** The per-key manager cache lets a manager (its context, its listener) go with its views. */
+    @Test
+    public void managersAreNotKeptOnceNoViewHoldsThem() throws Exception {
+        Activity activity = Looping.activity();
+        WeakReference<SplashManager> splash = new WeakReference<>(
+                SplashManager.create(new SoftReference<Context>(activity), "g1-weak"));
+        WeakReference<RewardVideoManager> video = new WeakReference<>(
+                RewardVideoManager.create(new SoftReference<Context>(activity), "g1-weak"));
+        for (int i = 0; i < 50 && (splash.get() != null || video.get() != null); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(splash.get());
+        assertNull(video.get());
     }
 }

@@ -227,10 +227,16 @@ public class Splash extends AdsView {
                                 }
                             });
                         } catch (IOException e) {
-                            // Download errors are only logged. No listener is told, and the
-                            // countdown never starts.
+                            // A failed download is reported as no ad on the UI thread.
                             e.printStackTrace();
                             YeahkaLogUtil.e("Splash showContent ioError = " + e.toString());
+                            updateHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (iAdListener != null)
+                                        iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                                }
+                            });
 
                         }
                     }
@@ -239,6 +245,8 @@ public class Splash extends AdsView {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 YeahkaLogUtil.e("Splash showContent urlError = " + e.toString());
+                if (iAdListener != null)
+                    iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             }
             // Set before the image arrives. A click freezes the countdown and lets a later pause
             // and resume close the splash.

@@ -8,13 +8,15 @@ import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
 
 import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class RewardVideoManager extends AdConfigManager implements IRewardVidoListenerManager{
 
     private RewardVideoProxyListener videoListener;
 
-    private static HashMap<String, RewardVideoManager> instanceCache = new HashMap<String, RewardVideoManager>();
+    // Held weakly: a manager (with its context and listener) lives only as long as a view uses it.
+    private static HashMap<String, WeakReference<RewardVideoManager>> instanceCache = new HashMap<String, WeakReference<RewardVideoManager>>();
 
     static {
         // Registers type 5 when the class is first initialized.
@@ -25,13 +27,14 @@ public class RewardVideoManager extends AdConfigManager implements IRewardVidoLi
     public static RewardVideoManager create(SoftReference<Context> context, String placementKey) {
         // A null key yields null instead of a manager.
         if (placementKey == null) return null;
-        // One manager per placement key. The context from the first call is kept, and later
-        // contexts are ignored.
-        if (instanceCache.get(placementKey) == null) {
-            RewardVideoManager rm = new RewardVideoManager(context, placementKey);
-            instanceCache.put(placementKey, rm);
+        // One manager per placement key while a view holds it. The context from the first call is
+        // kept, and later contexts are ignored.
+        RewardVideoManager rm = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
+        if (rm == null) {
+            rm = new RewardVideoManager(context, placementKey);
+            instanceCache.put(placementKey, new WeakReference<RewardVideoManager>(rm));
         }
-        return instanceCache.get(placementKey);
+        return rm;
     }
 
 

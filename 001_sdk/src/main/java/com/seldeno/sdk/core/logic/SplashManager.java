@@ -7,6 +7,7 @@ import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.ISplashManager;
 
 import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -16,7 +17,8 @@ public class SplashManager extends AdConfigManager implements ISplashManager {
 
     private ISplashAdListener splashAdListener = null;
 
-    private static HashMap<String, SplashManager> instanceCache = new HashMap<String, SplashManager>();
+    // Held weakly: a manager (with its context and listener) lives only as long as a view uses it.
+    private static HashMap<String, WeakReference<SplashManager>> instanceCache = new HashMap<String, WeakReference<SplashManager>>();
 
     // 注册广告类型
     static {
@@ -35,13 +37,14 @@ public class SplashManager extends AdConfigManager implements ISplashManager {
                                        String placementKey) {
         // A null key yields null, which SplashView then passes to initManager.
         if (placementKey == null) return null;
-        // One manager per placement key, kept in a static map. Later calls reuse it and ignore
-        // their context.
-        if (instanceCache.get(placementKey) == null) {
-            SplashManager sp = new SplashManager(context, placementKey);
-            instanceCache.put(placementKey, sp);
+        // One manager per placement key, kept in a static map while a view holds it. Later calls
+        // reuse it and ignore their context.
+        SplashManager sp = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
+        if (sp == null) {
+            sp = new SplashManager(context, placementKey);
+            instanceCache.put(placementKey, new WeakReference<SplashManager>(sp));
         }
-        return instanceCache.get(placementKey);
+        return sp;
     }
 
     /**
