@@ -1,20 +1,28 @@
 package com.seldeno.sdk.g001;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.seldeno.sdk.R;
+import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.ads.view.AdsView;
 import com.seldeno.sdk.ads.view.Banner;
 import com.seldeno.sdk.ads.view.InterstitialAd;
 import com.seldeno.sdk.ads.view.NativeAD;
 import com.seldeno.sdk.ads.view.Splash;
 import com.seldeno.sdk.core.ads.banner.BannerView;
+import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -22,6 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectViewsTest {
@@ -72,5 +86,60 @@ public class DirectViewsTest {
 
         events.waitFor("present");
         assertTrue(server.waitFor("/fresh.s?key=g1-banner", 0));
+    }
+
+    /** A failed image download is told on the UI thread, where the app may change its views. */
+    @Test
+    public void imageDownloadFailureIsReportedOnTheMainThread() {
+        Activity activity = Looping.activity();
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        AdsView[] views = {new InterstitialAd(activity, "g1-noimg", false, false), new NativeAD(activity, "g1-noimg", false, false)};
+        for (AdsView view : views) {
+            view.setAggAdListener(new IAdListener() {
+                @Override public void onADReceive() { }
+                @Override public void onADPresent() { }
+                @Override public void onADClicked() { }
+                @Override public void onADLeftApplication() { }
+                @Override public void onADClose() { }
+                @Override public void onADDismissed() { }
+                @Override public void onNoAD(AdMessage m) {
+                    onMain.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+            });
+            root.addView(view);
+        }
+        Looping.until("both failures", () -> onMain.size() == 2);
+        assertEquals(Arrays.asList(true, true), onMain);
+    }
+
+    /** destroy takes the view out of its parent (not its siblings) and ends its thread pool. */
+    @Test
+    public void destroyRemovesOnlyTheViewAndEndsItsPool() {
+        Activity activity = Looping.activity();
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        TextView sibling = new TextView(activity);
+        root.addView(sibling);
+        Banner banner = new Banner(activity, "img-1", false, false);
+        place(root, banner).waitFor("present");
+
+        banner.destroy();
+        assertEquals(1, root.getChildCount());
+        assertSame(sibling, root.getChildAt(0));
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(banner, "scheduler")).isShutdown());
+    }
+
+    /** Without phone-state and location permissions the request is made all the same. */
+    @Test
+    public void adLoadsWithoutPhoneStateOrLocationPermission() {
+        Activity activity = Looping.activity();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setStaticField(EntityGenerator.class, "instance", null);
+        LinearLayout root = new LinearLayout(activity);
+        activity.setContentView(root);
+        place(root, new Banner(activity, "img-1", true, false)).waitFor("present");
     }
 }

@@ -2,7 +2,6 @@ package com.seldeno.sdk.ads.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -198,7 +199,7 @@ public class EntityGenerator {
 
         } else {
 
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -500,7 +501,10 @@ public class EntityGenerator {
 		 * 
 		 * IMSI device ID(user) .
 		 */
-        device.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
+        // Only with the phone-state permission, and as for the IMEI, not after Android 9.
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) {
+            device.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
+        }
         /*
 		 * 屏幕宽高
 		 * 
@@ -529,7 +533,8 @@ public class EntityGenerator {
             }
 
 
-            location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
+            // Without a location permission there is no LocationManager, and so no location.
+            location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager == null ? null : softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
 
 
         }

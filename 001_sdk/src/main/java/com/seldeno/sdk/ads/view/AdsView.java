@@ -218,6 +218,8 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     final Runnable showContent = new Runnable() {
         @Override
         public void run() {
+            // A response that arrives after destroy shows nothing.
+            if (scheduler.isShutdown()) return;
             showContent();
             doTracking();
         }
@@ -468,8 +470,14 @@ public abstract class AdsView extends RelativeLayout implements IAD {
             iAdListener.onADClose();
         }
         if (null != this.getParent()) {
-            ((ViewGroup) this.getParent()).removeAllViews();
+            ((ViewGroup) this.getParent()).removeView(this);
         }
+        // The view's own timers and thread pool end with it.
+        pause();
+        if (watchDogTimer != null) {
+            watchDogTimer.cancel();
+        }
+        scheduler.shutdown();
     }
 
     public void openLandView(final Context context, AdEntity adEntity) {

@@ -127,10 +127,14 @@ public class InterstitialAd extends AdsView {
                     } catch (IOException e) {
                         e.printStackTrace();
                         YeahkaLogUtil.e("interstitial showContent ioError = " + e.toString());
-                        // This failure is reported from the scheduler's thread, not through
-                        // updateHandler.
-                        if (iAdListener != null)
-                            iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                        // This failure is reported through updateHandler, on the UI thread.
+                        updateHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (iAdListener != null)
+                                    iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                            }
+                        });
                     }
                 }
             }, 0, TimeUnit.MILLISECONDS);

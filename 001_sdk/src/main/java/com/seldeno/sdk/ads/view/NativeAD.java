@@ -142,8 +142,13 @@ public class NativeAD extends AdsView{
                     } catch (IOException e) {
                         e.printStackTrace();
                         YeahkaLogUtil.e("Native showContent ioError = " + e.toString());
-                        if (iAdListener != null)
-                            iAdListener.onNoAD(new AdMessage(10000," render error"));
+                        updateHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (iAdListener != null)
+                                    iAdListener.onNoAD(new AdMessage(10000," render error"));
+                            }
+                        });
                     }
                 }
             }, 0, TimeUnit.MILLISECONDS);

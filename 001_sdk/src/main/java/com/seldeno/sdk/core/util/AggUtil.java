@@ -93,7 +93,8 @@ public class AggUtil {
              Bundle metaData = pkgManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA).metaData;
             if (null != metaData) {
-                channelName = metaData.getString("AGG_CHANNEL");
+                // Without the key here, the activity's channel stays.
+                channelName = metaData.getString("AGG_CHANNEL", channelName);
             }
         } catch (PackageManager.NameNotFoundException e) {
             YeahkaLogUtil.e(e.toString());
