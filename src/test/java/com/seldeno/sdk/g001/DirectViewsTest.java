@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +30,7 @@ import com.seldeno.sdk.ads.view.Splash;
 import com.seldeno.sdk.core.ads.banner.BannerView;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.pi.IAdListener;
+import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -131,15 +140,33 @@ public class DirectViewsTest {
         assertTrue(((ExecutorService) ReflectionHelpers.getField(banner, "scheduler")).isShutdown());
     }
 
-    /** Without phone-state and location permissions the request is made all the same. */
+    /** Without phone-state and location permissions, on mobile data, the request is made all the same. */
     @Test
     public void adLoadsWithoutPhoneStateOrLocationPermission() {
         Activity activity = Looping.activity();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
         ReflectionHelpers.setStaticField(EntityGenerator.class, "instance", null);
         LinearLayout root = new LinearLayout(activity);
         activity.setContentView(root);
         place(root, new Banner(activity, "img-1", true, false)).waitFor("present");
+    }
+
+    /** An activity's AGG_CHANNEL meta-data stands when the application declares none. */
+    @Test
+    public void activityChannelMetaDataIsKeptWithoutApplicationOne() throws Exception {
+        Activity activity = Looping.activity();
+        PackageManager pm = activity.getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(activity.getComponentName(), 0);
+        info.metaData = new Bundle();
+        info.metaData.putString("AGG_CHANNEL", "GDT");
+        shadowOf(pm).addOrUpdateActivity(info);
+        assertEquals("GDT", AggUtil.getChannelName(activity));
     }
 }

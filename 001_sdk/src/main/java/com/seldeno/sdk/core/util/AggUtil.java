@@ -320,7 +320,14 @@ public class AggUtil {
      * 根据移动网络类型返回连接类型编号
      */
     private static String fastMobileNetWorkType(TelephonyManager telephonyManager){
-        switch (telephonyManager.getNetworkType()) {
+        // From Android 11 the type needs the phone-state permission; without it the type is unknown.
+        int networkType;
+        try {
+            networkType = telephonyManager.getNetworkType();
+        } catch (SecurityException e) {
+            networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        }
+        switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "1"; // ~ 50-100 kbps
             case TelephonyManager.NETWORK_TYPE_CDMA:
