@@ -84,7 +84,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
     public abstract int getType();
 
     /**
-     * Closing removes all children and sets isTerminated, which stops rotateAd. Passing false
+     * Closing removes all children and sets isTerminated, which stops rotateAd and handleAd. Passing false
      * later does not clear isTerminated. Either value clears isStopped.
      */
     public void setClosed(boolean isClosed) {
