@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,5 +125,24 @@ public class RewardVideoTest {
         Videos events = new Videos();
         new ReWardVideoHandler().load(activity, "g1-video-fail", events);
         events.waitFor("cached");
+    }
+
+    /** Off the UI thread, with the application's context, the WebView is made on the main looper. */
+    @Test
+    public void webViewAskedOffTheUiThreadWithTheApplicationContextDoesNotThrow() throws Exception {
+        Looping.activity();
+        Application app = RuntimeEnvironment.getApplication();
+        EntityGenerator generator = EntityGenerator.getInstance(app);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread worker = new Thread(() -> {
+            try {
+                generator.createWebView(app);
+            } catch (Throwable e) {
+                errors.add(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(Arrays.asList(), errors);
     }
 }
