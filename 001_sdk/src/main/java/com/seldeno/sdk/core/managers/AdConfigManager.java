@@ -43,9 +43,8 @@ public abstract class AdConfigManager {
 
     /**
      * Cycles through the rations without end. It returns null only when the list is empty or no
-     * config has been applied yet. When a
-     * pass ends it starts again from the first ration, and the recursion goes at most one level
-     * deep because the new iterator has an element.
+     * config has been applied yet. When a pass ends it starts again from the first ration, and the
+     * recursion goes at most one level deep because the new iterator has an element.
      */
     public final Ration nextRation() {
         synchronized (this) {
