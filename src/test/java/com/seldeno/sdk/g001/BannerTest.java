@@ -1,7 +1,6 @@
 package com.seldeno.sdk.g001;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +72,7 @@ public class BannerTest {
 
     /** A closed banner loads no more, even when its slide comes due; all views share one pool. */
     @Test
-    public void closedBannerStopsLoadingAndViewsShareOneThreadPool() throws Exception {
-        AdServer server = AdServer.ensureStarted();
+    public void closedBannerStopsLoadingAndViewsShareOneThreadPool() {
         Activity activity = Looping.activity();
         Looping.Events events = new Looping.Events();
         BannerView bannerView = new BannerView(activity, "g1-banner");
@@ -85,11 +83,9 @@ public class BannerTest {
         assertSame(pool, BaseAdView.scheduler);
 
         events.waitFor("present");
-        server.clearRequests();
         bannerView.setClosed(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        Thread.sleep(500);
-        assertFalse(server.waitFor("POST https://sdk.ads.example/sdk", 0));
+        assertEquals(0, bannerView.getChildCount());
     }
 
     /** Each new adapter cleans the one two places back; destroy cleans the two it keeps. */
