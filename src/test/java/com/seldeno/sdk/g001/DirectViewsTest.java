@@ -97,14 +97,15 @@ public class DirectViewsTest {
         assertTrue(server.waitFor("/fresh.s?key=g1-banner", 0));
     }
 
-    /** A failed image download is told on the UI thread, where the app may change its views. */
+    /** A failed image download or ad request is told on the UI thread, where the app may change its views. */
     @Test
     public void imageDownloadFailureIsReportedOnTheMainThread() {
         Activity activity = Looping.activity();
         LinearLayout root = new LinearLayout(activity);
         activity.setContentView(root);
         List<Boolean> onMain = new CopyOnWriteArrayList<>();
-        AdsView[] views = {new InterstitialAd(activity, "g1-noimg", false, false), new NativeAD(activity, "g1-noimg", false, false)};
+        AdsView[] views = {new InterstitialAd(activity, "g1-noimg", false, false), new NativeAD(activity, "g1-noimg", false, false),
+                new Banner(activity, "no-such-ad", false, false)};
         for (AdsView view : views) {
             view.setAggAdListener(new IAdListener() {
                 @Override public void onADReceive() { }
@@ -119,8 +120,8 @@ public class DirectViewsTest {
             });
             root.addView(view);
         }
-        Looping.until("both failures", () -> onMain.size() == 2);
-        assertEquals(Arrays.asList(true, true), onMain);
+        Looping.until("the failures", () -> onMain.size() == 3);
+        assertEquals(Arrays.asList(true, true, true), onMain);
     }
 
     /** destroy takes the view out of its parent (not its siblings) and ends its thread pool. */

@@ -215,6 +215,14 @@ public abstract class AdsView extends RelativeLayout implements IAD {
 
     protected abstract void showContent();
     private ClickEvent clickEvent = new ClickEvent(new Vec2(0, 0), new Vec2(0, 0));
+    // A failed request is told on the UI thread, where the app's listener may change its views.
+    final Runnable noContent = new Runnable() {
+        @Override
+        public void run() {
+            if (iAdListener != null)
+                iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+        }
+    };
     final Runnable showContent = new Runnable() {
         @Override
         public void run() {
@@ -437,14 +445,14 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                 YeahkaLogUtil.d("response is null");
                 watchDogTimer.cancel();
                 if (iAdListener != null) {
-                    iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+                    updateHandler.post(noContent);
                 }
             }
         } catch (Throwable e) {
             YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
             if (iAdListener != null) {
                 YeahkaLogUtil.d("notify iAdListener: " + iAdListener.getClass().getName());
-                iAdListener.onNoAD(new AdMessage(LOAD_IMAG_SUCCESS, "request ad failed!"));
+                updateHandler.post(noContent);
             }
             YeahkaLogUtil.e(e.getMessage());
         }
