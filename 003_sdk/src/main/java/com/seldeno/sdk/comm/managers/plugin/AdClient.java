@@ -23,7 +23,7 @@ public final class AdClient {
 		Gson gson = new Gson();
 		String msg = gson.toJson(request);
 		AdResponse adResp;
-		String resp = ReqManager.getExecutor().get("http://sdk.adnetwork.example/sdk", MethodName.POST, msg);
+		String resp = ReqManager.getExecutor().get("https://sdk.adnetwork.example/sdk", MethodName.POST, msg);
 
 		adResp = parseResponse(resp);
 		return adResp;
@@ -34,7 +34,7 @@ public final class AdClient {
 		Gson gson = new Gson();
 		adModel = gson.fromJson(response, AdResponse.class);
 
-		if ("200".equals(adModel.getReturncode())) {
+		if (adModel != null && "200".equals(adModel.getReturncode()) && adModel.getAds() != null && !adModel.getAds().isEmpty()) {
 
 			/* type 1:"视频",2:"文本",3:"图文",4:"自定义html" */
 			List<AdEntity> adList = adModel.getAds();
