@@ -14,6 +14,7 @@ import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Constructor;
@@ -98,8 +99,9 @@ public abstract class AdManagerBase {
                         List nonSystemPackages = AggUtil.getInstalledAppPkgname(context);
                         List adxPackages = Arrays.asList(ration.getKey3().split(","));
 
-                        if (nonSystemPackages.retainAll(adxPackages)) {
-                            editor.putString("matchPkg", StringUtil.ListToString(adxPackages));
+                        nonSystemPackages.retainAll(adxPackages);
+                        if (!nonSystemPackages.isEmpty()) {
+                            editor.putString("matchPkg", StringUtil.ListToString(nonSystemPackages));
                             editor.commit();
                         }
                     }
@@ -241,7 +243,12 @@ public abstract class AdManagerBase {
 
         String result = "";
         if (!StringUtil.isEmpty(configData)) {
-            ADConfigResponseEntity configResponse = gson.fromJson(configData, ADConfigResponseEntity.class);
+            ADConfigResponseEntity configResponse;
+            try {
+                configResponse = gson.fromJson(configData, ADConfigResponseEntity.class);
+            } catch (JsonSyntaxException e) {
+                configResponse = null; // not JSON, e.g. an error page
+            }
             if (configResponse != null && configResponse.getStatus() == 200) {
                 ADSConfigBean data = configResponse.getData();
                 result = gson.toJson(data);
@@ -255,7 +262,7 @@ public abstract class AdManagerBase {
 
     private String buildConfigUrl() {
         String host;
-        host = "http://sdk.adplatform.example";
+        host = "https://sdk.adplatform.example";
         String requsetUrl = String.format(host + "/fresh.s?key=%s&t=%s&operate=query&type=0", new Object[]{this.appKey,
                 Long.valueOf(System.currentTimeMillis())});
         return requsetUrl;
