@@ -17,6 +17,6 @@ final class AppEnvironment$1 extends Thread {
     @Override
     public final void run() {
         super.run();
-        ReqManager.getInstance(environment.context).post("http://sdktj.adplatform.example/sdk/info/", this.gson.toJson(bean));
+        ReqManager.getInstance(environment.context).post("https://sdktj.adplatform.example/sdk/info/", this.gson.toJson(bean));
     }
 }
