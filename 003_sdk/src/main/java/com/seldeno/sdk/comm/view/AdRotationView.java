@@ -3,6 +3,7 @@ package com.seldeno.sdk.comm.view;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -86,13 +87,19 @@ public abstract class AdRotationView extends RelativeLayout {
         if (value == null) {
             value = "";
         }
-        mActivity = (Activity) context;
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        mActivity = (Activity) base;
         activityReference = new SoftReference<Activity>(mActivity);
         superViewReference = new SoftReference<RelativeLayout>(this);
         key = value;
         isTerminated = false;
         handler = new Handler();
-        scheduler = Executors.newScheduledThreadPool(3);
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(3);
+        }
         AppEnvironment.getInstance(context).init();
         scheduler.schedule(new com.seldeno.sdk.comm.thread.AdInitRunnable(this), 0, TimeUnit.SECONDS);
         setHorizontalScrollBarEnabled(false);
@@ -109,7 +116,9 @@ public abstract class AdRotationView extends RelativeLayout {
         key = value;
         isTerminated = false;
         handler = new Handler();
-        scheduler = Executors.newScheduledThreadPool(3);
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(3);
+        }
         AppEnvironment.getInstance(context).init();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
@@ -126,7 +135,9 @@ public abstract class AdRotationView extends RelativeLayout {
         key = value;
         isTerminated = false;
         handler = new Handler();
-        scheduler = Executors.newScheduledThreadPool(3);
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(3);
+        }
         AppEnvironment.getInstance(context).init();
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
@@ -324,6 +335,7 @@ public abstract class AdRotationView extends RelativeLayout {
         if (nextRation == null) {
             return;
         }
+        superView.addView(subview);
         YeahkaLogUtil.d("Added subview");
         activeRation = nextRation;
         reportImpression();
@@ -431,7 +443,7 @@ public abstract class AdRotationView extends RelativeLayout {
                         "&appv=" + AggUtil.getAPPVersionName(mActivity);
             }
             token = key + "||" + AggUtil.getDeviceIMEI(mActivity) + "|" + System.currentTimeMillis();
-            final String url = String.format("http://sdk-stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", key, ration.getChannel_name(), "req", System.currentTimeMillis(), new String(Base64.encode((publicUrl + "&adtype=" + ration.getAdtype()).getBytes() , Base64.DEFAULT)), StringUtil.toMD5(token));
+            final String url = String.format("https://sdk-stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", key, ration.getChannel_name(), "req", System.currentTimeMillis(), URLEncoder.encode(new String(Base64.encode((publicUrl + "&adtype=" + ration.getAdtype()).getBytes() , Base64.DEFAULT)), "utf-8"), StringUtil.toMD5(token));
             scheduler.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -491,8 +503,8 @@ public abstract class AdRotationView extends RelativeLayout {
         if (lastAggAdapter != null) {
             lastAggAdapter.clean();
             lastAggAdapter = null;
-            lastAggAdapter = this.aggAdapter;
         }
+        lastAggAdapter = this.aggAdapter;
         this.aggAdapter = aggAdapter;
     }
 
