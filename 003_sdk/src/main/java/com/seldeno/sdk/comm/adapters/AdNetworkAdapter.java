@@ -1,6 +1,7 @@
 package com.seldeno.sdk.comm.adapters;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.seldeno.sdk.comm.managers.ModuleManager;
@@ -182,8 +183,8 @@ public abstract class AdNetworkAdapter
             return;
         final String action = "view";
         final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        // The public URL plus the ad type is Base64-encoded and sent as the req parameter.
-        final String encodeStr = new String(Base64.encode(url2.getBytes(), Base64.DEFAULT));
+        // The public URL plus the ad type is Base64-encoded, then URL-encoded, and sent as the req parameter.
+        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
 
         // key joins the view key, channel name and action with '-'. rd is the current time in ms,
         // so every report URL differs. The token is sent only as its MD5.
@@ -209,7 +210,7 @@ public abstract class AdNetworkAdapter
         // Same report as pushOnShow, with action "res".
         final String action = "res";
         final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        final String encodeStr = new String(Base64.encode(url2.getBytes(), Base64.DEFAULT));
+        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
 
         final String url = String.format("http://tj.report.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", view.key, ration.getChannel_name(), action,
                 (System.currentTimeMillis()), encodeStr, StringUtil.toMD5(view.token));
@@ -231,7 +232,7 @@ public abstract class AdNetworkAdapter
         // Same report as pushOnShow, with action "click".
         final String action = "click";
         final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        final String encodeStr = new String(Base64.encode(url2.getBytes(), Base64.DEFAULT));
+        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
 
         final String url = String.format("http://tj.report.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", view.key, ration.getChannel_name(), action,
                 (System.currentTimeMillis()), encodeStr, StringUtil.toMD5(view.token));
