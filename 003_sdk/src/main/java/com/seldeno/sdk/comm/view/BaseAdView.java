@@ -365,7 +365,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 			adListener.onADClose();
 		}
 		if (null != getParent()) {
-			((ViewGroup) getParent()).removeAllViews();
+			((ViewGroup) getParent()).removeView(this);
 		}
 	}
 }
