@@ -121,6 +121,9 @@ public class SplashAdView extends BaseAdView {
                         } catch (IOException ioError) {
                             ioError.printStackTrace();
                             YeahkaLogUtil.e("Splash showContent ioError = " + ioError.toString());
+                            if (adListener != null) {
+                                adListener.onNoAD(new AdMessage(10000, " render error"));
+                            }
                         }
 
                     }
@@ -146,17 +149,19 @@ public class SplashAdView extends BaseAdView {
 
 
     /**
-     * Shows the current value, then decrements it and reschedules itself 1000 ms later. Starting
-     * from 5, the text reads 5, 4, 3, … one step per second.
+     * Shows the current value, then decrements it and, while it is above 0, reschedules itself
+     * 1000 ms later. Starting from 5, the text reads 5, 4, 3, 2, 1, one step per second.
      */
     private void updateCountdown() {
         countdownText.setText(String.valueOf(countdownSeconds));
         countdownSeconds--;
-        mainHandler.postDelayed(new Runnable() {
-            public void run() {
-                updateCountdown();
-            }
-        }, 1000);
+        if (countdownSeconds > 0) {
+            mainHandler.postDelayed(new Runnable() {
+                public void run() {
+                    updateCountdown();
+                }
+            }, 1000);
+        }
     }
 
     @Override
