@@ -1,6 +1,5 @@
 package com.seldeno.sdk.comm.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -120,7 +119,7 @@ public class NativeAdView extends BaseAdView {
                                 titleView.setVisibility(VISIBLE);
                                 closeButton.setVisibility(VISIBLE);
                                 imageContainer.bringToFront();
-                                ((Activity) context).runOnUiThread(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         imageContainer.invalidate();
