@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.List;
@@ -96,7 +97,12 @@ public class StringUtil {
 
 	public static int toInt(Object value) {
 		if (isNum(value)) {
-			return new Integer(value.toString());
+			try {
+				// Decimals are cut toward zero; a value beyond int range gives 0.
+				return new BigDecimal(value.toString()).setScale(0, RoundingMode.DOWN).intValueExact();
+			} catch (ArithmeticException e) {
+				return 0;
+			}
 		}
 		return 0;
 	}
@@ -432,8 +438,8 @@ public class StringUtil {
 
 		String toNumber = String.valueOf(number);
 		// The result is truncated, not rounded. For example, 1209000 gives a=120 and b=90, then 9,
-		// so "120.9万"; 10001 gives "1万". Values below 10000, including negatives, stay plain
-		// digits.
+		// so "120.9万"; 10500 gives "1.05万"; 10001 gives "1万". Values below 10000, including
+		// negatives, stay plain digits.
 		a = number / 10000;
 		if (number >= 10000) {
 			b = number % 10000;
@@ -442,10 +448,11 @@ public class StringUtil {
 			if (b == 0) {
 				toNumber = a + wan;
 			} else {
+				String point = b < 10 ? ".0" : ".";
 				if (b % 10 == 0) {
 					b = b / 10;
 				}
-				toNumber = a + "." + b + wan;
+				toNumber = a + point + b + wan;
 			}
 
 		}
@@ -495,7 +502,7 @@ public class StringUtil {
 					buff.append(key.toString() + "," + MapToString((Map) val));
 					buff.append(SEP2);
 				} else {
-					buff.append(key.toString() + SEP3 + val.toString());
+					buff.append(key.toString() + SEP3 + String.valueOf(val));
 					buff.append(SEP2);
 				}
 			}
