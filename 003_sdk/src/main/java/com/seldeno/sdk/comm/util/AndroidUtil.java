@@ -64,10 +64,15 @@ public class AndroidUtil {
 		}
 		String imei = null;
 
-		// The id is read only when READ_PHONE_STATE is granted; otherwise it stays null and the
-		// method falls through to false.
+		// The id is read only when READ_PHONE_STATE is granted and the system hands it out (API 29
+		// and later refuse it to ordinary apps); otherwise it stays null and the method falls
+		// through to false.
 		if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
-			imei = telephoneManager.getDeviceId();
+			try {
+				imei = telephoneManager.getDeviceId();
+			} catch (SecurityException e) {
+				Log.e(BASE_UTIL_TAG, e.toString());
+			}
 		}
 		// 非模拟机
 		if (imei != null && !imei.equals("000000000000000")) {
