@@ -130,8 +130,13 @@ public class AdRequestFactory {
 		this.adUrl = "http://sdk.adnetwork.example/sdk";
 
 		if (this.userAgent == null) {
-			WebView webview = createWebView(context);
-			webview.destroy();
+			if (AndroidUtil.isOnMainThread()) {
+				WebView webview = createWebView(context);
+				webview.destroy();
+			} else {
+				// Off the UI thread no WebView can be built; the default user agent is its string.
+				this.userAgent = WebSettings.getDefaultUserAgent(context);
+			}
 		}
 	}
 	
@@ -328,7 +333,14 @@ public class AdRequestFactory {
         	YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
 		}
 		nativeDevice.setImei(AggUtil.getDeviceIMEI(context));
-		nativeDevice.setImsi(telephonyManagerRef.get().getSubscriberId());
+		if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+			try {
+				nativeDevice.setImsi(telephonyManagerRef.get().getSubscriberId());
+			} catch (SecurityException e) {
+				// API 29 and later refuse the subscriber id to ordinary apps
+				YeahkaLogUtil.e("Unable to read the subscriber id: " + e);
+			}
+		}
 		nativeDevice.setPw(String.valueOf(displayMetrics.widthPixels));
 		nativeDevice.setPh(String.valueOf(displayMetrics.heightPixels));
 		nativeDevice.setDensity(String.valueOf(displayMetrics.density));
