@@ -35,7 +35,7 @@ public class BannerAdManager extends AdManagerBase implements IAdListenerManager
 
     //获取单例引用
     public static BannerAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
-        if ((lastKey == null) || (lastKey != appKey)) {
+        if ((lastKey == null) || !lastKey.equals(appKey)) {
             instance = new BannerAdManager(contextRef, appKey);
             lastKey = appKey;
         }

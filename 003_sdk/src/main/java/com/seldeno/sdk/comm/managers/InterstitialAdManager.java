@@ -32,12 +32,12 @@ public class InterstitialAdManager extends AdManagerBase implements IAdListenerM
         if (context == null) {
             return;
         }
-        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "Interstitial", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "Interstitial", appKey, rationIndex);
     }
 
     //获取单例引用
     public static InterstitialAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
-        if ((instanceKey == null) || (instanceKey != appKey)) {
+        if ((instanceKey == null) || !instanceKey.equals(appKey)) {
             instance = new InterstitialAdManager(contextRef, appKey);
             instanceKey = appKey;
         }

@@ -31,11 +31,11 @@ public class NativeAdManager extends AdManagerBase implements IAdListenerManager
         if (context == null) {
             return;
         }
-        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "NativeNextIndex", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "NativeNextIndex", appKey, rationIndex);
     }
 
     public static NativeAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
-        if ((instanceKey == null) || (instanceKey != appKey)) {
+        if ((instanceKey == null) || !instanceKey.equals(appKey)) {
             instance = new NativeAdManager(contextRef, appKey);
             instanceKey = appKey;
         }

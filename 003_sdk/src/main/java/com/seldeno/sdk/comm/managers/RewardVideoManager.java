@@ -22,7 +22,7 @@ public class RewardVideoManager extends AdManagerBase implements IRewardVidoList
         Context context = this.contextRef.get();
         if (context == null)
             return;
-        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "RewardVideo", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "RewardVideo", appKey, rationIndex);
     }
 
     static {
@@ -30,7 +30,7 @@ public class RewardVideoManager extends AdManagerBase implements IRewardVidoList
     }
 
     public static RewardVideoManager getInstance(SoftReference<Context> contextRef, String appKey) {
-        if ((instanceKey == null) || (instanceKey != appKey)) {
+        if ((instanceKey == null) || !instanceKey.equals(appKey)) {
             instance = new RewardVideoManager(contextRef, appKey);
             instanceKey = appKey;
         }

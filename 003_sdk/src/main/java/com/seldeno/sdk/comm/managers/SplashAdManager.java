@@ -30,11 +30,11 @@ public class SplashAdManager extends AdManagerBase implements ISplashManager {
         Context context = this.contextRef.get();
         if (context == null)
             return;
-        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "SplashNextIndex", instanceKey, rationIndex);
+        rationIndex = AggUtil.readIndexFromSharedPreferences(context, "SplashNextIndex", appKey, rationIndex);
     }
 
     public static SplashAdManager getInstance(SoftReference<Context> contextRef, String appKey) {
-        if ((instanceKey == null) || (instanceKey != appKey)) {
+        if ((instanceKey == null) || !instanceKey.equals(appKey)) {
             instance = new SplashAdManager(contextRef, appKey);
             instanceKey = appKey;
         }
