@@ -376,19 +376,22 @@ public class RewardVideoActivity extends AppCompatActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                Bitmap bitmap = null;
                 try {
-                    if (TextUtils.isEmpty(urlString)) return;
-                    URL url = new URL(urlString);
-                    final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                    Message msg = handler.obtainMessage();
-                    msg.what = what;
-                    msg.obj = bitmap;
-                    handler.sendMessage(msg);
+                    if (!TextUtils.isEmpty(urlString)) {
+                        URL url = new URL(urlString);
+                        bitmap = BitmapFactory.decodeStream(url.openStream());
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Sent without an image too: the completion screen (12) must still appear.
+                Message msg = handler.obtainMessage();
+                msg.what = what;
+                msg.obj = bitmap;
+                handler.sendMessage(msg);
             }
         });
     }
@@ -399,6 +402,9 @@ public class RewardVideoActivity extends AppCompatActivity {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 11:
                     Bitmap icon = (Bitmap) msg.obj;
