@@ -167,7 +167,9 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
 
                     @Override
                     public void onAdVideoBarClick() {
-                        iAdListener.onVideoAdClicked();
+                        if (checkAdListener(rotationView)) {
+                            iAdListener.onVideoAdClicked();
+                        }
                         pushOnclick(rotationView, ration);
                     }
 
