@@ -68,17 +68,16 @@ public class GdtBannerAdapter extends AdNetworkAdapter implements UnifiedBannerA
         YeahkaLogUtil.d("Gdt Banner onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
         AdRotationView adRotationView = this.adsLayoutReference.get();
 
-        // Rotation is nested inside the listener check, so it happens only when a listener is
-        // resolved.
+        // Rotation happens whether or not a listener is resolved.
         if (checkAggAdListener()) {
             iAdListener.onNoAD(new AdMessage(10000, "Gdt NoAd."));
-            if (adRotationView != null) {
-                // Rotate to the next ration right away if there is one
-                if (adRotationView.rationSize > 1) {
-                    adRotationView.rotateThreadedPri(0);
-                } else {
-                    adRotationView.rotateThreadedPri(10);
-                }
+        }
+        if (adRotationView != null) {
+            // Rotate to the next ration right away if there is one
+            if (adRotationView.rationSize > 1) {
+                adRotationView.rotateThreadedPri(0);
+            } else {
+                adRotationView.rotateThreadedPri(10);
             }
         }
 
