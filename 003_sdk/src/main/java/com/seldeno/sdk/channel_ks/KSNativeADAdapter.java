@@ -11,6 +11,7 @@ import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.IAdListener;
 import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -71,9 +72,9 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
                 // Only the first call in the process initialises the SDK; later appIds are
                 // ignored.
                 KSAdManagerHolder.init(activity,ration.getKey1());
-                // key2 must be a decimal number, or parseLong throws NumberFormatException inside
-                // this Runnable.
-                KsScene scene = new KsScene.Builder(Long.parseLong(ration.getKey2()))
+                // key2 must be a decimal number; any other value becomes 0, which the SDK answers
+                // with an error.
+                KsScene scene = new KsScene.Builder(StringUtil.toLong(ration.getKey2()))
                         .adNum(1).build();  // 请求广告条数
                 // If there is no load manager, nothing is requested and no callback ever fires.
                 if (KsAdSDK.getLoadManager() != null) {

@@ -11,6 +11,7 @@ import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.IVideoListener;
 import com.seldeno.sdk.comm.pi.RewardVideoListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -78,8 +79,9 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 // ad arrives.
                 mRewardVideoAd = null;
                 KSAdManagerHolder.init(activity, ration.getKey1());
-                // key2 must be a decimal number, or parseLong throws NumberFormatException.
-                KsScene scene = new KsScene.Builder(Long.parseLong(ration.getKey2())).build();
+                // key2 must be a decimal number; any other value becomes 0, which the SDK answers
+                // with an error.
+                KsScene scene = new KsScene.Builder(StringUtil.toLong(ration.getKey2())).build();
                 if (KsAdSDK.getLoadManager() != null) {
                 KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                     @Override

@@ -16,6 +16,7 @@ import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -69,10 +70,10 @@ public class KSSplashAdapter extends AdNetworkAdapter {
             @Override
             public void run() {
                 KSAdManagerHolder.init(activity, ration.getKey1());
-                // key2 must be a decimal long. A non-numeric value makes parseLong throw inside
-                // this runnable, and no ad listener is notified.
+                // key2 must be a decimal long. A non-numeric value becomes 0, which the SDK answers
+                // with an error, so the listener is told and rotation goes on.
                 KsScene scene = new KsScene
-                        .Builder(Long.parseLong(ration.getKey2()))
+                        .Builder(StringUtil.toLong(ration.getKey2()))
                         .build();
 
                 if (KsAdSDK.getLoadManager() != null) {
