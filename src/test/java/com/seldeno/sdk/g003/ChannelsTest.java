@@ -20,6 +20,8 @@ import com.seldeno.sdk.ads.nativ.NativeADView;
 import com.seldeno.sdk.ads.rewardvideo.ReWardVideoHandler;
 import com.seldeno.sdk.ads.splash.SplashView;
 import com.seldeno.sdk.comm.managers.AppEnvironment;
+import com.seldeno.sdk.comm.managers.BannerAdManager;
+import com.seldeno.sdk.comm.managers.RewardVideoManager;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -192,6 +194,41 @@ public class ChannelsTest {
             assertNull(ad.getParent());
             reported("g3-" + net + "-video", net, "res", "view", "click");
         }
+    }
+
+    /** Without an app listener GDT's failed banner gives way to KS's; a KS key that is no number is onNoAD. */
+    @Test
+    public void failedLoadsMoveOnWithoutAListenerOrANumericKey() throws Exception {
+        ReflectionHelpers.setStaticField(BannerAdManager.class, "lastKey", null); // no listener left from another test
+        BannerView banner = new BannerView(activity, "g3-gdt-fallback");
+        activity.setContentView(banner);
+        assertTrue(Recorder.await(() -> {
+            View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
+            return ad != null && slot(ad).equals("161201");
+        }));
+
+        app = new Recorder();
+        SplashView splash = new SplashView(activity, "g3-ks-splash-nokey");
+        splash.setSplashAdListener(app);
+        activity.setContentView(splash);
+        assertTrue(app.await("onNoAD"));
+        splash.setClosed(true); // no retry left running into the next test
+    }
+
+    /** A CSJ reward video clicked while the app set no listener is still reported. */
+    @Test
+    public void rewardVideoClickWithoutAListenerIsReported() throws Exception {
+        ReflectionHelpers.setStaticField(RewardVideoManager.class, "instanceKey", null);
+        ReWardVideoHandler handler = ReWardVideoHandler.getInstance();
+        handler.load(activity, "g3-csj-video");
+        assertTrue(server.waitFor("/tj/sdk?key=g3-csj-video-csj-res&", 10000));
+        assertTrue(Recorder.await(() -> {
+            handler.show();
+            return activity.getWindow().getDecorView().findViewWithTag("ad") != null;
+        }));
+        activity.getWindow().getDecorView().findViewWithTag("ad").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reported("g3-csj-video", "csj", "click");
     }
 
     /** Each network's empty slot: onNoAD, then the next ration's network shows the banner. */

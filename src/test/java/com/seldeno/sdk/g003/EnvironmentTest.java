@@ -46,10 +46,12 @@ public class EnvironmentTest {
         String ua = SdkConfig2.getValue("User_Agent", "");
         assertTrue(ua.length() > 0);
         assertTrue(server.waitFor("/sdk/info/", 10000));
+        assertTrue(server.waitFor("POST https://sdktj.adplatform.example/sdk/info/", 0));
         assertEquals(ua, new JSONObject(server.lastBody("/sdk/info/")).getString("userAgent"));
         assertTrue(server.waitFor("key=g3-env-own-req", 10000));
         String req = null;
         for (String line : server.requests()) if (line.contains("key=g3-env-own-req")) req = line;
+        assertTrue(req, req.startsWith("GET https://sdk-stats.example/"));
         String params = new String(Base64.decode(Uri.parse(req.substring(4)).getQueryParameter("req"), Base64.DEFAULT));
         assertTrue(params, params.startsWith("ua=" + URLEncoder.encode(ua, "utf-8") + "&"));
 

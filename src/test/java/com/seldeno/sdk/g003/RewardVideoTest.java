@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -15,7 +16,10 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.activity.WebViewActivity;
 import com.seldeno.sdk.ads.rewardvideo.ReWardVideoHandler;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
+import com.google.gson.Gson;
 import com.seldeno.sdk.comm.activity.RewardVideoActivity;
+import com.seldeno.sdk.comm.models.bean.AdEntity;
+import com.seldeno.sdk.comm.models.bean.AdResponse;
 import com.seldeno.sdk.comm.util.ExternalDirUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.stub.server.AdServer;
@@ -24,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,28 @@ public class RewardVideoTest {
         assertTrue(app.has("onAdClose"));
         assertTrue(player.isFinishing());
         assertTrue(server.waitFor("/play?ad=video-1&t=9", 10000));
+    }
+
+    /** With no logo the end screen and its close button still come; a logo arriving after destroy is dropped. */
+    @Test
+    public void endScreenComesWithoutALogoAndALateLogoAfterDestroyIsDropped() throws Exception {
+        String json = new String(Files.readAllBytes(new File(server.dataDir(), "ads/video-1.json").toPath()), "UTF-8");
+        AdEntity ad = new Gson().fromJson(json, AdResponse.class).getAds().get(0);
+        ad.getVideo().setLogo("");
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ActivityController<RewardVideoActivity> controller = Robolectric.buildActivity(RewardVideoActivity.class,
+                new Intent(activity, RewardVideoActivity.class).putExtra("agg_reward_video", ad)).setup();
+        RewardVideoActivity player = controller.get();
+
+        shadowOf((YKAggRewardVideoView) player.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertTrue(Recorder.await(() -> player.findViewById(R.id.false_close).getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.close).getVisibility());
+
+        Handler handler = ReflectionHelpers.getField(player, "handler");
+        controller.destroy();
+        handler.sendMessage(handler.obtainMessage(12));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
