@@ -174,13 +174,13 @@ public class NativeADAdapter
         }
         if (this.checkAdListener(view)) {
             this.iAdListener.onNoAD(msg);
-            // Rotation happens only when a listener is found. With more than one ration it passes
-            // 0, otherwise 10.
-            if (view.rationSize > 1) {
-                view.rotateThreadedPri(0);
-            } else {
-                view.rotateThreadedPri(10);
-            }
+        }
+        // Rotation happens with or without a listener. With more than one ration it passes 0,
+        // otherwise 10.
+        if (view.rationSize > 1) {
+            view.rotateThreadedPri(0);
+        } else {
+            view.rotateThreadedPri(10);
         }
 
     }

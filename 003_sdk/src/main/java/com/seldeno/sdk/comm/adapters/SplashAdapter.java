@@ -179,15 +179,15 @@ public class SplashAdapter
         if (view == null) {
             return;
         }
-        // Rotation happens only when a splash listener is found. With more than one ration it
+        // Rotation happens with or without a splash listener. With more than one ration it
         // passes 0, otherwise 10.
         if (this.checkSplashAdListener(view)) {
             this.splashAdListener.onNoAD(msg);
-            if (view.rationSize > 1) {
-                view.rotateThreadedPri(0);
-            } else {
-                view.rotateThreadedPri(10);
-            }
+        }
+        if (view.rationSize > 1) {
+            view.rotateThreadedPri(0);
+        } else {
+            view.rotateThreadedPri(10);
         }
     }
 
