@@ -91,19 +91,14 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                 //广告加载监听器
                 CSJBannerAdapter.this.mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                     // Reports NoAD, then rotates at once when there are several rations and with
-                    // rotateThreadedPri(10) otherwise. With no obtainable listener it returns
-                    // before rotating.
+                    // rotateThreadedPri(10) otherwise. With no obtainable listener it only
+                    // rotates.
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d("CSJ banner onError "+" code= "+code+" message= "+message);
 
-                        if(!CSJBannerAdapter.this.checkAggAdListener())
-                            return;
-
-                        if(!CSJBannerAdapter.this.checkAggAdListener())
-                            return;
-
-                        CSJBannerAdapter.this.iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                        if(CSJBannerAdapter.this.checkAggAdListener())
+                            CSJBannerAdapter.this.iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
 
                         if(adRotationView != null){
                             if(adRotationView.rationSize>1){
@@ -171,15 +166,12 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
 
             }
 
-            // Uses the same rotation rule as onError and skips rotation if no listener is
-            // obtainable.
+            // Uses the same rotation rule as onError, with or without an obtainable listener.
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 YeahkaLogUtil.d("CSJ banner onRenderFail"+" code=  "+code+" msg= "+msg);
-                if (!CSJBannerAdapter.this.checkAggAdListener())
-                    return;
-
-                CSJBannerAdapter.this.iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                if (CSJBannerAdapter.this.checkAggAdListener())
+                    CSJBannerAdapter.this.iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
 
                 if(adRotationView != null){
                     if(adRotationView.rationSize>1){

@@ -76,14 +76,14 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d(" CSJ Interstitial Failed to load ad. code = " + code + " message =" + message);
-                        // Failure is reported, and rotation triggered, only when a listener can be
-                        // found. With no listener, nothing rotates.
+                        // Failure is reported only when a listener can be found; rotation is
+                        // triggered either way.
                         if (checkAggAdListener()) {
                             iAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                            if (adRotationView != null) {
-                                if (adRotationView.rationSize > 1) adRotationView.rotateThreadedPri(0);
-                                else adRotationView.rotateThreadedPri(10);
-                            }
+                        }
+                        if (adRotationView != null) {
+                            if (adRotationView.rationSize > 1) adRotationView.rotateThreadedPri(0);
+                            else adRotationView.rotateThreadedPri(10);
                         }
                     }
 
@@ -139,10 +139,10 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
                 YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
                 if (checkAggAdListener()) {
                     iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
-                    if (adRotationView != null) {
-                        if (adRotationView.rationSize > 1) adRotationView.rotateThreadedPri(0);
-                        else adRotationView.rotateThreadedPri(10);
-                    }
+                }
+                if (adRotationView != null) {
+                    if (adRotationView.rationSize > 1) adRotationView.rotateThreadedPri(0);
+                    else adRotationView.rotateThreadedPri(10);
                 }
             }
 

@@ -74,7 +74,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d("CSJ NativeAD Failed to load ad. code= " + code + " msg= " + message);
-                        // Unlike the interstitial adapter, rotation happens here even when no
+                        // As in the interstitial adapter, rotation happens here even when no
                         // listener is found.
                         if (checkAggAdListener()) {
                             iAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));

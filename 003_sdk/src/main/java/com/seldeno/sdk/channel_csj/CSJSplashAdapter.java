@@ -95,18 +95,18 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                     @Override
                     public void onError(int code, String message) {
                         YeahkaLogUtil.d("CSJ splash Failed to load ad. code= " + code + " msg= " + message);
-                        // Both onNoAD and rotation depend on a resolvable splash listener. Without
-                        // one, the failure is only logged and no rotation is requested.
+                        // onNoAD depends on a resolvable splash listener; rotation is requested
+                        // either way.
                         if (checkSplashAdListener()) {
                             iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                            if (rotationView != null) {
-                                // With more than one ration rotation is requested with 0,
-                                // otherwise with 10.
-                                if (rotationView.rationSize > 1) {
-                                    rotationView.rotateThreadedPri(0);
-                                } else {
-                                    rotationView.rotateThreadedPri(10);
-                                }
+                        }
+                        if (rotationView != null) {
+                            // With more than one ration rotation is requested with 0,
+                            // otherwise with 10.
+                            if (rotationView.rationSize > 1) {
+                                rotationView.rotateThreadedPri(0);
+                            } else {
+                                rotationView.rotateThreadedPri(10);
                             }
                         }
                     }

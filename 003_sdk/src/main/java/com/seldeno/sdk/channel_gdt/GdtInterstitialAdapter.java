@@ -101,7 +101,7 @@ public class GdtInterstitialAdapter extends AdNetworkAdapter implements UnifiedI
     public void onNoAD(AdError adError) {
         YeahkaLogUtil.d("Gdt Interstitial  onNoAdscode = " + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
 
-        // Once the view is gone, neither the listener nor rotation runs. Unlike the banner
+        // Once the view is gone, neither the listener nor rotation runs. As in the banner
         // adapter, rotation here does not depend on a listener.
         AdRotationView adRotationView = adsLayoutReference.get();
         if (adRotationView == null) {

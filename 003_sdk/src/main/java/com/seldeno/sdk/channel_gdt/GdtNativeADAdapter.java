@@ -475,14 +475,14 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
                 YeahkaLogUtil.d("GdtNativeADAdapter  onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
                 if(checkAggAdListener()){
                     iAdListener.onNoAD(new AdMessage(10000,"onAdLoadFailed"));
-                    if(adsLayout != null ){
-                        // With more than one ration the rotation happens at once (0); otherwise it
-                        // is delayed by 10.
-                        if(adsLayout.rationSize>1) {
-                            adsLayout.rotateThreadedPri(0);
-                        }else{
-                            adsLayout.rotateThreadedPri(10);
-                        }
+                }
+                if(adsLayout != null ){
+                    // With more than one ration the rotation happens at once (0); otherwise it
+                    // is delayed by 10.
+                    if(adsLayout.rationSize>1) {
+                        adsLayout.rotateThreadedPri(0);
+                    }else{
+                        adsLayout.rotateThreadedPri(10);
                     }
                 }
             }
@@ -499,7 +499,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
     public void onNoAD(AdError error) {
 
         YeahkaLogUtil.d("Gdt Native onNoAdscode = " + error.getErrorCode() + " msg =" + error.getErrorMsg());
-        // Without a rotation view, nothing is reported or rotated. Rotation also requires a
+        // Without a rotation view, nothing is reported or rotated. Rotation does not require a
         // listener.
         AdRotationView rotationView = adsLayoutReference.get();
         if (rotationView == null) {
@@ -507,12 +507,12 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
         }
         if (checkAggAdListener()) {
             iAdListener.onNoAD(new AdMessage(10000, "Gdt NoAd."));
-            if(rotationView != null ){
-                if(rotationView.rationSize>1) {
-                    rotationView.rotateThreadedPri(0);
-                }else{
-                    rotationView.rotateThreadedPri(10);
-                }
+        }
+        if(rotationView != null ){
+            if(rotationView.rationSize>1) {
+                rotationView.rotateThreadedPri(0);
+            }else{
+                rotationView.rotateThreadedPri(10);
             }
         }
     }

@@ -83,14 +83,14 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                             YeahkaLogUtil.d("KS splash Failed to load ad. code= " + code + " msg= " + msg);
                             if (checkSplashAdListener()) {
                                 iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                                if (rotationView != null) {
-                                    // If more than one ration is configured, rotation is requested
-                                    // with 0. With a single ration it is requested with 10.
-                                    if (rotationView.rationSize > 1) {
-                                        rotationView.rotateThreadedPri(0);
-                                    } else {
-                                        rotationView.rotateThreadedPri(10);
-                                    }
+                            }
+                            if (rotationView != null) {
+                                // If more than one ration is configured, rotation is requested
+                                // with 0. With a single ration it is requested with 10.
+                                if (rotationView.rationSize > 1) {
+                                    rotationView.rotateThreadedPri(0);
+                                } else {
+                                    rotationView.rotateThreadedPri(10);
                                 }
                             }
                         }
@@ -121,12 +121,12 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                                     YeahkaLogUtil.d(" onAdShowError  KS splash Failed to load ad. code= " + type + " msg= " + msg);
                                     if (checkSplashAdListener()) {
                                         iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                                        if (rotationView != null) {
-                                            if (rotationView.rationSize > 1) {
-                                                rotationView.rotateThreadedPri(0);
-                                            } else {
-                                                rotationView.rotateThreadedPri(10);
-                                            }
+                                    }
+                                    if (rotationView != null) {
+                                        if (rotationView.rationSize > 1) {
+                                            rotationView.rotateThreadedPri(0);
+                                        } else {
+                                            rotationView.rotateThreadedPri(10);
                                         }
                                     }
                                 }
