@@ -196,16 +196,18 @@ public class ChannelsTest {
         }
     }
 
-    /** Without an app listener GDT's failed banner gives way to KS's; a KS key that is no number is onNoAD. */
+    /** Without an app listener CSJ's and GDT's failed banners give way to the next; a KS key that is no number is onNoAD. */
     @Test
     public void failedLoadsMoveOnWithoutAListenerOrANumericKey() throws Exception {
-        ReflectionHelpers.setStaticField(BannerAdManager.class, "lastKey", null); // no listener left from another test
-        BannerView banner = new BannerView(activity, "g3-gdt-fallback");
-        activity.setContentView(banner);
-        assertTrue(Recorder.await(() -> {
-            View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
-            return ad != null && slot(ad).equals("161201");
-        }));
+        for (String[] n : new String[][] {{"csj", "gdt-banner"}, {"gdt", "161201"}}) {
+            ReflectionHelpers.setStaticField(BannerAdManager.class, "lastKey", null); // no listener left from another test
+            BannerView banner = new BannerView(activity, "g3-" + n[0] + "-fallback");
+            activity.setContentView(banner);
+            assertTrue(n[0], Recorder.await(() -> {
+                View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
+                return ad != null && slot(ad).equals(n[1]);
+            }));
+        }
 
         app = new Recorder();
         SplashView splash = new SplashView(activity, "g3-ks-splash-nokey");

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
+import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.banner.BannerView;
+import com.seldeno.sdk.ads.interstitial.InterstitialView;
+import com.seldeno.sdk.ads.nativ.NativeADView;
+import com.seldeno.sdk.ads.splash.SplashView;
 import com.seldeno.sdk.comm.adapters.BannerAdapter;
 import com.seldeno.sdk.comm.managers.BannerAdManager;
 import com.seldeno.sdk.comm.managers.InterstitialAdManager;
@@ -74,7 +81,7 @@ public class RotationTest {
         assertTrue(System.currentTimeMillis() - first >= 900);
     }
 
-    /** Without an app listener the ration with no ad still gives way to the one that shows. */
+    /** Without an app listener the ration with no ad still gives way to the one that shows: banner, native, interstitial, splash. */
     @Test
     public void movesOnFromNoAdWithoutAListener() throws Exception {
         ReflectionHelpers.setStaticField(BannerAdManager.class, "lastKey", null); // no listener left from another test
@@ -83,6 +90,23 @@ public class RotationTest {
 
         assertTrue(Recorder.await(() -> Recorder.find(banner, ViewFlipper.class) != null
                 && shadowOf((WebView) Recorder.find(banner, ViewFlipper.class).getCurrentView()).getLastLoadDataWithBaseURL() != null));
+
+        // the same for native, interstitial and splash placements, each starting at its first ration
+        activity.getSharedPreferences("NativeNextIndex", 0).edit().putInt("g3-native-fallback", 0).commit();
+        activity.getSharedPreferences("Interstitial", 0).edit().putInt("g3-interstitial-fallback", 0).commit();
+        activity.getSharedPreferences("SplashNextIndex", 0).edit().putInt("g3-splash-fallback", 0).commit();
+        AdRotationView[] views = {new NativeADView(activity, "g3-native-fallback"),
+                new InterstitialView(activity, "g3-interstitial-fallback"), new SplashView(activity, "g3-splash-fallback")};
+        LinearLayout screen = new LinearLayout(activity);
+        for (AdRotationView view : views) screen.addView(view);
+        activity.setContentView(screen);
+        assertTrue(Recorder.await(() -> views[0].findViewById(R.id.imageContainer) != null
+                && views[0].findViewById(R.id.imageContainer).getVisibility() == View.VISIBLE));
+        assertTrue(Recorder.await(() -> views[1].findViewById(R.id.content_image) != null
+                && ((ImageView) views[1].findViewById(R.id.content_image)).getDrawable() != null));
+        assertTrue(Recorder.await(() -> views[2].findViewById(R.id.countdown) != null
+                && "5".equals(((TextView) views[2].findViewById(R.id.countdown)).getText().toString())));
+        for (AdRotationView view : views) view.setClosed(true); // nothing left running into the next test
     }
 
     /** Views share one pool; a pushed view is shown; setting adapters cleans the one before the last. */
