@@ -183,7 +183,8 @@ public abstract class AdNetworkAdapter
             return;
         final String action = "view";
         final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        // The public URL plus the ad type is Base64-encoded, then URL-encoded, and sent as the req parameter.
+        // The public URL plus the ad type is Base64-encoded, then URL-encoded, and sent as the req
+        // parameter.
         final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
 
         // key joins the view key, channel name and action with '-'. rd is the current time in ms,
