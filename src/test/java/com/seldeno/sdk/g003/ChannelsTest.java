@@ -22,6 +22,7 @@ import com.seldeno.sdk.ads.splash.SplashView;
 import com.seldeno.sdk.comm.managers.AppEnvironment;
 import com.seldeno.sdk.comm.managers.BannerAdManager;
 import com.seldeno.sdk.comm.managers.RewardVideoManager;
+import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -196,7 +197,7 @@ public class ChannelsTest {
         }
     }
 
-    /** Without an app listener CSJ's and GDT's failed banners give way to the next; a KS key that is no number is onNoAD. */
+    /** Without an app listener a network's failed load gives way to the next ration; a KS key that is no number is onNoAD. */
     @Test
     public void failedLoadsMoveOnWithoutAListenerOrANumericKey() throws Exception {
         for (String[] n : new String[][] {{"csj", "gdt-banner"}, {"gdt", "161201"}}) {
@@ -207,6 +208,21 @@ public class ChannelsTest {
                 View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
                 return ad != null && slot(ad).equals(n[1]);
             }));
+        }
+        // the same for the other formats: CSJ interstitial and splash, KS splash, GDT native, each from its first ration
+        String[][] formats = {{"csj-interstitial", "Interstitial", "gdt-interstitial"}, {"csj-splash", "SplashNextIndex", "161202"},
+                {"ks-splash", "SplashNextIndex", "csj-splash"}, {"gdt-native", "NativeNextIndex", "csj-native"}};
+        for (String[] n : formats) {
+            String key = "g3-" + n[0] + "-fallback";
+            activity.getSharedPreferences(n[1], 0).edit().putInt(key, 0).commit();
+            AdRotationView view = n[0].endsWith("interstitial") ? new InterstitialView(activity, key)
+                    : n[0].endsWith("splash") ? new SplashView(activity, key) : new NativeADView(activity, key);
+            activity.setContentView(view);
+            assertTrue(key, Recorder.await(() -> {
+                View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
+                return ad != null && slot(ad).equals(n[2]);
+            }));
+            view.setClosed(true); // nothing left running into the next test
         }
 
         app = new Recorder();
