@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -34,6 +35,8 @@ public class EnvironmentTest {
         ReflectionHelpers.setStaticField(AppEnvironment.class, "instance", null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder.wifi(activity);
+        ShadowBuild.setModel("Tab~~~"); // a model name whose Base64 holds a '+'
+
         List<String> lifecycle = new ArrayList<>();
         AppEnvironment.getInstance(activity).activityCallback = new AppEnvironment.ActivityCallback() {
             @Override public void onPaused(Activity a) { lifecycle.add("paused"); }
@@ -54,6 +57,11 @@ public class EnvironmentTest {
         assertTrue(req, req.startsWith("GET https://sdk-stats.example/"));
         String params = new String(Base64.decode(Uri.parse(req.substring(4)).getQueryParameter("req"), Base64.DEFAULT));
         assertTrue(params, params.startsWith("ua=" + URLEncoder.encode(ua, "utf-8") + "&"));
+        assertTrue(params, params.contains("&model=Tab~~~&") && params.endsWith("&adtype=6001"));
+        // the same data in the impression report
+        assertTrue(Recorder.await(() -> server.requests().stream().anyMatch(line -> line.contains("key=g3-env-own-view"))));
+        for (String line : server.requests()) if (line.contains("key=g3-env-own-view")) req = line;
+        assertEquals(params, new String(Base64.decode(Uri.parse(req.substring(4)).getQueryParameter("req"), Base64.DEFAULT)));
 
         ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
         other.pause().stop().destroy();
