@@ -20,6 +20,9 @@ import com.seldeno.sdk.ads.nativ.NativeADView;
 import com.seldeno.sdk.ads.rewardvideo.ReWardVideoHandler;
 import com.seldeno.sdk.ads.splash.SplashView;
 import com.seldeno.sdk.comm.managers.AppEnvironment;
+import com.seldeno.sdk.comm.managers.BannerAdManager;
+import com.seldeno.sdk.comm.managers.RewardVideoManager;
+import com.seldeno.sdk.comm.view.AdRotationView;
 import com.seldeno.sdk.stub.server.AdServer;
 
 import org.junit.Test;
@@ -192,6 +195,58 @@ public class ChannelsTest {
             assertNull(ad.getParent());
             reported("g3-" + net + "-video", net, "res", "view", "click");
         }
+    }
+
+    /** Without an app listener a network's failed load gives way to the next ration; a KS key that is no number is onNoAD. */
+    @Test
+    public void failedLoadsMoveOnWithoutAListenerOrANumericKey() throws Exception {
+        for (String[] n : new String[][] {{"csj", "gdt-banner"}, {"gdt", "161201"}}) {
+            ReflectionHelpers.setStaticField(BannerAdManager.class, "lastKey", null); // no listener left from another test
+            BannerView banner = new BannerView(activity, "g3-" + n[0] + "-fallback");
+            activity.setContentView(banner);
+            assertTrue(n[0], Recorder.await(() -> {
+                View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
+                return ad != null && slot(ad).equals(n[1]);
+            }));
+        }
+        // the same for the other formats: CSJ interstitial and splash, KS splash, GDT native, each from its first ration
+        String[][] formats = {{"csj-interstitial", "Interstitial", "gdt-interstitial"}, {"csj-splash", "SplashNextIndex", "161202"},
+                {"ks-splash", "SplashNextIndex", "csj-splash"}, {"gdt-native", "NativeNextIndex", "csj-native"}};
+        for (String[] n : formats) {
+            String key = "g3-" + n[0] + "-fallback";
+            activity.getSharedPreferences(n[1], 0).edit().putInt(key, 0).commit();
+            AdRotationView view = n[0].endsWith("interstitial") ? new InterstitialView(activity, key)
+                    : n[0].endsWith("splash") ? new SplashView(activity, key) : new NativeADView(activity, key);
+            activity.setContentView(view);
+            assertTrue(key, Recorder.await(() -> {
+                View ad = activity.getWindow().getDecorView().findViewWithTag("ad");
+                return ad != null && slot(ad).equals(n[2]);
+            }));
+            view.setClosed(true); // nothing left running into the next test
+        }
+
+        app = new Recorder();
+        SplashView splash = new SplashView(activity, "g3-ks-splash-nokey");
+        splash.setSplashAdListener(app);
+        activity.setContentView(splash);
+        assertTrue(app.await("onNoAD"));
+        splash.setClosed(true); // no retry left running into the next test
+    }
+
+    /** A CSJ reward video clicked while the app set no listener is still reported. */
+    @Test
+    public void rewardVideoClickWithoutAListenerIsReported() throws Exception {
+        ReflectionHelpers.setStaticField(RewardVideoManager.class, "instanceKey", null);
+        ReWardVideoHandler handler = ReWardVideoHandler.getInstance();
+        handler.load(activity, "g3-csj-video");
+        assertTrue(server.waitFor("/tj/sdk?key=g3-csj-video-csj-res&", 10000));
+        assertTrue(Recorder.await(() -> {
+            handler.show();
+            return activity.getWindow().getDecorView().findViewWithTag("ad") != null;
+        }));
+        activity.getWindow().getDecorView().findViewWithTag("ad").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reported("g3-csj-video", "csj", "click");
     }
 
     /** Each network's empty slot: onNoAD, then the next ration's network shows the banner. */

@@ -16,6 +16,7 @@ import com.seldeno.sdk.comm.managers.ModuleManager;
 import com.seldeno.sdk.comm.models.Ration;
 import com.seldeno.sdk.comm.pi.ISplashManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
+import com.seldeno.sdk.comm.util.StringUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -69,10 +70,10 @@ public class KSSplashAdapter extends AdNetworkAdapter {
             @Override
             public void run() {
                 KSAdManagerHolder.init(activity, ration.getKey1());
-                // key2 must be a decimal long. A non-numeric value makes parseLong throw inside
-                // this runnable, and no ad listener is notified.
+                // key2 must be a decimal long. A non-numeric value becomes 0, which the SDK answers
+                // with an error, so the listener is told and rotation goes on.
                 KsScene scene = new KsScene
-                        .Builder(Long.parseLong(ration.getKey2()))
+                        .Builder(StringUtil.toLong(ration.getKey2()))
                         .build();
 
                 if (KsAdSDK.getLoadManager() != null) {
@@ -82,14 +83,14 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                             YeahkaLogUtil.d("KS splash Failed to load ad. code= " + code + " msg= " + msg);
                             if (checkSplashAdListener()) {
                                 iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                                if (rotationView != null) {
-                                    // If more than one ration is configured, rotation is requested
-                                    // with 0. With a single ration it is requested with 10.
-                                    if (rotationView.rationSize > 1) {
-                                        rotationView.rotateThreadedPri(0);
-                                    } else {
-                                        rotationView.rotateThreadedPri(10);
-                                    }
+                            }
+                            if (rotationView != null) {
+                                // If more than one ration is configured, rotation is requested
+                                // with 0. With a single ration it is requested with 10.
+                                if (rotationView.rationSize > 1) {
+                                    rotationView.rotateThreadedPri(0);
+                                } else {
+                                    rotationView.rotateThreadedPri(10);
                                 }
                             }
                         }
@@ -120,12 +121,12 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                                     YeahkaLogUtil.d(" onAdShowError  KS splash Failed to load ad. code= " + type + " msg= " + msg);
                                     if (checkSplashAdListener()) {
                                         iSplashAdListener.onNoAD(new AdMessage(10000, "onAdLoadFailed"));
-                                        if (rotationView != null) {
-                                            if (rotationView.rationSize > 1) {
-                                                rotationView.rotateThreadedPri(0);
-                                            } else {
-                                                rotationView.rotateThreadedPri(10);
-                                            }
+                                    }
+                                    if (rotationView != null) {
+                                        if (rotationView.rationSize > 1) {
+                                            rotationView.rotateThreadedPri(0);
+                                        } else {
+                                            rotationView.rotateThreadedPri(10);
                                         }
                                     }
                                 }
