@@ -80,6 +80,18 @@ public class SplashTest {
     }
 
     @Test
+    public void splashWhoseImageIsMissingIsNoAdAndNeverDismissed() {
+        G002.server();
+        activity = Robolectric.setupActivity(Activity.class);
+        YeahkaSplashView view = new YeahkaSplashView(activity, "splash-no-image", "2027");
+        view.setSplashAdListener(calls);
+        activity.setContentView(view);
+        waitUntil(calls.has("onNoAD"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(calls.names.toString(), calls.names.contains("onADDismissed"));
+    }
+
+    @Test
     public void returningAfterAClickWithNoListenerSetDoesNotCrash() {
         G002.server();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();

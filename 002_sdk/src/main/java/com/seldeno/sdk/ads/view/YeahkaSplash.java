@@ -291,9 +291,11 @@ public class YeahkaSplash extends YeahkaAdsView {
                         try {
                             bitmap = AggUtil.createBitmap(picUrl);
 
-                            // This onNoAD runs on the scheduler thread, not the UI thread.
+                            // This onNoAD runs on the scheduler thread, not the UI thread; no countdown
+                            // follows it, so no close comes after it.
                             if (bitmap == null && iAdListener != null) {
                                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                               return;
                             }
 
                             updateHandler.post(new Runnable() {
