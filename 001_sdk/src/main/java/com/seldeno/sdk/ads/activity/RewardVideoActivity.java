@@ -251,7 +251,7 @@ public class RewardVideoActivity extends Activity {
 		}
 	}
 
-	private boolean flag1,flag2,flag3,flag4,flag5;
+	private boolean startTracked,quarterTracked,halfTracked,threeQuartersTracked,nearEndTracked;
 	private void refreshCountDown(int refreshCount){
 		mCountdownView.setText(String.valueOf(refreshCount));
 		if (refreshCount<=0 || mVideoView == null) {
@@ -263,37 +263,37 @@ public class RewardVideoActivity extends Activity {
 		double current = countdownCurrentPosition / duration;
 		//开始播放时 请求
 		if (refreshCount == totalTime) {
-			if (!flag1){
+			if (!startTracked){
 				playtracksinfo(1);
-				flag1 = true;
+				startTracked = true;
 			}
 		}
 		//25%播放时 请求
 		if (current >=0.2 && current<=0.3) {
-			if (!flag2){
+			if (!quarterTracked){
 				playtracksinfo(2);
-				flag2 = true;
+				quarterTracked = true;
 			}
 		}
 		//50%播放时 请求
 		if (current >=0.45 && current<=0.55) {
-			if (!flag3){
+			if (!halfTracked){
 				playtracksinfo(3);
-				flag3 = true;
+				halfTracked = true;
 			}
 		}
 		//75%播放时 请求
 		if (current >=0.7 && current<=0.8) {
-			if (!flag4){
+			if (!threeQuartersTracked){
 				playtracksinfo(4);
-				flag4 = true;
+				threeQuartersTracked = true;
 			}
 		}
 		//95%播放时 请求
 		if (current >=0.95) {
-			if (!flag5){
+			if (!nearEndTracked){
 				playtracksinfo(5);
-				flag5 = true;
+				nearEndTracked = true;
 			}
 		}
 
