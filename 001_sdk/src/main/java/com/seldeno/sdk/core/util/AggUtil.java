@@ -626,15 +626,15 @@ public class AggUtil {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        macAddress.append(String.format("%02X:", b));
                     }
-                    Log.e("xsbkfs",res1.toString());
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    Log.e("xsbkfs",macAddress.toString());
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
             return "";
