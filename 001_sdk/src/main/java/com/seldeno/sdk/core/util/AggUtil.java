@@ -392,12 +392,12 @@ public class AggUtil {
     
     //此处现阶段支持获取GPS
   	@SuppressLint("MissingPermission")
-      public Location getLocation(LocationManager locationManager, int LongitudeAccuracy, int LatitudeAccuracy) {
+      public Location getLocation(LocationManager locationManager, int fineLocationPermission, int coarseLocationPermission) {
   	    Location location = null;
   	    if(locationManager != null){
-  		if (LongitudeAccuracy == 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+  		if (fineLocationPermission == 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        } else if (LatitudeAccuracy == 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        } else if (coarseLocationPermission == 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
   	    }
