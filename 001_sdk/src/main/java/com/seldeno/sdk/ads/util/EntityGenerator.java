@@ -291,44 +291,44 @@ public class EntityGenerator {
 
         }
 
-        StringBuffer bh = null;
+        StringBuffer html = null;
         try {
-            bh = new StringBuffer();
+            html = new StringBuffer();
 
-            bh.append("<!DOCTYPE HTML><meta charset='utf-8'><style type='text/css'>html,body{ width:100%; height:100%;}* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
+            html.append("<!DOCTYPE HTML><meta charset='utf-8'><style type='text/css'>html,body{ width:100%; height:100%;}* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
 
-            bh.append(MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+            html.append(MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
                     TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imgUrl)));
 
             for (String imgstr : imgtracking) {
                 if (!imgstr.equals("")) {
                     if (imgstr.startsWith("http", 0)) {
-                        bh.append(MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                        html.append(MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
                                 TextUtils.htmlEncode(imgstr)));
                     }
                 }
             }
 
-            bh.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
+            html.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
 
             for (String clkStr : thclkurl) {
                 if (!clkStr.equals("")) {
                     if (clkStr.startsWith("http", 0)) {
-                        bh.append(MessageFormat.format("appendPingImg(\"{0}\");",
+                        html.append(MessageFormat.format("appendPingImg(\"{0}\");",
                                 escapeJsString(clkStr)));
 
                     }
                 }
             }
 
-            bh.append("}</script>");
+            html.append("}</script>");
         } catch (Exception e) {
             YeahkaLogUtil.e("html dom generation failed" + e);
             return null;
         }
 
-        if (bh != null) {
-            return bh.toString();
+        if (html != null) {
+            return html.toString();
         } else {
             return null;
         }
