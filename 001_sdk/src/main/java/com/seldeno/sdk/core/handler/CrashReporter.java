@@ -61,40 +61,38 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread,final Throwable throwable) {
         PackageManager pm =  application.getPackageManager();
-        final CrashReporter excpM = this;
         try {
             PackageInfo pi = pm.getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
-                excpM.infoMap.put("packgename", pi.packageName);
-                excpM.infoMap.put("androidsdk", android.os.Build.VERSION.RELEASE);
+                infoMap.put("packgename", pi.packageName);
+                infoMap.put("androidsdk", android.os.Build.VERSION.RELEASE);
             }
-            excpM.infoMap.put("model", android.os.Build.MODEL);
-            excpM.infoMap.put("brand", android.os.Build.BRAND);
-            excpM.infoMap.put("deviceid", AggUtil.getDeviceIMEI(application));
+            infoMap.put("model", android.os.Build.MODEL);
+            infoMap.put("brand", android.os.Build.BRAND);
+            infoMap.put("deviceid", AggUtil.getDeviceIMEI(application));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Throwable ex = throwable;
 
         StringBuffer sb = new StringBuffer();
 
         String nowTime = dateFormat.format(new Date());
-        excpM.infoMap.put("time", nowTime);
-        if (ex != null) {
-            String errorType = ex.toString();
+        infoMap.put("time", nowTime);
+        if (throwable != null) {
+            String errorType = throwable.toString();
             // NO_WRAP keeps the encoded value on one line. getBytes uses the platform default
             // charset.
-            excpM.infoMap.put("errortype", Base64.encodeToString(errorType.getBytes(), Base64.NO_WRAP));
+            infoMap.put("errortype", Base64.encodeToString(errorType.getBytes(), Base64.NO_WRAP));
 
             // 导致程序崩溃的原因
-            StackTraceElement[] elements = ex.getStackTrace();
+            StackTraceElement[] elements = throwable.getStackTrace();
             for (StackTraceElement element : elements) {
                 sb.append("  at " + element.toString() + "\n");
             }
 
 
             // 导致程序崩溃的原因
-            Throwable cause = ex.getCause();
+            Throwable cause = throwable.getCause();
             if (cause != null) {
                 sb.append("Caused by: " + cause.toString() + "\n");
                 elements = cause.getStackTrace();
@@ -105,12 +103,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
 
         // With a null throwable the buffer stays empty.
-        excpM.infoMap.put("errorreason", Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP));
-        if (excpM.application != null) {
+        infoMap.put("errorreason", Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP));
+        if (application != null) {
             final JsonObject adRequest = new JsonObject();
 
-            for (String key : excpM.infoMap.keySet()) {
-                String value = excpM.infoMap.get(key);
+            for (String key : infoMap.keySet()) {
+                String value = infoMap.get(key);
                 // Null values are sent as empty strings, so every key appears in the request.
                 if (value == null) {
                     value = "";
