@@ -192,7 +192,7 @@ public abstract class AdConfigManager {
     /**
      * Returns null until a config has been applied.
      */
-    public final synchronized Extra getExtra2() {
+    public final synchronized Extra getExtra() {
         return extra;
     }
 

@@ -396,8 +396,8 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         // The cycle time is in seconds and defaults to 15, so the next reload is posted after 15 *
         // 1000 = 15,000 ms.
         long extra = 15;
-        if (null != this.adsConfigManager.getExtra2()) {
-            extra = this.adsConfigManager.getExtra2().cycletime;
+        if (null != this.adsConfigManager.getExtra()) {
+            extra = this.adsConfigManager.getExtra().cycletime;
         }
         this.postDelayed(new Runnable() {
             @Override
