@@ -304,13 +304,13 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         }
     }
 
-    private void handleAdWithDelay(int i) {
+    private void handleAdWithDelay(int delaySeconds) {
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 handleAd();
             }
-        }, i, TimeUnit.SECONDS);
+        }, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
@@ -395,21 +395,21 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         }
         // The cycle time is in seconds and defaults to 15, so the next reload is posted after 15 *
         // 1000 = 15,000 ms.
-        long extra = 15;
+        long cycleTime = 15;
         if (null != this.adsConfigManager.getExtra()) {
-            extra = this.adsConfigManager.getExtra().cycletime;
+            cycleTime = this.adsConfigManager.getExtra().cycletime;
         }
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
                 reloadAd();
             }
-        }, extra * 1000);
+        }, cycleTime * 1000);
     }
 
-    public void reloadConfig(boolean saveConfig) {
+    public void reloadConfig(boolean shouldRotate) {
         YeahkaLogUtil.d("重新获取广告位配置");
-        InitRunnable initRunnable = new InitRunnable(this, saveConfig);
+        InitRunnable initRunnable = new InitRunnable(this, shouldRotate);
         // Runs InitRunnable at once on the scheduler, off the caller's thread.
         scheduler.schedule(initRunnable, 0, TimeUnit.SECONDS);
     }
