@@ -101,8 +101,8 @@ public abstract class AdConfigManager {
         if (Build.VERSION.SDK_INT > 24) {
             rations.sort(new Comparator<Ration>() {
                 @Override
-                public int compare(Ration ration, Ration t1) {
-                    return ration.getPriority() - t1.getPriority();
+                public int compare(Ration first, Ration second) {
+                    return first.getPriority() - second.getPriority();
                 }
             });
         } else {
@@ -111,8 +111,8 @@ public abstract class AdConfigManager {
                     rationArray,
                     new Comparator<Ration>() {
                         @Override
-                        public int compare(Ration ration, Ration t1) {
-                            return ration.getPriority() - t1.getPriority();
+                        public int compare(Ration first, Ration second) {
+                            return first.getPriority() - second.getPriority();
                         }
                     }
             );
