@@ -39,12 +39,12 @@ public class InterstitialAd extends AdsView {
         super(context, placementId, parameters);
     }
 
-    public InterstitialAd(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public InterstitialAd(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
     }
 
-    public InterstitialAd(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, appid, mode, isBackfill, isAutoReload);
+    public InterstitialAd(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
     }
 
     public InterstitialAd(Context context, AttributeSet attributeSet) {

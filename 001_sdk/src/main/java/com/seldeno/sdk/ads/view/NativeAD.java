@@ -49,13 +49,13 @@ public class NativeAD extends AdsView{
         mContext=context;
     }
 
-    public NativeAD(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public NativeAD(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
         mContext=context;
     }
 
-    public NativeAD(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, appid, mode, isBackfill, isAutoReload);
+    public NativeAD(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
         mContext=context;
     }
 

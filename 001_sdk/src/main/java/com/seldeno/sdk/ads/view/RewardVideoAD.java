@@ -18,12 +18,12 @@ public class RewardVideoAD extends AdsView {
         super(context, placementId, parameters);
     }
 
-    public RewardVideoAD(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public RewardVideoAD(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
     }
 
-    public RewardVideoAD(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, appid, mode, isBackfill, isAutoReload);
+    public RewardVideoAD(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
     }
 
     public RewardVideoAD(Context context, AttributeSet attributeSet) {

@@ -57,8 +57,8 @@ public class Splash extends AdsView {
         super(context, attributeSet);
     }
 
-    public Splash(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public Splash(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
     }
 
     public Splash(Context context, String placementId, Hashtable<String, String> parameters) {
@@ -126,8 +126,8 @@ public class Splash extends AdsView {
         }
     }
 
-    public Splash(Context context, String placementId, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, mode, isBackfill, isAutoReload);
+    public Splash(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
     }
 
 
