@@ -152,14 +152,14 @@ public class InterstitialAd extends AdsView {
         if (response == null)
             return;
         YeahkaLogUtil.d("InterstitialAd  doTracking ");
-        AdEntity addEntity = response.getAds().get(0);
-        if (addEntity == null) {
+        AdEntity ad = response.getAds().get(0);
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
             return;
         }
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     @Override

@@ -173,9 +173,9 @@ public class NativeAD extends AdsView{
     public void doTracking() {
         if (response == null)
             return;
-        AdEntity addEntity = response.getAds().get(0);
+        AdEntity ad = response.getAds().get(0);
         YeahkaLogUtil.d("NativeAD  doTracking ");
-        if (addEntity == null) {
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000,"ON NO AD"));
             return;
@@ -185,7 +185,7 @@ public class NativeAD extends AdsView{
         if (iAdListener != null)
             iAdListener.onADPresent();
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     @Override

@@ -269,8 +269,8 @@ public class Splash extends AdsView {
         if (response == null)
             return;
         YeahkaLogUtil.d("Splash  doTracking ");
-        AdEntity addEntity = response.getAds().get(0);
-        if (addEntity == null) {
+        AdEntity ad = response.getAds().get(0);
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             return;
@@ -280,7 +280,7 @@ public class Splash extends AdsView {
         if (iAdListener != null)
             iAdListener.onADPresent();
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     /**
