@@ -141,10 +141,10 @@ public class Banner extends AdsView {
                 nextWebView.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
                 // When the user clicks on a link in the ad banner, handle it by the ad's click type
                 nextWebView.setWebViewClient(new WebViewClient() {
-                    public boolean shouldOverrideUrlLoading(WebView view, String u) {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (adEntity.getAdct() == 3) {
                             if (AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
-                                doOpenUrl(u);
+                                doOpenUrl(url);
                             } else {
                                 openLandView(Banner.this.getContext(), adEntity);
                             }
