@@ -47,9 +47,9 @@ public class BannerManager extends AdConfigManager implements IAdListenerManager
     }
 
     @Override
-    public void setAdListener(IAdListener IAdListener) {
+    public void setAdListener(IAdListener adListener) {
         // Replaces any earlier listener; null is stored as well.
-        adListener = IAdListener;
+        this.adListener = adListener;
     }
 
 
