@@ -82,8 +82,8 @@ public class NetHelper {
 
     public static String doPostRequest(String url, String body, int tries) {
         try {
-            Request get = buildMyRequest(url);
-            return execute(get.newBuilder().post(create(JSON, body == null ? "" : body)).build(), tries);
+            Request request = buildMyRequest(url);
+            return execute(request.newBuilder().post(create(JSON, body == null ? "" : body)).build(), tries);
         } catch (IllegalArgumentException e) {
             YeahkaLogUtil.e("doPostRequest bad url: " + url);
             return null;
