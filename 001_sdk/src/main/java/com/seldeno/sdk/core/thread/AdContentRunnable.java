@@ -13,10 +13,10 @@ public final class AdContentRunnable<T extends IAD> implements Runnable {
 
     @Override
     public final void run() {
-        T adn = this.adRef.get();
-        if (adn == null) {
+        T ad = this.adRef.get();
+        if (ad == null) {
             return;
         }
-        adn.getAdContent();
+        ad.getAdContent();
     }
 }

@@ -14,10 +14,10 @@ public final class LoadNextAdTask<T extends IAD> extends TimerTask {
 
     @Override
     public final void run() {
-        T adn = this.adRef.get();
-        if (adn == null) {
+        T ad = this.adRef.get();
+        if (ad == null) {
             return;
         }
-        adn.loadNextAd();
+        ad.loadNextAd();
     }
 }
