@@ -29,12 +29,12 @@ public class RewardVideoManager extends AdConfigManager implements IRewardVidoLi
         if (placementKey == null) return null;
         // One manager per placement key while a view holds it. The context from the first call is
         // kept, and later contexts are ignored.
-        RewardVideoManager rm = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
-        if (rm == null) {
-            rm = new RewardVideoManager(context, placementKey);
-            instanceCache.put(placementKey, new WeakReference<RewardVideoManager>(rm));
+        RewardVideoManager manager = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
+        if (manager == null) {
+            manager = new RewardVideoManager(context, placementKey);
+            instanceCache.put(placementKey, new WeakReference<RewardVideoManager>(manager));
         }
-        return rm;
+        return manager;
     }
 
 

@@ -39,12 +39,12 @@ public class SplashManager extends AdConfigManager implements ISplashManager {
         if (placementKey == null) return null;
         // One manager per placement key, kept in a static map while a view holds it. Later calls
         // reuse it and ignore their context.
-        SplashManager sp = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
-        if (sp == null) {
-            sp = new SplashManager(context, placementKey);
-            instanceCache.put(placementKey, new WeakReference<SplashManager>(sp));
+        SplashManager manager = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
+        if (manager == null) {
+            manager = new SplashManager(context, placementKey);
+            instanceCache.put(placementKey, new WeakReference<SplashManager>(manager));
         }
-        return sp;
+        return manager;
     }
 
     /**
