@@ -17,5 +17,5 @@ public interface RewardVideoProxyListener {
     void onVideoAdClicked();
 
     void onVideoComplete(String serverParams);
-    void onVideoCached(String channeld);
+    void onVideoCached(String viewKey);
 }
