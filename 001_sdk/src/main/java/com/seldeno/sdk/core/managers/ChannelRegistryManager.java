@@ -17,7 +17,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 public class ChannelRegistryManager {
     public static final String MODULE_KEY = "AggModule_";
 
-    private final SparseArray<Class<? extends AggAdapter>> sparseArray = new SparseArray<>();
+    private final SparseArray<Class<? extends AggAdapter>> adapterClasses = new SparseArray<>();
 
     private static ChannelRegistryManager mInstance = null;
 
@@ -42,10 +42,10 @@ public class ChannelRegistryManager {
     private void loadAdapters(Context context) {
         for (String name : AggUtil.getConfigValueByKeyWords(context.getApplicationContext(), MODULE_KEY)) {
             try {
-                SparseArray<Class<? extends AggAdapter>> ret = ((IModuleManager) Class.forName(name).newInstance()).getClassName();
+                SparseArray<Class<? extends AggAdapter>> moduleAdapters = ((IModuleManager) Class.forName(name).newInstance()).getClassName();
                 // Each adapter registers itself through load(this).
-                for (int i = 0; i < ret.size(); i++) {
-                    ret.valueAt(i).newInstance().load(this);
+                for (int i = 0; i < moduleAdapters.size(); i++) {
+                    moduleAdapters.valueAt(i).newInstance().load(this);
                 }
             } catch (Exception e) {
                 YeahkaLogUtil.e("loadModuleManager :  " + e + '\t' + name);
@@ -54,10 +54,10 @@ public class ChannelRegistryManager {
     }
 
     public void registerClass(int adType, Class<? extends AggAdapter> adapterClass) {
-        sparseArray.put(adType, adapterClass);
+        adapterClasses.put(adType, adapterClass);
     }
 
     public Class<? extends AggAdapter> adapterClassForAdType(int adType) {
-        return sparseArray.get(adType);
+        return adapterClasses.get(adType);
     }
 }
