@@ -16,23 +16,23 @@ import com.seldeno.sdk.core.pi.IModuleManager;
  */
 public class AggModuleManager implements IModuleManager {
 
-    private static final SparseArray<Class<? extends AggAdapter>> ClassName = new SparseArray<>();
+    private static final SparseArray<Class<? extends AggAdapter>> adapterClasses = new SparseArray<>();
 
     static {
-        ClassName.append(6001, BannerAdapter.class);
-        ClassName.append(6002, SplashAdapter.class);
-        ClassName.append(6003, NativeADAdapter.class);
-        ClassName.append(6004, InterstitialAdapter.class);
-        ClassName.append(6005, RewardVideoAdapter.class);
+        adapterClasses.append(6001, BannerAdapter.class);
+        adapterClasses.append(6002, SplashAdapter.class);
+        adapterClasses.append(6003, NativeADAdapter.class);
+        adapterClasses.append(6004, InterstitialAdapter.class);
+        adapterClasses.append(6005, RewardVideoAdapter.class);
     }
 
     @Override
     public SparseArray<Class<? extends AggAdapter>> getClassName() {
-        return ClassName;
+        return adapterClasses;
     }
 
     @Override
     public void addClassName(int platformId, Class<? extends AggAdapter> className) {
-        ClassName.append(platformId, className);
+        adapterClasses.append(platformId, className);
     }
 }
