@@ -161,7 +161,7 @@ public class WebViewActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void initView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setBlockNetworkImage(false);

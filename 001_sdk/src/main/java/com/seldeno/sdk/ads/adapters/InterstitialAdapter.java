@@ -11,7 +11,6 @@ import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.pi.IAdListener;
-import com.seldeno.sdk.core.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
@@ -187,7 +186,7 @@ public class InterstitialAdapter extends AggAdapter<InterstitialView>
 
     public boolean checkAdListener(InterstitialView interstitialView) {
         if (iAdListener == null) {
-            iAdListener = ((IAdListenerManager) interstitialView.adsConfigManager)
+            iAdListener = interstitialView.adsConfigManager
                     .getAdListener();
             if (iAdListener == null) {
                 return false;

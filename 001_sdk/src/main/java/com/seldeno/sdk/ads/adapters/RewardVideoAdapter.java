@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seldeno.sdk.ads.activity.RewardVideoActivity;
-import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.ads.util.RequestExecutor;
@@ -13,14 +12,11 @@ import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.ReWardVideoView;
 import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
-import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
-
-import java.io.Serializable;
 
 /**
  * Adapter that fetches one reward video ad, downloads its video file, and opens
@@ -87,7 +83,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                 } else {
                     // Only the first ad in the response is used, and its video url is handed to
                     // the downloader.
-                    YKHttpRequestUtil.download(activity, ((AdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnDownloadListener() {
+                    YKHttpRequestUtil.download(activity, response.getAds().get(0).getVideo().getUrl(), new OnDownloadListener() {
                         @Override
                         public void onDownloadStart(String url) {
                             // Load success is reported when the download starts, before the file
@@ -176,7 +172,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
         if (response != null && videocached) {
             Intent intent = new Intent(view.getContext(), RewardVideoActivity.class);
             // The ad entity is passed as a Serializable extra, so it must stay Serializable.
-            intent.putExtra("agg_reward_video", (Serializable) response.getAds().get(0));
+            intent.putExtra("agg_reward_video", response.getAds().get(0));
             intent.putExtra("agg_ration", ration);
             intent.putExtra("video_file_path", videoPath);
             view.getContext().startActivity(intent);
@@ -191,7 +187,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
      * field. Returns whether one is set.
      */
     public boolean checkAdListener(ReWardVideoView view) {
-        RewardVideoProxyListener iVideoProxyListener = ((IRewardVidoListenerManager) view.adsConfigManager).getVideoListener();
+        RewardVideoProxyListener iVideoProxyListener = view.adsConfigManager.getVideoListener();
         iAdListener = iVideoProxyListener;
         if (iVideoProxyListener != null) {
             return true;
