@@ -95,8 +95,7 @@ public class RewardVideoActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else {
 			View decorView = getWindow().getDecorView();
-			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-			decorView.setSystemUiVisibility(uiOptions);
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			ActionBar actionBar = getActionBar();
 			if (actionBar != null) {
 				actionBar.hide();

@@ -25,9 +25,7 @@ public class HttpLogInterceptor implements Interceptor {
     @Override
     public Response intercept(@NotNull Chain chain) throws IOException {
         Request request = chain.request();
-        Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 
     private String getRequestInfo(Request request) {

@@ -522,8 +522,7 @@ public class AggUtil {
 
     public static int pxToDip(Context context, int px) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dip = (int) ((px / density) + (px >= 0 ? 0.5f : -0.5f));
-        return dip;
+        return (int) ((px / density) + (px >= 0 ? 0.5f : -0.5f));
     }
 
     public static int toPixelUnits(Context context, int dipUnit) {
