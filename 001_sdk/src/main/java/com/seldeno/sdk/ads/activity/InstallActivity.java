@@ -36,7 +36,7 @@ public class InstallActivity extends Activity {
     // 请求安装未知应用来源的权限
     private void requestPermissions() {
         // Below Android 8 there is no such settings screen: the install goes ahead at once.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             onActivityResult(INSTALL_PERMISSION_REQ, RESULT_OK, null);
             return;
         }
@@ -54,9 +54,9 @@ public class InstallActivity extends Activity {
             Log.e("TAGG", "");
             boolean installAllowed = true;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //检查是否已允许安装未知应用来源
-                if(getApplicationInfo().targetSdkVersion >= 26 ) {
+                if(getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O ) {
                     installAllowed = getPackageManager().canRequestPackageInstalls();
                 }
             }

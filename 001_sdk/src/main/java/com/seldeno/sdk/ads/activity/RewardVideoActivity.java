@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -90,7 +91,7 @@ public class RewardVideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.agg_activity_reward_video);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else {
@@ -155,7 +156,7 @@ public class RewardVideoActivity extends Activity {
 
 							bottom_container.setVisibility(View.VISIBLE);
 							progressBar_container.setVisibility(View.GONE);
-							mVideoView.setBackgroundColor(0);
+							mVideoView.setBackgroundColor(Color.TRANSPARENT);
 							if (RewardVideoAdapter.iAdListener != null) {
 								RewardVideoAdapter.iAdListener.onAdShow();
 							}
@@ -192,7 +193,7 @@ public class RewardVideoActivity extends Activity {
 				if (RewardVideoAdapter.iAdListener != null){
 					RewardVideoAdapter.iAdListener.onShowFail("视频播放失败");
 				}
-				if (what == 1) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(RewardVideoActivity.this);
 					builder.setMessage("不支持该视频格式，无法播放视频！");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

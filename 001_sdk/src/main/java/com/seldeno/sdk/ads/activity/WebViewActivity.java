@@ -60,7 +60,7 @@ public class WebViewActivity extends Activity {
         // 完全安装
         installed_urls = getIntent().getStringArrayExtra(END_INSTALL_URL_KEY);
         // 全屏展示
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

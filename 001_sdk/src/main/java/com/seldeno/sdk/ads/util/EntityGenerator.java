@@ -502,7 +502,7 @@ public class EntityGenerator {
 		 * IMSI device ID(user) .
 		 */
         // Only with the phone-state permission, and as for the IMEI, not after Android 9.
-        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) {
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             device.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
         }
         /*

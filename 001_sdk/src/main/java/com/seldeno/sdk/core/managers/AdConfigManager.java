@@ -98,7 +98,7 @@ public abstract class AdConfigManager {
 
         // Both branches sort by ascending priority, so priorities 3, 1, 2 become 1, 2, 3. API
         // level 24 itself takes the array path.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             rations.sort(new Comparator<Ration>() {
                 @Override
                 public int compare(Ration first, Ration second) {

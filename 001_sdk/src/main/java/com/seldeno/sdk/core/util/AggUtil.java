@@ -364,7 +364,7 @@ public class AggUtil {
                 return "3"; // ~ 10+ Mbps
             case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return "3";
-            case 20: // NETWORK_TYPE_NR
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "0";
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return "6";
@@ -395,9 +395,9 @@ public class AggUtil {
       public Location getLocation(LocationManager locationManager, int fineLocationPermission, int coarseLocationPermission) {
   	    Location location = null;
   	    if(locationManager != null){
-  		if (fineLocationPermission == 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+  		if (fineLocationPermission == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        } else if (coarseLocationPermission == 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        } else if (coarseLocationPermission == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
   	    }
@@ -567,12 +567,12 @@ public class AggUtil {
             return getUniqueId(mContext);
         }
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return  getUniqueId(mContext);
         } else {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (tm.getImei() == null) {
                     return  getUniqueId(mContext);
                 } else {

@@ -228,11 +228,11 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
     }
 
     private boolean isScreenLocked() {
-        KeyguardManager keyguardManager = (KeyguardManager) this.getContext().getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.getContext().getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             // API 16 and above use isKeyguardLocked; older versions fall back to
             // inKeyguardRestrictedInputMode.
-            if (Build.VERSION.SDK_INT >= 16) return keyguardManager.isKeyguardLocked();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return keyguardManager.isKeyguardLocked();
             else return keyguardManager.inKeyguardRestrictedInputMode();
         }
         return false;
@@ -274,7 +274,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
                 // reset the daily display counter after a day has passed
                 Context context = getContext();
                 String shareKey = this.nextRation.getChannel_name() + this.nextRation.getAdtype();
-                SharedPreferences.Editor editor = context.getSharedPreferences("share_times", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("share_times", Context.MODE_PRIVATE).edit();
                 editor.remove(shareKey);
                 // commit() writes synchronously, so the removal is done before the counter is read
                 // on the next line.
