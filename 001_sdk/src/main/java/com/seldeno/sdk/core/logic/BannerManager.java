@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
@@ -20,7 +21,7 @@ public class BannerManager extends AdConfigManager implements IAdListenerManager
     static {
         // This runs only when the class is initialized, so type 1 is registered once BannerManager
         // is first used.
-        registerManager(1, BannerManager.class);
+        registerManager(Constants.BANNER_TYPE, BannerManager.class);
     }
 
     /**

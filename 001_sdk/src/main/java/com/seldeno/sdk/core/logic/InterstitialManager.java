@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
@@ -15,7 +16,7 @@ public class InterstitialManager extends AdConfigManager implements IAdListenerM
 
 	static {
 		// Registers type 4 when the class is first initialized.
-		registerManager(4, InterstitialManager.class);
+		registerManager(Constants.INTERSTITIAL_TYPE, InterstitialManager.class);
 	}
 
 	public static InterstitialManager create(SoftReference<Context> context, String placementKey) {

@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IAdListenerManager;
@@ -15,7 +16,7 @@ public class NativeManager extends AdConfigManager implements IAdListenerManager
 
 	static {
 		// Registers type 3 when the class is first initialized.
-		registerManager(3, NativeManager.class);
+		registerManager(Constants.NATIVE_TYPE, NativeManager.class);
 	}
 
 	public static NativeManager create(SoftReference<Context> context, String placementKey) {

@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
@@ -20,7 +21,7 @@ public class RewardVideoManager extends AdConfigManager implements IRewardVidoLi
 
     static {
         // Registers type 5 when the class is first initialized.
-        registerManager(5, RewardVideoManager.class);
+        registerManager(Constants.VIDEO_TYPE, RewardVideoManager.class);
     }
 
 

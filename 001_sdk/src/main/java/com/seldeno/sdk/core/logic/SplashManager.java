@@ -3,6 +3,7 @@ package com.seldeno.sdk.core.logic;
 import android.content.Context;
 
 import com.seldeno.sdk.core.ads.splash.ISplashAdListener;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.ISplashManager;
 
@@ -23,7 +24,7 @@ public class SplashManager extends AdConfigManager implements ISplashManager {
     // 注册广告类型
     static {
         // Registers type 2 when the class is first initialized.
-        AdConfigManager.registerManager(2, SplashManager.class);
+        AdConfigManager.registerManager(Constants.SPLASH_TYPE, SplashManager.class);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
@@ -340,19 +341,19 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         // only the message text. Other values are ignored. The config manager must implement the
         // matching interface, or the cast throws.
         switch (TransFormUtil.STYPE2CTYPE(serverAdType)) {
-            case 1:
-            case 3:
-            case 4:
+            case Constants.BANNER_TYPE:
+            case Constants.NATIVE_TYPE:
+            case Constants.INTERSTITIAL_TYPE:
                 if (null != ((IAdListenerManager) this.adsConfigManager).getAdListener()) {
                     ((IAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(message);
                 }
                 break;
-            case 2:
+            case Constants.SPLASH_TYPE:
                 if (null != ((ISplashManager) this.adsConfigManager).getSplashAdListener()) {
                     ((ISplashManager) this.adsConfigManager).getSplashAdListener().onNoAD(message);
                 }
                 break;
-            case 5:
+            case Constants.VIDEO_TYPE:
                 if (null != ((IRewardVidoListenerManager) this.adsConfigManager).getVideoListener()) {
                     ((IRewardVidoListenerManager) this.adsConfigManager).getVideoListener().onVideoLoadFail(message.getMsg());
                 }

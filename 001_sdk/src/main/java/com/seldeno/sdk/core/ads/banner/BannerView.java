@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.logic.BannerManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.view.BaseAdView;
@@ -28,7 +29,7 @@ public class BannerView extends BaseAdView<BannerManager> {
     @Override
     public int getType() {
         // Type code 1 identifies banner views.
-        return 1;
+        return Constants.BANNER_TYPE;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.logic.InterstitialManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.view.BaseAdView;
@@ -28,7 +29,7 @@ public class InterstitialView extends BaseAdView<InterstitialManager> {
     @Override
     public int getType() {
         // Type code 4 identifies interstitial views.
-        return 4;
+        return Constants.INTERSTITIAL_TYPE;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.logic.NativeManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.view.BaseAdView;
@@ -28,7 +29,7 @@ public class NativeADView extends BaseAdView<NativeManager> {
     @Override
     public int getType() {
         // Type code 3 identifies native views.
-        return 3;
+        return Constants.NATIVE_TYPE;
     }
 
     /**

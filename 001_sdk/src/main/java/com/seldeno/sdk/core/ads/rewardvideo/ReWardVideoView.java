@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.logic.RewardVideoManager;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
 import com.seldeno.sdk.core.view.BaseAdView;
@@ -41,7 +42,7 @@ public class ReWardVideoView extends BaseAdView<RewardVideoManager> {
     @Override
     public int getType() {
         // Type code 5 identifies reward video views.
-        return 5;
+        return Constants.VIDEO_TYPE;
     }
 
     public void show(String rewardName, String rewardValue) {

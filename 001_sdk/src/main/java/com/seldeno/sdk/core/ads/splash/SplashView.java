@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.logic.SplashManager;
 import com.seldeno.sdk.core.view.BaseAdView;
 
@@ -43,7 +44,7 @@ public class SplashView extends BaseAdView<SplashManager> {
 
     @Override
     public int getType() {
-        return 2;
+        return Constants.SPLASH_TYPE;
     }
 
     /**
