@@ -31,6 +31,7 @@ import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
@@ -368,15 +369,15 @@ public class RewardVideoActivity extends Activity {
 
 	public void click(int adct){
 		switch (adct) {//adct 判断广告行为
-			case 4:
-			case 1:// 打开网页
+			case Constants.ADCT_LANDING_VIEW_DOWNLOAD:
+			case Constants.ADCT_LANDINGVIEW:// 打开网页
 				openHtml();
 				break;
-			case 2:// 下载APK
+			case Constants.ADCT_DOWNLOAD:// 下载APK
 				//启动自动下载APK
 				downloadAPK();
 				break;
-			case 3:// deeplink URL
+			case Constants.ADCT_DEEPLINK:// deeplink URL
 				doTracking(adEntity.getDeeplink_urls());
 				boolean isInstall = AggUtil.isInstall(RewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url());
 				if (isInstall) {
@@ -591,11 +592,11 @@ public class RewardVideoActivity extends Activity {
 		mVideoView.seekTo(currentPosition);
 		mVideoView.start();
 		switch (adct) {//adct 判断广告行为
-			case 1:// 打开网页
+			case Constants.ADCT_LANDINGVIEW:// 打开网页
 				download_btn.setText("打开详情");
 				complete_download_btn.setText("打开详情");
 				break;
-			case 2:// 下载APK
+			case Constants.ADCT_DOWNLOAD:// 下载APK
 				if (TextUtils.isEmpty(apkDownloadedPath)){
 					download_btn.setText("立即下载");
 					complete_download_btn.setText("立即下载");
@@ -604,10 +605,10 @@ public class RewardVideoActivity extends Activity {
 					complete_download_btn.setText("立即安装");
 				}
 				break;
-			case 3:// deeplink URL
+			case Constants.ADCT_DEEPLINK:// deeplink URL
 
 				break;
-			case 4://web page
+			case Constants.ADCT_LANDING_VIEW_DOWNLOAD://web page
 				break;
 			default:
 				break;

@@ -22,6 +22,7 @@ import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.ads.util.RequestExecutor;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.pi.IAD;
@@ -341,16 +342,16 @@ public abstract class AdsView extends RelativeLayout implements IAD {
         doTracking(adEntity.getThclkurl());
         if (response != null && adEntity.getClickurl() != null) {
             if (adEntity.isSkipPreflight()) {
-                if (adEntity.getAdct() == 3 && AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
+                if (adEntity.getAdct() == Constants.ADCT_DEEPLINK && AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
                     String url = adEntity.getDeeplink();
                     doOpenUrl(AggUtil.replaceOne(url, clickEvent));
                     doTracking(adEntity.getDeeplink_urls());
-                } else if (adEntity.getAdct() == 1) {
+                } else if (adEntity.getAdct() == Constants.ADCT_LANDINGVIEW) {
                     openLandView(getContext(), adEntity);
-                } else if (adEntity.getAdct() == 2){
+                } else if (adEntity.getAdct() == Constants.ADCT_DOWNLOAD){
                     downloadApk();
                 } else {
-                    if (adEntity.getAdct() == 4) {
+                    if (adEntity.getAdct() == Constants.ADCT_LANDING_VIEW_DOWNLOAD) {
                         openLandView(getContext(), adEntity);
                     } else {
                         YeahkaLogUtil.d(" ad with no deepLink app install or adct unknown try open click url : " + adEntity.getClickurl());

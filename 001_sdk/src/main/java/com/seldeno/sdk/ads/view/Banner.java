@@ -18,6 +18,7 @@ import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -142,16 +143,16 @@ public class Banner extends AdsView {
                 // When the user clicks on a link in the ad banner, handle it by the ad's click type
                 nextWebView.setWebViewClient(new WebViewClient() {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if (adEntity.getAdct() == 3) {
+                        if (adEntity.getAdct() == Constants.ADCT_DEEPLINK) {
                             if (AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
                                 doOpenUrl(url);
                             } else {
                                 openLandView(Banner.this.getContext(), adEntity);
                             }
-                        } else if (adEntity.getAdct() == 2){
+                        } else if (adEntity.getAdct() == Constants.ADCT_DOWNLOAD){
                             downloadApk();
                         } else {
-                            if (adEntity.getAdct() == 4 || adEntity.getAdct() == 1) {
+                            if (adEntity.getAdct() == Constants.ADCT_LANDING_VIEW_DOWNLOAD || adEntity.getAdct() == Constants.ADCT_LANDINGVIEW) {
                                 openLandView(Banner.this.getContext(), adEntity);
                             } else {
                                 YeahkaLogUtil.e(" banner with unknown adct -> open land view");
