@@ -224,12 +224,12 @@ public class RewardVideoActivity extends Activity {
 
 	public void openHtml() {
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra("agg_open_url", adVideoEntity.getC_url());
-		intent.putExtra("agg_start_download_urls", adEntity.getDownload_urls());
-		intent.putExtra("agg_end_download_urls", adEntity.getDownloaded_urls());
-		intent.putExtra("agg_deep_link_urls", adEntity.getDeeplink_urls());
-		intent.putExtra("agg_install_urls", adEntity.getInstall_urls());
-		intent.putExtra("agg_installed_urls", adEntity.getInstalled_urls());
+		intent.putExtra(WebViewActivity.URL_KEY, adVideoEntity.getC_url());
+		intent.putExtra(WebViewActivity.START_DOWNLOAD_URL_KEY, adEntity.getDownload_urls());
+		intent.putExtra(WebViewActivity.END_DOWNLOAD_URL_KEY, adEntity.getDownloaded_urls());
+		intent.putExtra(WebViewActivity.START_DEEP_LINK_URL_KEY, adEntity.getDeeplink_urls());
+		intent.putExtra(WebViewActivity.START_INSTALL_URL_KEY, adEntity.getInstall_urls());
+		intent.putExtra(WebViewActivity.END_INSTALL_URL_KEY, adEntity.getInstalled_urls());
 
 		startActivity(intent);
 	}

@@ -172,9 +172,9 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
         if (response != null && videocached) {
             Intent intent = new Intent(view.getContext(), RewardVideoActivity.class);
             // The ad entity is passed as a Serializable extra, so it must stay Serializable.
-            intent.putExtra("agg_reward_video", response.getAds().get(0));
-            intent.putExtra("agg_ration", ration);
-            intent.putExtra("video_file_path", videoPath);
+            intent.putExtra(RewardVideoActivity.AGG_REWARD_VIDEO, response.getAds().get(0));
+            intent.putExtra(RewardVideoActivity.AGG_RATION, ration);
+            intent.putExtra(RewardVideoActivity.VIDEO_FILE_PATH, videoPath);
             view.getContext().startActivity(intent);
             return true;
         }
