@@ -31,6 +31,7 @@ import com.seldeno.sdk.ads.models.bean.App;
 import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -295,33 +296,33 @@ public class EntityGenerator {
         try {
             html = new StringBuffer();
 
-            html.append("<!DOCTYPE HTML><meta charset='utf-8'><style type='text/css'>html,body{ width:100%; height:100%;}* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
+            html.append(Constants.DEFAULT_DOM_META);
 
-            html.append(MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+            html.append(MessageFormat.format(Constants.DEFAULT_DOM_IMAGE,
                     TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imgUrl)));
 
             for (String imgstr : imgtracking) {
                 if (!imgstr.equals("")) {
                     if (imgstr.startsWith("http", 0)) {
-                        html.append(MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                        html.append(MessageFormat.format(Constants.DEFAULT_DOM_IMAGETRACK,
                                 TextUtils.htmlEncode(imgstr)));
                     }
                 }
             }
 
-            html.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
+            html.append(Constants.DEFAULT_DOM_SCRIPT);
 
             for (String clkStr : thclkurl) {
                 if (!clkStr.equals("")) {
                     if (clkStr.startsWith("http", 0)) {
-                        html.append(MessageFormat.format("appendPingImg(\"{0}\");",
+                        html.append(MessageFormat.format(Constants.DEFAULT_DOM_CLITRACK,
                                 escapeJsString(clkStr)));
 
                     }
                 }
             }
 
-            html.append("}</script>");
+            html.append(Constants.DEFAULT_DOM_END);
         } catch (Exception e) {
             YeahkaLogUtil.e("html dom generation failed" + e);
             return null;

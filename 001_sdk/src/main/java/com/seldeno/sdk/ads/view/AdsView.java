@@ -186,30 +186,23 @@ public abstract class AdsView extends RelativeLayout implements IAD {
         boolean hasThclkurl = false;
         if (adEntity.getImgtracking() != null && adEntity.getImgtracking().length != 0) {
             for (String tracking : adEntity.getImgtracking()) {
-                sb.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", tracking));
+                sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADIMPTRC, tracking));
             }
         }
 
         if (adEntity.getThclkurl() != null && adEntity.getThclkurl().length != 0) {
-            sb.append("<script type=\"text/javascript\">" +
-                    "function appendAddtionalClickTracks(url){" +
-                    "if(url == undefined || url.length ==0 )" +
-                    "{return;}for(var i=0;i<url.length;i++){" +
-                    "var script = document.createElement(\"script\");" +
-                    "script.src = url[i];" +
-                    "document.getElementsByTagName('body')[0].appendChild(script);"
-                    + "}}" + "</script>");
+            sb.append(Constants.DEFAULT_DOM_ADCLCTRSCRIPT);
             StringBuffer sburl = new StringBuffer();
             for (String str : adEntity.getThclkurl()) {
                 sburl.append( new StringBuilder("'").append(str).append("',").toString());
             }
             String encodedurlString = sburl.substring(0, sburl.length() - 1);
-            sb.append(MessageFormat.format("<div onclick=\"appendAddtionalClickTracks([{0}])\">", encodedurlString));
+            sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADCLCTRDIV, encodedurlString));
             hasThclkurl = true;
         }
         sb.append(content);
         if (hasThclkurl) {
-            sb.append("</div>");
+            sb.append(Constants.DEFAULT_DIV_END);
         }
         return sb.toString();
         }
