@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
@@ -184,7 +185,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
         }
         // rd is the current time in milliseconds. req carries the public params plus the ad type,
         // Base64 encoded, then URL-encoded for the query. The token is sent only as its MD5.
-        final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
+        final String tempUrl = String.format(Constants.COUNT_URL,
                 adsLayout.key, ration.getChannel_name(), "view", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.URL_SAFE))), StringUtil.toMD5(adsLayout.token));
         // The request runs on the shared scheduler, not on the calling thread.
         BaseAdView.scheduler.execute(new Runnable() {
@@ -211,7 +212,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
         if (activity == null) {
             return;
         }
-        final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
+        final String tempUrl = String.format(Constants.COUNT_URL,
                 adsLayout.key, ration.getChannel_name(), "res", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT))), StringUtil.toMD5(adsLayout.token));
         BaseAdView.scheduler.execute(new Runnable() {
             @Override
@@ -231,7 +232,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
         if (activity == null) {
             return;
         }
-        final String tempUrl = String.format("http://stats.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s",
+        final String tempUrl = String.format(Constants.COUNT_URL,
                 adsLayout.key, ration.getChannel_name(), "click", System.currentTimeMillis(), Uri.encode(new String(Base64.encode((adsLayout.publicParams + "&adtype=" + ration.getAdtype()).getBytes(), Base64.DEFAULT))), StringUtil.toMD5(adsLayout.token));
         BaseAdView.scheduler.execute(new Runnable() {
             @Override
