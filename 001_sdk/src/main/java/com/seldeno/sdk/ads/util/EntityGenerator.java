@@ -130,7 +130,7 @@ public class EntityGenerator {
             YeahkaLogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
         }
 
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(Constants.USER_AGENT, null);
 
         /*
 		 * 是否有读取手机状态权限
@@ -170,7 +170,7 @@ public class EntityGenerator {
                 // Off the UI thread no WebView can be built; the default user agent is its string.
                 user_agent = WebSettings.getDefaultUserAgent(context);
             }
-            YKConfiguration.getInstance().put("User_Agent", user_agent);
+            YKConfiguration.getInstance().put(Constants.USER_AGENT, user_agent);
 
         }
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.model.Extra;
 import com.seldeno.sdk.core.model.Ration;
 import com.seldeno.sdk.core.model.RationConfig;
@@ -138,7 +139,7 @@ public abstract class AdConfigManager {
             SharedPreferences preferences = context.getSharedPreferences(appKey, Context.MODE_PRIVATE);
 
             String cacheConfig = preferences.getString("config", null);
-            long lastConfigTime = preferences.getLong("last_config_time", 0);
+            long lastConfigTime = preferences.getLong(Constants.PREFS_STRING_TIMESTAMP, 0);
             long now = System.currentTimeMillis();
             // cached config is valid for three minutes
             if (!StringUtil.isEmpty(cacheConfig) && ((now - lastConfigTime) < 180000L)) {
@@ -168,7 +169,7 @@ public abstract class AdConfigManager {
                     // has run on it.
                     SharedPreferences.Editor editor = this.context.getSharedPreferences(appKey, Context.MODE_PRIVATE).edit();
                     editor.putString("config", response);
-                    editor.putLong("last_config_time", System.currentTimeMillis());
+                    editor.putLong(Constants.PREFS_STRING_TIMESTAMP, System.currentTimeMillis());
                     editor.apply();
 
                 } else {

@@ -83,7 +83,7 @@ public class AggUtil {
              Bundle metaData = pkgManager.getActivityInfo(componentName,
                     PackageManager.GET_META_DATA).metaData;
             if (null != metaData) {
-                channelName = metaData.getString("AGG_CHANNEL");
+                channelName = metaData.getString(Constants.CHANNEL_NAME_KEY);
             }
         } catch (PackageManager.NameNotFoundException e) {
             YeahkaLogUtil.e("getChannelName find in activity e = " + e.toString());
@@ -94,7 +94,7 @@ public class AggUtil {
                     PackageManager.GET_META_DATA).metaData;
             if (null != metaData) {
                 // Without the key here, the activity's channel stays.
-                channelName = metaData.getString("AGG_CHANNEL", channelName);
+                channelName = metaData.getString(Constants.CHANNEL_NAME_KEY, channelName);
             }
         } catch (PackageManager.NameNotFoundException e) {
             YeahkaLogUtil.e(e.toString());
@@ -216,7 +216,7 @@ public class AggUtil {
                 Settings.Secure.ANDROID_ID);
         if (devId == null || devId.equals("9774d56d682e549c") || devId.equals("0000000000000000")) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            devId = sp.getString("Agg_device_id", null);
+            devId = sp.getString(Constants.PREFS_DEVICE_ID, null);
 
             if (devId == null) {
                 try {
@@ -228,7 +228,7 @@ public class AggUtil {
                     YeahkaLogUtil.e("Could not generate pseudo unique id " + e);
                     devId = "9774d56d682e549c";
                 }
-                sp.edit().putString("Agg_device_id", devId).apply();
+                sp.edit().putString(Constants.PREFS_DEVICE_ID, devId).apply();
             }
 
             if (Log.isLoggable("agg_sdk", Log.DEBUG)) {

@@ -424,7 +424,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
                 StringBuilder sb = new StringBuilder();
                 // Only the user agent and the app name are URL-encoded; the other values are
                 // appended as-is.
-                sb.append("ua=").append(URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8"))
+                sb.append("ua=").append(URLEncoder.encode(YKConfiguration.getInstance().get(Constants.USER_AGENT, ""), "utf-8"))
                         .append("&osv=").append(Build.VERSION.SDK_INT)
                         .append("&brand=").append(AggUtil.getDeviceBrand())
                         .append("&model=").append(AggUtil.getDeviceModel())
