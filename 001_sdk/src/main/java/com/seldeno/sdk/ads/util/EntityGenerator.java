@@ -126,7 +126,7 @@ public class EntityGenerator {
 		 * 
 		 * Third-party SDK version .
 		 */
-        if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+        if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
             YeahkaLogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
         }
 
@@ -265,28 +265,28 @@ public class EntityGenerator {
 
         if (imgtracking == null || imgtracking.length == 0) {
 
-            Log.e("agg_sdk", "imgtracking is null");
+            Log.e(Constants.TAG, "imgtracking is null");
 
             return null;
 
         }
         if (thclkurl == null || thclkurl.length == 0) {
 
-            Log.e("agg_sdk", "clktracking is null");
+            Log.e(Constants.TAG, "clktracking is null");
 
             return null;
 
         }
         if (clickUrl == null) {
 
-            Log.e("agg_sdk", "clickUrl is null");
+            Log.e(Constants.TAG, "clickUrl is null");
 
             return null;
 
         }
         if (imgUrl == null) {
 
-            Log.e("agg_sdk", "imageUrl is null");
+            Log.e(Constants.TAG, "imageUrl is null");
 
             return null;
 
@@ -540,8 +540,8 @@ public class EntityGenerator {
 
         }
         if (location != null) {
-            if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
-                Log.d("agg_sdk", "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
+                Log.d(Constants.TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             }
             geo.setLon(location.getLongitude());
             geo.setLat(location.getLatitude());

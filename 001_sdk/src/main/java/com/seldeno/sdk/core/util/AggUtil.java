@@ -231,7 +231,7 @@ public class AggUtil {
                 sp.edit().putString(Constants.PREFS_DEVICE_ID, devId).apply();
             }
 
-            if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+            if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
                 YeahkaLogUtil.d("Unknown Android ID using pseudo unique id:" + devId);
             }
         }
