@@ -302,16 +302,16 @@ public class AggUtil {
             String netName = mNetworkInfo.getTypeName();
 
             if (netName.equalsIgnoreCase("wifi")) {
-                connType = "4";
+                connType = Constants.NETWORK_WIFI;
             } else if (netName.equalsIgnoreCase("MOBILE")) {
                 String defaultHost = android.net.Proxy.getDefaultHost();
                 if (TextUtils.isEmpty(defaultHost)) {
                     connType = fastMobileNetWorkType(telephonyManager);
                 } else {
-                    connType = "6";
+                    connType = Constants.NETWORK_WAP;
                 }
             } else {
-                connType = "6";
+                connType = Constants.NETWORK_INVALID;
             }
         }
         return connType;
@@ -329,47 +329,47 @@ public class AggUtil {
         }
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return "1"; // ~ 50-100 kbps
+                return Constants.NETWORK_2G; // ~ 50-100 kbps
             case TelephonyManager.NETWORK_TYPE_CDMA:
-                return "1"; // ~ 14-64 kbps
+                return Constants.NETWORK_2G; // ~ 14-64 kbps
             case TelephonyManager.NETWORK_TYPE_EDGE:
-                return "1"; // ~ 50-100 kbps
+                return Constants.NETWORK_2G; // ~ 50-100 kbps
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                return "2"; // ~ 400-1000 kbps
+                return Constants.NETWORK_3G; // ~ 400-1000 kbps
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                return "2"; // ~ 600-1400 kbps
+                return Constants.NETWORK_3G; // ~ 600-1400 kbps
             case TelephonyManager.NETWORK_TYPE_GPRS:
-                return "1"; // ~ 100 kbps
+                return Constants.NETWORK_2G; // ~ 100 kbps
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                return "2"; // ~ 2-14 Mbps
+                return Constants.NETWORK_3G; // ~ 2-14 Mbps
             case TelephonyManager.NETWORK_TYPE_HSPA:
-                return "2"; // ~ 700-1700 kbps
+                return Constants.NETWORK_3G; // ~ 700-1700 kbps
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                return "2"; // ~ 1-23 Mbps
+                return Constants.NETWORK_3G; // ~ 1-23 Mbps
             case TelephonyManager.NETWORK_TYPE_UMTS:
-                return "2"; // ~ 400-7000 kbps
+                return Constants.NETWORK_3G; // ~ 400-7000 kbps
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                return "2"; // ~ 1-2 Mbps
+                return Constants.NETWORK_3G; // ~ 1-2 Mbps
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                return "2"; // ~ 5 Mbps
+                return Constants.NETWORK_3G; // ~ 5 Mbps
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return "2"; // ~ 10-20 Mbps
+                return Constants.NETWORK_3G; // ~ 10-20 Mbps
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return "2";
+                return Constants.NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                return "1"; // ~25 kbps
+                return Constants.NETWORK_2G; // ~25 kbps
             case TelephonyManager.NETWORK_TYPE_GSM:
-                return "1";
+                return Constants.NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return "3"; // ~ 10+ Mbps
+                return Constants.NETWORK_4G; // ~ 10+ Mbps
             case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return "3";
+                return Constants.NETWORK_4G;
             case TelephonyManager.NETWORK_TYPE_NR:
-                return "0";
+                return Constants.NETWORK_5G;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                return "6";
+                return Constants.NETWORK_INVALID;
             default:
-                return "1";
+                return Constants.NETWORK_2G;
         }
     }
 
