@@ -5,6 +5,7 @@ import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.models.bean.AdsRequest;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.comm.util.TransFormUtil;
@@ -91,20 +92,20 @@ public class RequestExecutor {
             List<AdEntity> ads = response.getAds();
             // 根据素材类型设置广告类型
             switch (ads.get(0).getAdmt()) {
-                case 1:
+                case Constants.VIDEO_AD:
                     ads.get(0).setRefresh(15);
                     ads.get(0).setSkipPreflight(true);
                     ads.get(0).setAdtype(YKAdType.VAST);
                     break;
 
-                case 2:
-                case 3:
+                case Constants.IMG_AD:
+                case Constants.NATIVE_AD:
                     ads.get(0).setRefresh(15);
                     ads.get(0).setSkipPreflight(true);
                     ads.get(0).setAdtype(YKAdType.PARAMTER);
                     break;
 
-                case 4:
+                case Constants.DEFAULT_HTML_AD:
                     ads.get(0).setRefresh(15);
                     ads.get(0).setAdtype(YKAdType.HTML);
                     break;
