@@ -423,7 +423,7 @@ public class EntityGenerator {
 
 
 
-        device.setOs("0");
+        device.setOs(Constants.DEFAULT_OS_TYPE);
 
         /*
         设备ID
@@ -599,7 +599,7 @@ public class EntityGenerator {
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype("5");
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setOs(Constants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(aggUtilSoftReference.get().getAndroidId(context));
         videoAdsRequest.setIp("");

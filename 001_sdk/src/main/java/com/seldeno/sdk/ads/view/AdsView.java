@@ -297,13 +297,13 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float moveX = event.getX();
                     float deltaX = downX - moveX;
-                    if (Math.abs(deltaX) > 30) {
+                    if (Math.abs(deltaX) > Constants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
 
                     float moveY = event.getY();
                     float deltaY = downY - moveY;
-                    if (Math.abs(deltaY) > 30) {
+                    if (Math.abs(deltaY) > Constants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
                     YeahkaLogUtil.d("touchMove: " + touchMove);

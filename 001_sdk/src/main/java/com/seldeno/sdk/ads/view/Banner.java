@@ -76,7 +76,7 @@ public class Banner extends AdsView {
             addView(viewFlipper, layoutParams);
         }
         else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50 * scale + 0.5f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (Constants.DEFAULT_ADS_HEIGHT * scale + 0.5f));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(viewFlipper, layoutParams);
         }

@@ -17,6 +17,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -48,7 +49,7 @@ public class Splash extends AdsView {
      * Seconds left in the countdown. It is replaced by the ad's refresh value once the image is
      * shown.
      */
-    private int refreshTime = 5;
+    private int refreshTime = Constants.ADS_SPLASH_DEFAULT_TIME;
 
     private boolean isClicked = false;
     private boolean isPaused = false;
@@ -314,7 +315,7 @@ public class Splash extends AdsView {
     protected void startReloadTimer() {
         // Requires a response holding at least one ad. The refresh is fixed at 5 before the base
         // timer starts.
-        response.getAds().get(0).setRefresh(5);
+        response.getAds().get(0).setRefresh(Constants.ADS_SPLASH_DEFAULT_TIME);
         super.startReloadTimer();
     }
 
