@@ -158,8 +158,8 @@ public class RewardVideoActivity extends Activity {
 							bottom_container.setVisibility(View.VISIBLE);
 							progressBar_container.setVisibility(View.GONE);
 							mVideoView.setBackgroundColor(Color.TRANSPARENT);
-							if (RewardVideoAdapter.iAdListener != null) {
-								RewardVideoAdapter.iAdListener.onAdShow();
+							if (RewardVideoAdapter.proxyListener != null) {
+								RewardVideoAdapter.proxyListener.onAdShow();
 							}
 							if (ration != null){
 								//视频播放成功加缓存
@@ -180,8 +180,8 @@ public class RewardVideoActivity extends Activity {
 
 				goLandView(adVideoEntity.getLogo());
 				isVideoComplete = true;
-				if (RewardVideoAdapter.iAdListener != null) {
-					RewardVideoAdapter.iAdListener.onVideoComplete("视频播放完成");
+				if (RewardVideoAdapter.proxyListener != null) {
+					RewardVideoAdapter.proxyListener.onVideoComplete("视频播放完成");
 				}
 			}
 		});
@@ -191,8 +191,8 @@ public class RewardVideoActivity extends Activity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				YeahkaLogUtil.d("onError: " + what + "  extra  " + extra);
-				if (RewardVideoAdapter.iAdListener != null){
-					RewardVideoAdapter.iAdListener.onShowFail("视频播放失败");
+				if (RewardVideoAdapter.proxyListener != null){
+					RewardVideoAdapter.proxyListener.onShowFail("视频播放失败");
 				}
 				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(RewardVideoActivity.this);
@@ -389,8 +389,8 @@ public class RewardVideoActivity extends Activity {
 			default:
 				break;
 		}
-		if (RewardVideoAdapter.iAdListener != null){
-			RewardVideoAdapter.iAdListener.onVideoAdClicked();
+		if (RewardVideoAdapter.proxyListener != null){
+			RewardVideoAdapter.proxyListener.onVideoAdClicked();
 		}
 		doTracking(adVideoEntity.getClkurls());
 	}
@@ -627,8 +627,8 @@ public class RewardVideoActivity extends Activity {
 			cachedThreadPool.shutdown();
 			cachedThreadPool = null;
 		}
-		if (RewardVideoAdapter.iAdListener != null) {
-			RewardVideoAdapter.iAdListener.onAdClose();
+		if (RewardVideoAdapter.proxyListener != null) {
+			RewardVideoAdapter.proxyListener.onAdClose();
 		}
 	}
 

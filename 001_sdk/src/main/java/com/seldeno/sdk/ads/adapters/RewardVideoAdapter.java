@@ -29,7 +29,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
      * Static, so every instance shares it. checkAdListener overwrites it with the current view's
      * listener before each callback fires.
      */
-    public static RewardVideoProxyListener iAdListener;
+    public static RewardVideoProxyListener proxyListener;
     private RewardVideoAD rewardVideoAD;
     private boolean videocached = false;
     private String videoPath = "";
@@ -76,7 +76,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                     } else if (checkAdListener(view)) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                iAdListener.onVideoLoadFail("10000:NO AD");
+                                proxyListener.onVideoLoadFail("10000:NO AD");
                             }
                         });
                     }
@@ -91,7 +91,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoLoadSuccess();
+                                        proxyListener.onVideoLoadSuccess();
                                     }
                                 });
                             }
@@ -111,7 +111,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoCached(view.getViewKey());
+                                        proxyListener.onVideoCached(view.getViewKey());
                                     }
                                 });
                             }
@@ -125,7 +125,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             } else if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoLoadFail("10000:NO AD");
+                                        proxyListener.onVideoLoadFail("10000:NO AD");
                                     }
                                 });
                             }
@@ -188,7 +188,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
      */
     public boolean checkAdListener(ReWardVideoView view) {
         RewardVideoProxyListener iVideoProxyListener = view.adsConfigManager.getVideoListener();
-        iAdListener = iVideoProxyListener;
+        proxyListener = iVideoProxyListener;
         if (iVideoProxyListener != null) {
             return true;
         }
