@@ -192,12 +192,12 @@ public abstract class AdsView extends RelativeLayout implements IAD {
 
         if (adEntity.getThclkurl() != null && adEntity.getThclkurl().length != 0) {
             sb.append(Constants.DEFAULT_DOM_ADCLCTRSCRIPT);
-            StringBuffer sburl = new StringBuffer();
-            for (String str : adEntity.getThclkurl()) {
-                sburl.append( new StringBuilder("'").append(str).append("',").toString());
+            StringBuffer quotedUrls = new StringBuffer();
+            for (String url : adEntity.getThclkurl()) {
+                quotedUrls.append( new StringBuilder("'").append(url).append("',").toString());
             }
-            String encodedurlString = sburl.substring(0, sburl.length() - 1);
-            sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADCLCTRDIV, encodedurlString));
+            String urlList = quotedUrls.substring(0, quotedUrls.length() - 1);
+            sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADCLCTRDIV, urlList));
             hasThclkurl = true;
         }
         sb.append(content);
