@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
@@ -90,13 +92,12 @@ public class RewardVideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.agg_activity_reward_video);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else {
 			View decorView = getWindow().getDecorView();
-			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-			decorView.setSystemUiVisibility(uiOptions);
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			ActionBar actionBar = getActionBar();
 			if (actionBar != null) {
 				actionBar.hide();
@@ -156,9 +157,9 @@ public class RewardVideoActivity extends Activity {
 
 							bottom_container.setVisibility(View.VISIBLE);
 							progressBar_container.setVisibility(View.GONE);
-							mVideoView.setBackgroundColor(0);
-							if (RewardVideoAdapter.iAdListener != null) {
-								RewardVideoAdapter.iAdListener.onAdShow();
+							mVideoView.setBackgroundColor(Color.TRANSPARENT);
+							if (RewardVideoAdapter.proxyListener != null) {
+								RewardVideoAdapter.proxyListener.onAdShow();
 							}
 							if (ration != null){
 								//视频播放成功加缓存
@@ -179,8 +180,8 @@ public class RewardVideoActivity extends Activity {
 
 				goLandView(adVideoEntity.getLogo());
 				isVideoComplete = true;
-				if (RewardVideoAdapter.iAdListener != null) {
-					RewardVideoAdapter.iAdListener.onVideoComplete("视频播放完成");
+				if (RewardVideoAdapter.proxyListener != null) {
+					RewardVideoAdapter.proxyListener.onVideoComplete("视频播放完成");
 				}
 			}
 		});
@@ -190,10 +191,10 @@ public class RewardVideoActivity extends Activity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				YeahkaLogUtil.d("onError: " + what + "  extra  " + extra);
-				if (RewardVideoAdapter.iAdListener != null){
-					RewardVideoAdapter.iAdListener.onShowFail("视频播放失败");
+				if (RewardVideoAdapter.proxyListener != null){
+					RewardVideoAdapter.proxyListener.onShowFail("视频播放失败");
 				}
-				if (what == 1) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(RewardVideoActivity.this);
 					builder.setMessage("不支持该视频格式，无法播放视频！");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -223,12 +224,12 @@ public class RewardVideoActivity extends Activity {
 
 	public void openHtml() {
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra("agg_open_url", adVideoEntity.getC_url());
-		intent.putExtra("agg_start_download_urls", adEntity.getDownload_urls());
-		intent.putExtra("agg_end_download_urls", adEntity.getDownloaded_urls());
-		intent.putExtra("agg_deep_link_urls", adEntity.getDeeplink_urls());
-		intent.putExtra("agg_install_urls", adEntity.getInstall_urls());
-		intent.putExtra("agg_installed_urls", adEntity.getInstalled_urls());
+		intent.putExtra(WebViewActivity.URL_KEY, adVideoEntity.getC_url());
+		intent.putExtra(WebViewActivity.START_DOWNLOAD_URL_KEY, adEntity.getDownload_urls());
+		intent.putExtra(WebViewActivity.END_DOWNLOAD_URL_KEY, adEntity.getDownloaded_urls());
+		intent.putExtra(WebViewActivity.START_DEEP_LINK_URL_KEY, adEntity.getDeeplink_urls());
+		intent.putExtra(WebViewActivity.START_INSTALL_URL_KEY, adEntity.getInstall_urls());
+		intent.putExtra(WebViewActivity.END_INSTALL_URL_KEY, adEntity.getInstalled_urls());
 
 		startActivity(intent);
 	}
@@ -251,7 +252,7 @@ public class RewardVideoActivity extends Activity {
 		}
 	}
 
-	private boolean flag1,flag2,flag3,flag4,flag5;
+	private boolean startTracked,quarterTracked,halfTracked,threeQuartersTracked,nearEndTracked;
 	private void refreshCountDown(int refreshCount){
 		mCountdownView.setText(String.valueOf(refreshCount));
 		if (refreshCount<=0 || mVideoView == null) {
@@ -263,37 +264,37 @@ public class RewardVideoActivity extends Activity {
 		double current = countdownCurrentPosition / duration;
 		//开始播放时 请求
 		if (refreshCount == totalTime) {
-			if (!flag1){
+			if (!startTracked){
 				playtracksinfo(1);
-				flag1 = true;
+				startTracked = true;
 			}
 		}
 		//25%播放时 请求
 		if (current >=0.2 && current<=0.3) {
-			if (!flag2){
+			if (!quarterTracked){
 				playtracksinfo(2);
-				flag2 = true;
+				quarterTracked = true;
 			}
 		}
 		//50%播放时 请求
 		if (current >=0.45 && current<=0.55) {
-			if (!flag3){
+			if (!halfTracked){
 				playtracksinfo(3);
-				flag3 = true;
+				halfTracked = true;
 			}
 		}
 		//75%播放时 请求
 		if (current >=0.7 && current<=0.8) {
-			if (!flag4){
+			if (!threeQuartersTracked){
 				playtracksinfo(4);
-				flag4 = true;
+				threeQuartersTracked = true;
 			}
 		}
 		//95%播放时 请求
 		if (current >=0.95) {
-			if (!flag5){
+			if (!nearEndTracked){
 				playtracksinfo(5);
-				flag5 = true;
+				nearEndTracked = true;
 			}
 		}
 
@@ -368,15 +369,15 @@ public class RewardVideoActivity extends Activity {
 
 	public void click(int adct){
 		switch (adct) {//adct 判断广告行为
-			case 4:
-			case 1:// 打开网页
+			case Constants.ADCT_LANDING_VIEW_DOWNLOAD:
+			case Constants.ADCT_LANDINGVIEW:// 打开网页
 				openHtml();
 				break;
-			case 2:// 下载APK
+			case Constants.ADCT_DOWNLOAD:// 下载APK
 				//启动自动下载APK
 				downloadAPK();
 				break;
-			case 3:// deeplink URL
+			case Constants.ADCT_DEEPLINK:// deeplink URL
 				doTracking(adEntity.getDeeplink_urls());
 				boolean isInstall = AggUtil.isInstall(RewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url());
 				if (isInstall) {
@@ -388,8 +389,8 @@ public class RewardVideoActivity extends Activity {
 			default:
 				break;
 		}
-		if (RewardVideoAdapter.iAdListener != null){
-			RewardVideoAdapter.iAdListener.onVideoAdClicked();
+		if (RewardVideoAdapter.proxyListener != null){
+			RewardVideoAdapter.proxyListener.onVideoAdClicked();
 		}
 		doTracking(adVideoEntity.getClkurls());
 	}
@@ -591,11 +592,11 @@ public class RewardVideoActivity extends Activity {
 		mVideoView.seekTo(currentPosition);
 		mVideoView.start();
 		switch (adct) {//adct 判断广告行为
-			case 1:// 打开网页
+			case Constants.ADCT_LANDINGVIEW:// 打开网页
 				download_btn.setText("打开详情");
 				complete_download_btn.setText("打开详情");
 				break;
-			case 2:// 下载APK
+			case Constants.ADCT_DOWNLOAD:// 下载APK
 				if (TextUtils.isEmpty(apkDownloadedPath)){
 					download_btn.setText("立即下载");
 					complete_download_btn.setText("立即下载");
@@ -604,10 +605,10 @@ public class RewardVideoActivity extends Activity {
 					complete_download_btn.setText("立即安装");
 				}
 				break;
-			case 3:// deeplink URL
+			case Constants.ADCT_DEEPLINK:// deeplink URL
 
 				break;
-			case 4://web page
+			case Constants.ADCT_LANDING_VIEW_DOWNLOAD://web page
 				break;
 			default:
 				break;
@@ -626,8 +627,8 @@ public class RewardVideoActivity extends Activity {
 			cachedThreadPool.shutdown();
 			cachedThreadPool = null;
 		}
-		if (RewardVideoAdapter.iAdListener != null) {
-			RewardVideoAdapter.iAdListener.onAdClose();
+		if (RewardVideoAdapter.proxyListener != null) {
+			RewardVideoAdapter.proxyListener.onAdClose();
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seldeno.sdk.ads.activity.RewardVideoActivity;
-import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.ads.util.RequestExecutor;
@@ -13,14 +12,11 @@ import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.ReWardVideoView;
 import com.seldeno.sdk.core.managers.ChannelRegistryManager;
 import com.seldeno.sdk.core.model.Ration;
-import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.core.pi.IVideoListener;
 import com.seldeno.sdk.core.pi.OnDownloadListener;
 import com.seldeno.sdk.core.pi.RewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
-
-import java.io.Serializable;
 
 /**
  * Adapter that fetches one reward video ad, downloads its video file, and opens
@@ -33,7 +29,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
      * Static, so every instance shares it. checkAdListener overwrites it with the current view's
      * listener before each callback fires.
      */
-    public static RewardVideoProxyListener iAdListener;
+    public static RewardVideoProxyListener proxyListener;
     private RewardVideoAD rewardVideoAD;
     private boolean videocached = false;
     private String videoPath = "";
@@ -80,14 +76,14 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                     } else if (checkAdListener(view)) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                iAdListener.onVideoLoadFail("10000:NO AD");
+                                proxyListener.onVideoLoadFail("10000:NO AD");
                             }
                         });
                     }
                 } else {
                     // Only the first ad in the response is used, and its video url is handed to
                     // the downloader.
-                    YKHttpRequestUtil.download(activity, ((AdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnDownloadListener() {
+                    YKHttpRequestUtil.download(activity, response.getAds().get(0).getVideo().getUrl(), new OnDownloadListener() {
                         @Override
                         public void onDownloadStart(String url) {
                             // Load success is reported when the download starts, before the file
@@ -95,7 +91,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoLoadSuccess();
+                                        proxyListener.onVideoLoadSuccess();
                                     }
                                 });
                             }
@@ -115,7 +111,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoCached(view.getViewKey());
+                                        proxyListener.onVideoCached(view.getViewKey());
                                     }
                                 });
                             }
@@ -129,7 +125,7 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
                             } else if (checkAdListener(view)) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        iAdListener.onVideoLoadFail("10000:NO AD");
+                                        proxyListener.onVideoLoadFail("10000:NO AD");
                                     }
                                 });
                             }
@@ -176,9 +172,9 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
         if (response != null && videocached) {
             Intent intent = new Intent(view.getContext(), RewardVideoActivity.class);
             // The ad entity is passed as a Serializable extra, so it must stay Serializable.
-            intent.putExtra("agg_reward_video", (Serializable) response.getAds().get(0));
-            intent.putExtra("agg_ration", ration);
-            intent.putExtra("video_file_path", videoPath);
+            intent.putExtra(RewardVideoActivity.AGG_REWARD_VIDEO, response.getAds().get(0));
+            intent.putExtra(RewardVideoActivity.AGG_RATION, ration);
+            intent.putExtra(RewardVideoActivity.VIDEO_FILE_PATH, videoPath);
             view.getContext().startActivity(intent);
             return true;
         }
@@ -191,8 +187,8 @@ public class RewardVideoAdapter extends AggAdapter<ReWardVideoView> implements I
      * field. Returns whether one is set.
      */
     public boolean checkAdListener(ReWardVideoView view) {
-        RewardVideoProxyListener iVideoProxyListener = ((IRewardVidoListenerManager) view.adsConfigManager).getVideoListener();
-        iAdListener = iVideoProxyListener;
+        RewardVideoProxyListener iVideoProxyListener = view.adsConfigManager.getVideoListener();
+        proxyListener = iVideoProxyListener;
         if (iVideoProxyListener != null) {
             return true;
         }

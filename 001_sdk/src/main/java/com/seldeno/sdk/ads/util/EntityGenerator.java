@@ -31,6 +31,7 @@ import com.seldeno.sdk.ads.models.bean.App;
 import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -125,11 +126,11 @@ public class EntityGenerator {
 		 * 
 		 * Third-party SDK version .
 		 */
-        if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+        if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
             YeahkaLogUtil.d("Other SDK Version:" + context.getResources().getString(R.string.agg_versionName));
         }
 
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(Constants.USER_AGENT, null);
 
         /*
 		 * 是否有读取手机状态权限
@@ -169,7 +170,7 @@ public class EntityGenerator {
                 // Off the UI thread no WebView can be built; the default user agent is its string.
                 user_agent = WebSettings.getDefaultUserAgent(context);
             }
-            YKConfiguration.getInstance().put("User_Agent", user_agent);
+            YKConfiguration.getInstance().put(Constants.USER_AGENT, user_agent);
 
         }
     }
@@ -264,71 +265,71 @@ public class EntityGenerator {
 
         if (imgtracking == null || imgtracking.length == 0) {
 
-            Log.e("agg_sdk", "imgtracking is null");
+            Log.e(Constants.TAG, "imgtracking is null");
 
             return null;
 
         }
         if (thclkurl == null || thclkurl.length == 0) {
 
-            Log.e("agg_sdk", "clktracking is null");
+            Log.e(Constants.TAG, "clktracking is null");
 
             return null;
 
         }
         if (clickUrl == null) {
 
-            Log.e("agg_sdk", "clickUrl is null");
+            Log.e(Constants.TAG, "clickUrl is null");
 
             return null;
 
         }
         if (imgUrl == null) {
 
-            Log.e("agg_sdk", "imageUrl is null");
+            Log.e(Constants.TAG, "imageUrl is null");
 
             return null;
 
         }
 
-        StringBuffer bh = null;
+        StringBuffer html = null;
         try {
-            bh = new StringBuffer();
+            html = new StringBuffer();
 
-            bh.append("<!DOCTYPE HTML><meta charset='utf-8'><style type='text/css'>html,body{ width:100%; height:100%;}* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
+            html.append(Constants.DEFAULT_DOM_META);
 
-            bh.append(MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+            html.append(MessageFormat.format(Constants.DEFAULT_DOM_IMAGE,
                     TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imgUrl)));
 
             for (String imgstr : imgtracking) {
                 if (!imgstr.equals("")) {
                     if (imgstr.startsWith("http", 0)) {
-                        bh.append(MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                        html.append(MessageFormat.format(Constants.DEFAULT_DOM_IMAGETRACK,
                                 TextUtils.htmlEncode(imgstr)));
                     }
                 }
             }
 
-            bh.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
+            html.append(Constants.DEFAULT_DOM_SCRIPT);
 
             for (String clkStr : thclkurl) {
                 if (!clkStr.equals("")) {
                     if (clkStr.startsWith("http", 0)) {
-                        bh.append(MessageFormat.format("appendPingImg(\"{0}\");",
+                        html.append(MessageFormat.format(Constants.DEFAULT_DOM_CLITRACK,
                                 escapeJsString(clkStr)));
 
                     }
                 }
             }
 
-            bh.append("}</script>");
+            html.append(Constants.DEFAULT_DOM_END);
         } catch (Exception e) {
             YeahkaLogUtil.e("html dom generation failed" + e);
             return null;
         }
 
-        if (bh != null) {
-            return bh.toString();
+        if (html != null) {
+            return html.toString();
         } else {
             return null;
         }
@@ -422,7 +423,7 @@ public class EntityGenerator {
 
 
 
-        device.setOs("0");
+        device.setOs(Constants.DEFAULT_OS_TYPE);
 
         /*
         设备ID
@@ -502,7 +503,7 @@ public class EntityGenerator {
 		 * IMSI device ID(user) .
 		 */
         // Only with the phone-state permission, and as for the IMEI, not after Android 9.
-        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) {
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             device.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
         }
         /*
@@ -539,8 +540,8 @@ public class EntityGenerator {
 
         }
         if (location != null) {
-            if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
-                Log.d("agg_sdk", "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
+                Log.d(Constants.TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             }
             geo.setLon(location.getLongitude());
             geo.setLat(location.getLatitude());
@@ -598,7 +599,7 @@ public class EntityGenerator {
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype("5");
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setOs(Constants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(aggUtilSoftReference.get().getAndroidId(context));
         videoAdsRequest.setIp("");

@@ -22,6 +22,7 @@ import com.seldeno.sdk.ads.models.bean.AdResponse;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.ads.util.RequestExecutor;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.constants.MethodName;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.pi.IAD;
@@ -185,30 +186,23 @@ public abstract class AdsView extends RelativeLayout implements IAD {
         boolean hasThclkurl = false;
         if (adEntity.getImgtracking() != null && adEntity.getImgtracking().length != 0) {
             for (String tracking : adEntity.getImgtracking()) {
-                sb.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", tracking));
+                sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADIMPTRC, tracking));
             }
         }
 
         if (adEntity.getThclkurl() != null && adEntity.getThclkurl().length != 0) {
-            sb.append("<script type=\"text/javascript\">" +
-                    "function appendAddtionalClickTracks(url){" +
-                    "if(url == undefined || url.length ==0 )" +
-                    "{return;}for(var i=0;i<url.length;i++){" +
-                    "var script = document.createElement(\"script\");" +
-                    "script.src = url[i];" +
-                    "document.getElementsByTagName('body')[0].appendChild(script);"
-                    + "}}" + "</script>");
-            StringBuffer sburl = new StringBuffer();
-            for (String str : adEntity.getThclkurl()) {
-                sburl.append( new StringBuilder("'").append(str).append("',").toString());
+            sb.append(Constants.DEFAULT_DOM_ADCLCTRSCRIPT);
+            StringBuffer quotedUrls = new StringBuffer();
+            for (String url : adEntity.getThclkurl()) {
+                quotedUrls.append( new StringBuilder("'").append(url).append("',").toString());
             }
-            String encodedurlString = sburl.substring(0, sburl.length() - 1);
-            sb.append(MessageFormat.format("<div onclick=\"appendAddtionalClickTracks([{0}])\">", encodedurlString));
+            String urlList = quotedUrls.substring(0, quotedUrls.length() - 1);
+            sb.append(MessageFormat.format(Constants.DEFAULT_DOM_ADCLCTRDIV, urlList));
             hasThclkurl = true;
         }
         sb.append(content);
         if (hasThclkurl) {
-            sb.append("</div>");
+            sb.append(Constants.DEFAULT_DIV_END);
         }
         return sb.toString();
         }
@@ -303,13 +297,13 @@ public abstract class AdsView extends RelativeLayout implements IAD {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float moveX = event.getX();
                     float deltaX = downX - moveX;
-                    if (Math.abs(deltaX) > 30) {
+                    if (Math.abs(deltaX) > Constants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
 
                     float moveY = event.getY();
                     float deltaY = downY - moveY;
-                    if (Math.abs(deltaY) > 30) {
+                    if (Math.abs(deltaY) > Constants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
                     YeahkaLogUtil.d("touchMove: " + touchMove);
@@ -341,16 +335,16 @@ public abstract class AdsView extends RelativeLayout implements IAD {
         doTracking(adEntity.getThclkurl());
         if (response != null && adEntity.getClickurl() != null) {
             if (adEntity.isSkipPreflight()) {
-                if (adEntity.getAdct() == 3 && AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
+                if (adEntity.getAdct() == Constants.ADCT_DEEPLINK && AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
                     String url = adEntity.getDeeplink();
                     doOpenUrl(AggUtil.replaceOne(url, clickEvent));
                     doTracking(adEntity.getDeeplink_urls());
-                } else if (adEntity.getAdct() == 1) {
+                } else if (adEntity.getAdct() == Constants.ADCT_LANDINGVIEW) {
                     openLandView(getContext(), adEntity);
-                } else if (adEntity.getAdct() == 2){
+                } else if (adEntity.getAdct() == Constants.ADCT_DOWNLOAD){
                     downloadApk();
                 } else {
-                    if (adEntity.getAdct() == 4) {
+                    if (adEntity.getAdct() == Constants.ADCT_LANDING_VIEW_DOWNLOAD) {
                         openLandView(getContext(), adEntity);
                     } else {
                         YeahkaLogUtil.d(" ad with no deepLink app install or adct unknown try open click url : " + adEntity.getClickurl());
@@ -491,12 +485,12 @@ public abstract class AdsView extends RelativeLayout implements IAD {
     public void openLandView(final Context context, AdEntity adEntity) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("agg_open_url", adEntity.getClickurl());
-        intent.putExtra("agg_start_download_urls", adEntity.getDownload_urls());
-        intent.putExtra("agg_end_download_urls", adEntity.getDownloaded_urls());
-        intent.putExtra("agg_deep_link_urls", adEntity.getDeeplink_urls());
-        intent.putExtra("agg_install_urls", adEntity.getInstall_urls());
-        intent.putExtra("agg_installed_urls", adEntity.getInstalled_urls());
+        intent.putExtra(WebViewActivity.URL_KEY, adEntity.getClickurl());
+        intent.putExtra(WebViewActivity.START_DOWNLOAD_URL_KEY, adEntity.getDownload_urls());
+        intent.putExtra(WebViewActivity.END_DOWNLOAD_URL_KEY, adEntity.getDownloaded_urls());
+        intent.putExtra(WebViewActivity.START_DEEP_LINK_URL_KEY, adEntity.getDeeplink_urls());
+        intent.putExtra(WebViewActivity.START_INSTALL_URL_KEY, adEntity.getInstall_urls());
+        intent.putExtra(WebViewActivity.END_INSTALL_URL_KEY, adEntity.getInstalled_urls());
         context.startActivity(intent);
     }
 

@@ -18,6 +18,7 @@ import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.ads.util.EntityGenerator;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -75,7 +76,7 @@ public class Banner extends AdsView {
             addView(viewFlipper, layoutParams);
         }
         else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50 * scale + 0.5f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (Constants.DEFAULT_ADS_HEIGHT * scale + 0.5f));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(viewFlipper, layoutParams);
         }
@@ -141,17 +142,17 @@ public class Banner extends AdsView {
                 nextWebView.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
                 // When the user clicks on a link in the ad banner, handle it by the ad's click type
                 nextWebView.setWebViewClient(new WebViewClient() {
-                    public boolean shouldOverrideUrlLoading(WebView view, String u) {
-                        if (adEntity.getAdct() == 3) {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        if (adEntity.getAdct() == Constants.ADCT_DEEPLINK) {
                             if (AggUtil.isInstall(getContext(), adEntity.getApp_package(), adEntity.getDeeplink())) {
-                                doOpenUrl(u);
+                                doOpenUrl(url);
                             } else {
                                 openLandView(Banner.this.getContext(), adEntity);
                             }
-                        } else if (adEntity.getAdct() == 2){
+                        } else if (adEntity.getAdct() == Constants.ADCT_DOWNLOAD){
                             downloadApk();
                         } else {
-                            if (adEntity.getAdct() == 4 || adEntity.getAdct() == 1) {
+                            if (adEntity.getAdct() == Constants.ADCT_LANDING_VIEW_DOWNLOAD || adEntity.getAdct() == Constants.ADCT_LANDINGVIEW) {
                                 openLandView(Banner.this.getContext(), adEntity);
                             } else {
                                 YeahkaLogUtil.e(" banner with unknown adct -> open land view");

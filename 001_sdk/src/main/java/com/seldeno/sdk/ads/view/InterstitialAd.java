@@ -39,12 +39,12 @@ public class InterstitialAd extends AdsView {
         super(context, placementId, parameters);
     }
 
-    public InterstitialAd(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public InterstitialAd(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
     }
 
-    public InterstitialAd(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, appid, mode, isBackfill, isAutoReload);
+    public InterstitialAd(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
     }
 
     public InterstitialAd(Context context, AttributeSet attributeSet) {
@@ -152,14 +152,14 @@ public class InterstitialAd extends AdsView {
         if (response == null)
             return;
         YeahkaLogUtil.d("InterstitialAd  doTracking ");
-        AdEntity addEntity = response.getAds().get(0);
-        if (addEntity == null) {
+        AdEntity ad = response.getAds().get(0);
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
             return;
         }
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     @Override

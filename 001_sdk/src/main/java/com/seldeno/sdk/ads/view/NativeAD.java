@@ -49,13 +49,13 @@ public class NativeAD extends AdsView{
         mContext=context;
     }
 
-    public NativeAD(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public NativeAD(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
         mContext=context;
     }
 
-    public NativeAD(Context context, String appid, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, appid, mode, isBackfill, isAutoReload);
+    public NativeAD(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
         mContext=context;
     }
 
@@ -173,9 +173,9 @@ public class NativeAD extends AdsView{
     public void doTracking() {
         if (response == null)
             return;
-        AdEntity addEntity = response.getAds().get(0);
+        AdEntity ad = response.getAds().get(0);
         YeahkaLogUtil.d("NativeAD  doTracking ");
-        if (addEntity == null) {
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000,"ON NO AD"));
             return;
@@ -185,7 +185,7 @@ public class NativeAD extends AdsView{
         if (iAdListener != null)
             iAdListener.onADPresent();
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -48,7 +49,7 @@ public class Splash extends AdsView {
      * Seconds left in the countdown. It is replaced by the ad's refresh value once the image is
      * shown.
      */
-    private int refreshTime = 5;
+    private int refreshTime = Constants.ADS_SPLASH_DEFAULT_TIME;
 
     private boolean isClicked = false;
     private boolean isPaused = false;
@@ -57,8 +58,8 @@ public class Splash extends AdsView {
         super(context, attributeSet);
     }
 
-    public Splash(Context context, String placementId, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, isBackfill, isAutoReload);
+    public Splash(Context context, String placementId, boolean includeLocation, boolean animation) {
+        super(context, placementId, includeLocation, animation);
     }
 
     public Splash(Context context, String placementId, Hashtable<String, String> parameters) {
@@ -126,8 +127,8 @@ public class Splash extends AdsView {
         }
     }
 
-    public Splash(Context context, String placementId, YKMode mode, boolean isBackfill, boolean isAutoReload) {
-        super(context, placementId, mode, isBackfill, isAutoReload);
+    public Splash(Context context, String placementId, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, placementId, mode, includeLocation, animation);
     }
 
 
@@ -269,8 +270,8 @@ public class Splash extends AdsView {
         if (response == null)
             return;
         YeahkaLogUtil.d("Splash  doTracking ");
-        AdEntity addEntity = response.getAds().get(0);
-        if (addEntity == null) {
+        AdEntity ad = response.getAds().get(0);
+        if (ad == null) {
             if (iAdListener != null)
                 iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
             return;
@@ -280,7 +281,7 @@ public class Splash extends AdsView {
         if (iAdListener != null)
             iAdListener.onADPresent();
         YeahkaLogUtil.d("onImgTracking report");
-        doTracking(addEntity.getImgtracking());
+        doTracking(ad.getImgtracking());
     }
 
     /**
@@ -314,7 +315,7 @@ public class Splash extends AdsView {
     protected void startReloadTimer() {
         // Requires a response holding at least one ad. The refresh is fixed at 5 before the base
         // timer starts.
-        response.getAds().get(0).setRefresh(5);
+        response.getAds().get(0).setRefresh(Constants.ADS_SPLASH_DEFAULT_TIME);
         super.startReloadTimer();
     }
 

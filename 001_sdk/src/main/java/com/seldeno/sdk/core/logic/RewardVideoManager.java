@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.pi.IAdListener;
 import com.seldeno.sdk.core.pi.IRewardVidoListenerManager;
@@ -20,7 +21,7 @@ public class RewardVideoManager extends AdConfigManager implements IRewardVidoLi
 
     static {
         // Registers type 5 when the class is first initialized.
-        registerManager(5, RewardVideoManager.class);
+        registerManager(Constants.VIDEO_TYPE, RewardVideoManager.class);
     }
 
 
@@ -29,12 +30,12 @@ public class RewardVideoManager extends AdConfigManager implements IRewardVidoLi
         if (placementKey == null) return null;
         // One manager per placement key while a view holds it. The context from the first call is
         // kept, and later contexts are ignored.
-        RewardVideoManager rm = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
-        if (rm == null) {
-            rm = new RewardVideoManager(context, placementKey);
-            instanceCache.put(placementKey, new WeakReference<RewardVideoManager>(rm));
+        RewardVideoManager manager = instanceCache.get(placementKey) == null ? null : instanceCache.get(placementKey).get();
+        if (manager == null) {
+            manager = new RewardVideoManager(context, placementKey);
+            instanceCache.put(placementKey, new WeakReference<RewardVideoManager>(manager));
         }
-        return rm;
+        return manager;
     }
 
 

@@ -83,7 +83,7 @@ public class AggUtil {
              Bundle metaData = pkgManager.getActivityInfo(componentName,
                     PackageManager.GET_META_DATA).metaData;
             if (null != metaData) {
-                channelName = metaData.getString("AGG_CHANNEL");
+                channelName = metaData.getString(Constants.CHANNEL_NAME_KEY);
             }
         } catch (PackageManager.NameNotFoundException e) {
             YeahkaLogUtil.e("getChannelName find in activity e = " + e.toString());
@@ -94,7 +94,7 @@ public class AggUtil {
                     PackageManager.GET_META_DATA).metaData;
             if (null != metaData) {
                 // Without the key here, the activity's channel stays.
-                channelName = metaData.getString("AGG_CHANNEL", channelName);
+                channelName = metaData.getString(Constants.CHANNEL_NAME_KEY, channelName);
             }
         } catch (PackageManager.NameNotFoundException e) {
             YeahkaLogUtil.e(e.toString());
@@ -216,7 +216,7 @@ public class AggUtil {
                 Settings.Secure.ANDROID_ID);
         if (devId == null || devId.equals("9774d56d682e549c") || devId.equals("0000000000000000")) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            devId = sp.getString("Agg_device_id", null);
+            devId = sp.getString(Constants.PREFS_DEVICE_ID, null);
 
             if (devId == null) {
                 try {
@@ -228,10 +228,10 @@ public class AggUtil {
                     YeahkaLogUtil.e("Could not generate pseudo unique id " + e);
                     devId = "9774d56d682e549c";
                 }
-                sp.edit().putString("Agg_device_id", devId).apply();
+                sp.edit().putString(Constants.PREFS_DEVICE_ID, devId).apply();
             }
 
-            if (Log.isLoggable("agg_sdk", Log.DEBUG)) {
+            if (Log.isLoggable(Constants.TAG, Log.DEBUG)) {
                 YeahkaLogUtil.d("Unknown Android ID using pseudo unique id:" + devId);
             }
         }
@@ -302,16 +302,16 @@ public class AggUtil {
             String netName = mNetworkInfo.getTypeName();
 
             if (netName.equalsIgnoreCase("wifi")) {
-                connType = "4";
+                connType = Constants.NETWORK_WIFI;
             } else if (netName.equalsIgnoreCase("MOBILE")) {
                 String defaultHost = android.net.Proxy.getDefaultHost();
                 if (TextUtils.isEmpty(defaultHost)) {
                     connType = fastMobileNetWorkType(telephonyManager);
                 } else {
-                    connType = "6";
+                    connType = Constants.NETWORK_WAP;
                 }
             } else {
-                connType = "6";
+                connType = Constants.NETWORK_INVALID;
             }
         }
         return connType;
@@ -329,47 +329,47 @@ public class AggUtil {
         }
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return "1"; // ~ 50-100 kbps
+                return Constants.NETWORK_2G; // ~ 50-100 kbps
             case TelephonyManager.NETWORK_TYPE_CDMA:
-                return "1"; // ~ 14-64 kbps
+                return Constants.NETWORK_2G; // ~ 14-64 kbps
             case TelephonyManager.NETWORK_TYPE_EDGE:
-                return "1"; // ~ 50-100 kbps
+                return Constants.NETWORK_2G; // ~ 50-100 kbps
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                return "2"; // ~ 400-1000 kbps
+                return Constants.NETWORK_3G; // ~ 400-1000 kbps
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                return "2"; // ~ 600-1400 kbps
+                return Constants.NETWORK_3G; // ~ 600-1400 kbps
             case TelephonyManager.NETWORK_TYPE_GPRS:
-                return "1"; // ~ 100 kbps
+                return Constants.NETWORK_2G; // ~ 100 kbps
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                return "2"; // ~ 2-14 Mbps
+                return Constants.NETWORK_3G; // ~ 2-14 Mbps
             case TelephonyManager.NETWORK_TYPE_HSPA:
-                return "2"; // ~ 700-1700 kbps
+                return Constants.NETWORK_3G; // ~ 700-1700 kbps
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                return "2"; // ~ 1-23 Mbps
+                return Constants.NETWORK_3G; // ~ 1-23 Mbps
             case TelephonyManager.NETWORK_TYPE_UMTS:
-                return "2"; // ~ 400-7000 kbps
+                return Constants.NETWORK_3G; // ~ 400-7000 kbps
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                return "2"; // ~ 1-2 Mbps
+                return Constants.NETWORK_3G; // ~ 1-2 Mbps
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                return "2"; // ~ 5 Mbps
+                return Constants.NETWORK_3G; // ~ 5 Mbps
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return "2"; // ~ 10-20 Mbps
+                return Constants.NETWORK_3G; // ~ 10-20 Mbps
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return "2";
+                return Constants.NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                return "1"; // ~25 kbps
+                return Constants.NETWORK_2G; // ~25 kbps
             case TelephonyManager.NETWORK_TYPE_GSM:
-                return "1";
+                return Constants.NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return "3"; // ~ 10+ Mbps
+                return Constants.NETWORK_4G; // ~ 10+ Mbps
             case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return "3";
-            case 20: // NETWORK_TYPE_NR
-                return "0";
+                return Constants.NETWORK_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return Constants.NETWORK_5G;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                return "6";
+                return Constants.NETWORK_INVALID;
             default:
-                return "1";
+                return Constants.NETWORK_2G;
         }
     }
 
@@ -392,12 +392,12 @@ public class AggUtil {
     
     //此处现阶段支持获取GPS
   	@SuppressLint("MissingPermission")
-      public Location getLocation(LocationManager locationManager, int LongitudeAccuracy, int LatitudeAccuracy) {
+      public Location getLocation(LocationManager locationManager, int fineLocationPermission, int coarseLocationPermission) {
   	    Location location = null;
   	    if(locationManager != null){
-  		if (LongitudeAccuracy == 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+  		if (fineLocationPermission == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        } else if (LatitudeAccuracy == 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        } else if (coarseLocationPermission == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
   	    }
@@ -522,8 +522,7 @@ public class AggUtil {
 
     public static int pxToDip(Context context, int px) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dip = (int) ((px / density) + (px >= 0 ? 0.5f : -0.5f));
-        return dip;
+        return (int) ((px / density) + (px >= 0 ? 0.5f : -0.5f));
     }
 
     public static int toPixelUnits(Context context, int dipUnit) {
@@ -568,12 +567,12 @@ public class AggUtil {
             return getUniqueId(mContext);
         }
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return  getUniqueId(mContext);
         } else {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (tm.getImei() == null) {
                     return  getUniqueId(mContext);
                 } else {
@@ -626,15 +625,15 @@ public class AggUtil {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        macAddress.append(String.format("%02X:", b));
                     }
-                    Log.e("xsbkfs",res1.toString());
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    Log.e("xsbkfs",macAddress.toString());
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
             return "";

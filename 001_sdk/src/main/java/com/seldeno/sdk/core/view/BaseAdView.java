@@ -19,6 +19,7 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.AggAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.managers.AdConfigManager;
 import com.seldeno.sdk.core.managers.ReqManager;
 import com.seldeno.sdk.core.model.Ration;
@@ -228,11 +229,11 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
     }
 
     private boolean isScreenLocked() {
-        KeyguardManager keyguardManager = (KeyguardManager) this.getContext().getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.getContext().getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             // API 16 and above use isKeyguardLocked; older versions fall back to
             // inKeyguardRestrictedInputMode.
-            if (Build.VERSION.SDK_INT >= 16) return keyguardManager.isKeyguardLocked();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return keyguardManager.isKeyguardLocked();
             else return keyguardManager.inKeyguardRestrictedInputMode();
         }
         return false;
@@ -274,7 +275,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
                 // reset the daily display counter after a day has passed
                 Context context = getContext();
                 String shareKey = this.nextRation.getChannel_name() + this.nextRation.getAdtype();
-                SharedPreferences.Editor editor = context.getSharedPreferences("share_times", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("share_times", Context.MODE_PRIVATE).edit();
                 editor.remove(shareKey);
                 // commit() writes synchronously, so the removal is done before the counter is read
                 // on the next line.
@@ -304,13 +305,13 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         }
     }
 
-    private void handleAdWithDelay(int i) {
+    private void handleAdWithDelay(int delaySeconds) {
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 handleAd();
             }
-        }, i, TimeUnit.SECONDS);
+        }, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
@@ -340,19 +341,19 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         // only the message text. Other values are ignored. The config manager must implement the
         // matching interface, or the cast throws.
         switch (TransFormUtil.STYPE2CTYPE(serverAdType)) {
-            case 1:
-            case 3:
-            case 4:
+            case Constants.BANNER_TYPE:
+            case Constants.NATIVE_TYPE:
+            case Constants.INTERSTITIAL_TYPE:
                 if (null != ((IAdListenerManager) this.adsConfigManager).getAdListener()) {
                     ((IAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(message);
                 }
                 break;
-            case 2:
+            case Constants.SPLASH_TYPE:
                 if (null != ((ISplashManager) this.adsConfigManager).getSplashAdListener()) {
                     ((ISplashManager) this.adsConfigManager).getSplashAdListener().onNoAD(message);
                 }
                 break;
-            case 5:
+            case Constants.VIDEO_TYPE:
                 if (null != ((IRewardVidoListenerManager) this.adsConfigManager).getVideoListener()) {
                     ((IRewardVidoListenerManager) this.adsConfigManager).getVideoListener().onVideoLoadFail(message.getMsg());
                 }
@@ -395,21 +396,21 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         }
         // The cycle time is in seconds and defaults to 15, so the next reload is posted after 15 *
         // 1000 = 15,000 ms.
-        long extra = 15;
-        if (null != this.adsConfigManager.getExtra2()) {
-            extra = this.adsConfigManager.getExtra2().cycletime;
+        long cycleTime = 15;
+        if (null != this.adsConfigManager.getExtra()) {
+            cycleTime = this.adsConfigManager.getExtra().cycletime;
         }
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
                 reloadAd();
             }
-        }, extra * 1000);
+        }, cycleTime * 1000);
     }
 
-    public void reloadConfig(boolean saveConfig) {
+    public void reloadConfig(boolean shouldRotate) {
         YeahkaLogUtil.d("重新获取广告位配置");
-        InitRunnable initRunnable = new InitRunnable(this, saveConfig);
+        InitRunnable initRunnable = new InitRunnable(this, shouldRotate);
         // Runs InitRunnable at once on the scheduler, off the caller's thread.
         scheduler.schedule(initRunnable, 0, TimeUnit.SECONDS);
     }
@@ -423,7 +424,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
                 StringBuilder sb = new StringBuilder();
                 // Only the user agent and the app name are URL-encoded; the other values are
                 // appended as-is.
-                sb.append("ua=").append(URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8"))
+                sb.append("ua=").append(URLEncoder.encode(YKConfiguration.getInstance().get(Constants.USER_AGENT, ""), "utf-8"))
                         .append("&osv=").append(Build.VERSION.SDK_INT)
                         .append("&brand=").append(AggUtil.getDeviceBrand())
                         .append("&model=").append(AggUtil.getDeviceModel())
