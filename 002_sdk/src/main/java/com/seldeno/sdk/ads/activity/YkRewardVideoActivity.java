@@ -91,7 +91,7 @@ public class YkRewardVideoActivity extends Activity {
     private YeahkaAdSourceData ration;
     private String videoPath;
     private String apkDownloadedPath;
-    private boolean flag1, flag2,flag3,flag4,flag5;
+    private boolean startTracked, firstQuartileTracked,midpointTracked,thirdQuartileTracked,completeTracked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,32 +241,32 @@ public class YkRewardVideoActivity extends Activity {
     /**
      * 刷新倒数时间
      */
-    private void refreshCountDown(int i) {
-        mCountdownView.setText(i + "");
-        if (i <= 0 || mVideoView == null) return;
+    private void refreshCountDown(int secondsLeft) {
+        mCountdownView.setText(secondsLeft + "");
+        if (secondsLeft <= 0 || mVideoView == null) return;
         if (mVideoView.isPlaying()) {
             countdownCurrentPosition = mVideoView.getCurrentPosition();
         }
         double percent = countdownCurrentPosition / duration;
-        if (i == totalTime && !flag1){
+        if (secondsLeft == totalTime && !startTracked){
             playtracksinfo(1);
-            flag1 = true;
+            startTracked = true;
         }
-        if (percent >= 0.2 && percent <= 0.3 && !flag2){
+        if (percent >= 0.2 && percent <= 0.3 && !firstQuartileTracked){
             playtracksinfo(2);
-            flag2 = true;
+            firstQuartileTracked = true;
         }
-        if (percent >= 0.45 && percent <= 0.55 && !flag3){
+        if (percent >= 0.45 && percent <= 0.55 && !midpointTracked){
             playtracksinfo(3);
-            flag3 = true;
+            midpointTracked = true;
         }
-        if (percent >= 0.7 && percent <= 0.8 && !flag4){
+        if (percent >= 0.7 && percent <= 0.8 && !thirdQuartileTracked){
             playtracksinfo(4);
-            flag4 = true;
+            thirdQuartileTracked = true;
         }
-        if (percent >= 0.95 && !flag5){
+        if (percent >= 0.95 && !completeTracked){
             playtracksinfo(5);
-            flag5 = true;
+            completeTracked = true;
         }
 
         refresh = (int) ((1 - percent) * (duration / 1000));
@@ -372,13 +372,13 @@ public class YkRewardVideoActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmapDrawable = BitmapFactory.decodeStream(new URL(url).openStream());
-                    if (bitmapDrawable != null) {
+                    final Bitmap iconBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    if (iconBitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                video_icon.setImageBitmap(bitmapDrawable);
-                                complete_video_icon.setImageBitmap(bitmapDrawable);
+                                video_icon.setImageBitmap(iconBitmap);
+                                complete_video_icon.setImageBitmap(iconBitmap);
                             }
                         });
                     }
@@ -400,13 +400,13 @@ public class YkRewardVideoActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    final Bitmap drawable = BitmapFactory.decodeStream(new URL(url).openStream());
-                    if (drawable != null) {
+                    final Bitmap imageBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    if (imageBitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mVideoView.setVisibility(View.GONE);
-                                complete_img.setImageBitmap(drawable);
+                                complete_img.setImageBitmap(imageBitmap);
                             }
                         });
                     }
