@@ -32,6 +32,7 @@ import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
@@ -98,7 +99,7 @@ public class YkRewardVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agg_activity_reward_video);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -154,7 +155,7 @@ public class YkRewardVideoActivity extends Activity {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
                         // 3: first video frame rendered
-                        if (what == 3){
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                             bottom_container.setVisibility(View.VISIBLE);
                             progressBar_container.setVisibility(View.GONE);
                             mVideoView.setBackgroundColor(Color.TRANSPARENT);
@@ -341,13 +342,13 @@ public class YkRewardVideoActivity extends Activity {
 
     public void click(int adct) {
         switch (adct) {
-            case 1:
+            case YKAdConstants.ADCT_LANDINGVIEW:
                 openHtml();
                 break;
-            case 2:
+            case YKAdConstants.ADCT_DOWNLOAD:
                 downloadAPK();
                 break;
-            case 3:
+            case YKAdConstants.ADCT_DEEPLINK:
                 doTracking(adEntity.getDeeplink_urls());
                 if (AggUtil.isInstall(YkRewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -355,7 +356,7 @@ public class YkRewardVideoActivity extends Activity {
                     startActivity(intent);
                 }
                 break;
-            case 4:
+            case YKAdConstants.ADCT_LANDING_VIEW_DOWNLOAD:
                 openHtml();
                 break;
         }
@@ -548,11 +549,11 @@ public class YkRewardVideoActivity extends Activity {
         mVideoView.seekTo(currentPosition);
         mVideoView.start();
         switch (adct) {
-            case 1:
+            case YKAdConstants.ADCT_LANDINGVIEW:
                 download_btn.setText("打开详情");
                 complete_download_btn.setText("打开详情");
                 break;
-            case 2:
+            case YKAdConstants.ADCT_DOWNLOAD:
                 if (TextUtils.isEmpty(apkDownloadedPath)) {
                     download_btn.setText("立即下载");
                     complete_download_btn.setText("立即下载");
@@ -561,7 +562,7 @@ public class YkRewardVideoActivity extends Activity {
                     complete_download_btn.setText("立即安装");
                 }
                 break;
-            case 3:
+            case YKAdConstants.ADCT_DEEPLINK:
 
                 break;
         }
