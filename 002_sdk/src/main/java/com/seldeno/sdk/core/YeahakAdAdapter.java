@@ -91,18 +91,18 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     /**
      * 获取广告类型对应的适配器
      *
-     * @param activity In ration current activity
+     * @param adsLayout In ration current layout
      * @param ration   The ration object
      * @return YeahakAdAdapter
      */
-    private static YeahakAdAdapter getAdapter(YKAdsLayout activity, YeahkaAdSourceData ration) {
+    private static YeahakAdAdapter getAdapter(YKAdsLayout adsLayout, YeahkaAdSourceData ration) {
         // Looks the class up by the ration's adtype. An unregistered type leads to the null path
         // below.
-        Class<? extends YeahakAdAdapter> adapterClass = YeahkaChannelRegistryManager.getInstance((Context) activity.activityReference.get()).adapterClassForAdType(ration.getAdtype());
+        Class<? extends YeahakAdAdapter> adapterClass = YeahkaChannelRegistryManager.getInstance((Context) adsLayout.activityReference.get()).adapterClassForAdType(ration.getAdtype());
         if (null != adapterClass) {
-            return getNetworkAdapter(adapterClass, activity, ration);
+            return getNetworkAdapter(adapterClass, adsLayout, ration);
         } else {
-            return unknownAdNetwork(activity, ration);
+            return unknownAdNetwork(adsLayout, ration);
         }
     }
 
@@ -110,12 +110,12 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
      * 运用反射机制创建YeahakAdAdapter对象
      *
      * @param adapterClass 自定义Adapter的class对象
-     * @param activity     The YKAdsLayout activity
+     * @param adsLayout    The YKAdsLayout
      * @param ration       In ration current rations
      * @return YeahakAdAdapter
      */
     private static YeahakAdAdapter getNetworkAdapter(
-            Class<? extends YeahakAdAdapter> adapterClass, YKAdsLayout activity, YeahkaAdSourceData ration) {
+            Class<? extends YeahakAdAdapter> adapterClass, YKAdsLayout adsLayout, YeahkaAdSourceData ration) {
         YeahakAdAdapter networkAdapter = null;
 
         try {
@@ -123,8 +123,8 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
             // throws, the created adapter is still returned. If instantiation fails, null is
             // returned.
             networkAdapter = adapterClass.newInstance();
-            networkAdapter.setParameter(activity, ration);
-            networkAdapter.initAdapter(activity, ration);
+            networkAdapter.setParameter(adsLayout, ration);
+            networkAdapter.initAdapter(adsLayout, ration);
         } catch (Exception e) {
             e.printStackTrace();
             YeahkaLogUtil.e(e.toString());
@@ -136,12 +136,12 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     /**
      * 不支持的广告源操作操作
      *
-     * @param activity In ration current activity
+     * @param adsLayout In ration current layout
      * @param ration   The ration object
      * @return YeahakAdAdapter
      */
     private static YeahakAdAdapter unknownAdNetwork(
-            YKAdsLayout activity, YeahkaAdSourceData ration) {
+            YKAdsLayout adsLayout, YeahkaAdSourceData ration) {
         YeahkaLogUtil.d("Unsupported ration type: " + ration.getAdtype());
         return null;
     }
@@ -149,20 +149,20 @@ public abstract class YeahakAdAdapter<T extends YKAdsLayout> {
     /**
      * 开始请求填充
      *
-     * @param activity     The YKAdsLayout activity
-     * @param the_ration   the ration object
+     * @param adsLayout    The YKAdsLayout
+     * @param ration       the ration object
      * @return YeahakAdAdapter
      */
     public static YeahakAdAdapter handleOne(
-            YKAdsLayout activity, YeahkaAdSourceData the_ration) {
+            YKAdsLayout adsLayout, YeahkaAdSourceData ration) {
         // When there is no adapter, the layout rotates to its next source, or reports noAd with
         // code 10000 once none is left. Requests are counted only after handle has been called.
-        YeahakAdAdapter adapter = getAdapter(activity, the_ration);
+        YeahakAdAdapter adapter = getAdapter(adsLayout, ration);
         if (adapter != null) {
             adapter.handle();
-            activity.countRequests(the_ration);
+            adsLayout.countRequests(ration);
         } else {
-            activity.rotateDelay(0);
+            adsLayout.rotateDelay(0);
         }
         return adapter;
     }
