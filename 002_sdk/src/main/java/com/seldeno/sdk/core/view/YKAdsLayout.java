@@ -248,22 +248,22 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 			if (getContext() != null && nextRation != null) {
 
 				long nowLong = System.currentTimeMillis();
-				long startNow = (Long) YKSharedPreferencesUtils.getParam(getContext(),
+				long dayStart = (Long) YKSharedPreferencesUtils.getParam(getContext(),
 						nextRation.source + nextRation.getAdtype() + "start", nowLong);// 获取一天周期开始时间
-				if (nowLong - startNow > DELTA)// 当前时间－开始时间＞一天 清空数据
+				if (nowLong - dayStart > DELTA)// 当前时间－开始时间＞一天 清空数据
 				{
 					YKSharedPreferencesUtils.clearAll(getContext(), (nextRation.source + nextRation.getAdtype()));
 
 				}
-				int key_dalin = (Integer) YKSharedPreferencesUtils.getParam(getContext(),
+				int dailyShowCount = (Integer) YKSharedPreferencesUtils.getParam(getContext(),
 						(nextRation.source + nextRation.getAdtype()), 0);// 当天请求次数
 
-				if (key_dalin == 0) {
+				if (dailyShowCount == 0) {
 
 					YKSharedPreferencesUtils.setParam(getContext(),
 							(nextRation.source + nextRation.getAdtype()) + "start", nowLong);
 				}
-				if (key_dalin >= nextRation.imp_user_daily_demand && nextRation.imp_user_daily_demand != 0) {
+				if (dailyShowCount >= nextRation.imp_user_daily_demand && nextRation.imp_user_daily_demand != 0) {
 					// 超过人数 走轮播逻辑
 					if (!adsConfigManager.hasNext())// 是否存在下一个
 					{
@@ -294,16 +294,16 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	}
 
 	// 没有下一次继续重新轮播
-	public void noAdWithNoRation(int s_type) {
+	public void noAdWithNoRation(int serverType) {
 
-		this.noAd(s_type, new AdMessage(10000, "次数已用完"));
+		this.noAd(serverType, new AdMessage(10000, "次数已用完"));
 
 	}
 
 	// 通知广告
-	public void noAd(int s_type, AdMessage msg) {
-		int c_type = s_type % 10; // server type = source * 10 + show type
-		switch (c_type) {
+	public void noAd(int serverType, AdMessage msg) {
+		int showType = serverType % 10; // server type = source * 10 + show type
+		switch (showType) {
 		case 1:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
