@@ -3,6 +3,7 @@ package com.seldeno.sdk.core.logic;
 import android.content.Context;
 
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -16,7 +17,7 @@ import java.lang.ref.SoftReference;
  */
 public class NativeADManager extends YKAdsConfigManager implements IYeahkaAdListenerManager {
 
-    private static final int AD_TYPE = 7;
+    private static final int AD_TYPE = YKAdConstants.NATIVE_TYPE;
     private IYeahkaAdListener iAdListener;
     private String key;
 

@@ -2,6 +2,7 @@ package com.seldeno.sdk.core.logic;
 
 import android.content.Context;
 
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Rewarded video manager for client ad type 5. One instance is cached per key.
  */
 public class ReWardVideoManager extends YKAdsConfigManager implements IYKRewardVidoListenerManager {
-	private static final int AD_TYPE = 5;
+	private static final int AD_TYPE = YKAdConstants.VIDEO_TYPE;
 	private static HashMap<String, ReWardVideoManager> managerHashMap = new HashMap<String, ReWardVideoManager>();
 	private YKRewardVideoProxyListener listener;
 	private IYeahkaAdListener iAdListener;

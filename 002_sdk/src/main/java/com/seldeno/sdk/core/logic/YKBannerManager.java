@@ -3,6 +3,7 @@ package com.seldeno.sdk.core.logic;
 import android.content.Context;
 
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -15,7 +16,7 @@ import java.lang.ref.SoftReference;
  * Banner ad manager for client ad type 1. Each getInstance call builds a new instance.
  */
 public class YKBannerManager extends YKAdsConfigManager implements IYeahkaAdListenerManager{
-	private static final int AD_TYPE = 1;
+	private static final int AD_TYPE = YKAdConstants.BANNER_TYPE;
 	private IYeahkaAdListener iAdListener = null;
     private String key;
 

@@ -3,6 +3,7 @@ package com.seldeno.sdk.core.logic;
 import android.content.Context;
 
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -15,7 +16,7 @@ import java.lang.ref.SoftReference;
  * Interstitial manager for client ad type 6. Each getInstance call builds a new instance.
  */
 public class YKInterstitialManager extends YKAdsConfigManager implements IYeahkaAdListenerManager {
-	private static final int AD_TYPE = 6;//插屏广告对应聚合平台的广告编号是0X06
+	private static final int AD_TYPE = YKAdConstants.INTERSTITIAL_TYPE;//插屏广告对应聚合平台的广告编号是0X06
 	private IYeahkaAdListener iAdListener;
     private String key;
 

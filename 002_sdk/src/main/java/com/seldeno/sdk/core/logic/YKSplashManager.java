@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YKRation;
 import com.seldeno.sdk.core.pi.IYKSplashManager;
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Splash manager for client ad type 3. One instance is cached per key.
  */
 public class YKSplashManager extends YKAdsConfigManager implements IYKSplashManager {
-	private static final int AD_TYPE = 3;
+	private static final int AD_TYPE = YKAdConstants.SPLASH_TYPE;
 	private IYKSplashAdListener splashAdListener = null;
 	private static HashMap<String, YKSplashManager> managerHashMap = new HashMap<String, YKSplashManager>();
 	

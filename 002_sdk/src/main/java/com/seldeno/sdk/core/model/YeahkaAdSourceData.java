@@ -1,5 +1,6 @@
 package com.seldeno.sdk.core.model;
 
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.Serializable;
@@ -71,17 +72,17 @@ public class YeahkaAdSourceData implements Serializable, Comparable<YeahkaAdSour
         int adType;
         int type = 0;
         switch (source) {
-            case "csj":
-                type = 14;
+            case YKAdConstants.AD_SOURCE_CSJ:
+                type = YKAdConstants.AD_SOURCE_CSJ_VALUE;
                 break;
-            case "ylh":
-                type = 15;
+            case YKAdConstants.AD_SOURCE_YLH:
+                type = YKAdConstants.AD_SOURCE_YLH_VALUE;
                 break;
-            case "jg":
-                type = 17;
+            case YKAdConstants.AD_SOURCE_JG:
+                type = YKAdConstants.AD_SOURCE_JG_VALUE;
                 break;
-            case "yk":
-                type = 16;
+            case YKAdConstants.AD_SOURCE_YK:
+                type = YKAdConstants.AD_SOURCE_YK_VALUE;
                 break;
         }
         adType = type * 10 + showType;

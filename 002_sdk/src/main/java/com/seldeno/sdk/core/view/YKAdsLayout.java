@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -304,27 +305,27 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	public void noAd(int serverType, AdMessage msg) {
 		int showType = serverType % 10; // server type = source * 10 + show type
 		switch (showType) {
-		case 1:
+		case YKAdConstants.BANNER_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
 			break;
-		case 3:
+		case YKAdConstants.SPLASH_TYPE:
 			if (((IYKSplashManager) this.adsConfigManager).getSplashAdListener() != null) {
 				((IYKSplashManager) this.adsConfigManager).getSplashAdListener().onNoAD(msg);
 			}
 			break;
-		case 5:
+		case YKAdConstants.VIDEO_TYPE:
 			if (((IYKRewardVidoListenerManager) this.adsConfigManager).getVideoListener() != null) {
 				((IYKRewardVidoListenerManager) this.adsConfigManager).getVideoListener().onVideoLoadFail(msg.getMsg());
 			}
 			break;
-		case 6:
+		case YKAdConstants.INTERSTITIAL_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
 			break;
-		case 7:
+		case YKAdConstants.NATIVE_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
