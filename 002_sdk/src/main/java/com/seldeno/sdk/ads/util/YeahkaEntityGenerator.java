@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public class YeahkaEntityGenerator {
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             user_agent = webSettings.getUserAgentString();
-            webView[0].setBackgroundColor(0x00000000);
+            webView[0].setBackgroundColor(Color.TRANSPARENT);
             webView[0].setVerticalScrollBarEnabled(false);
             webView[0].setHorizontalScrollBarEnabled(false);
         } else {
@@ -136,7 +137,7 @@ public class YeahkaEntityGenerator {
                     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                     webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     user_agent = webSettings.getUserAgentString();
-                    webView[0].setBackgroundColor(0x00000000);
+                    webView[0].setBackgroundColor(Color.TRANSPARENT);
                     webView[0].setVerticalScrollBarEnabled(false);
                     webView[0].setHorizontalScrollBarEnabled(false);
                 }
@@ -286,7 +287,7 @@ public class YeahkaEntityGenerator {
             YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
         }
         ykDevice.setImei(AggUtil.getDeviceIMEI(context));
-        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) { // later: privileged only
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { // later: privileged only
             ykDevice.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
         }
 
@@ -325,7 +326,7 @@ public class YeahkaEntityGenerator {
         if (aggUtilSoftReference.get() == null)
             init(context);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             adConfig.oaid = AggUtil.getOaid(context);
         } else {
             adConfig.imei = AggUtil.getDeviceIMEI(context);

@@ -222,7 +222,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private boolean isScreenLocked() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if (mKeyguardManager != null) {
-			return Build.VERSION.SDK_INT >= 16 ? mKeyguardManager.isKeyguardLocked()
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? mKeyguardManager.isKeyguardLocked()
 					: mKeyguardManager.inKeyguardRestrictedInputMode();
 		}
 		return false; // 如果未知，默认false
