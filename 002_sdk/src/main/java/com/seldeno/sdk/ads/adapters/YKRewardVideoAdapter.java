@@ -11,6 +11,7 @@ import com.seldeno.sdk.ads.util.YeahkaRequestExecutor;
 import com.seldeno.sdk.ads.view.YeahkaRewardVideoAD;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -64,7 +65,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
                 YeahkaRequestExecutor requestExecutor = new YeahkaRequestExecutor();
                 response = requestExecutor.getRequest(
                         YeahkaEntityGenerator.getInstance(activity).getVideoAdsRequest(activity, ration.mapper_dsp_media_id),
-                        "http://app.adserver.example/api.m");
+                        YKAdConstants.VIDEO_URL);
 
                 if(response == null){// load failed
                     if (checkAdListener(adsLayout)) {

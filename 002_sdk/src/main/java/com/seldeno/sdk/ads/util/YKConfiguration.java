@@ -1,5 +1,6 @@
 package com.seldeno.sdk.ads.util;
 
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.constants.YKRunMode;
 import com.seldeno.sdk.core.constants.YKUpdateMode;
 
@@ -62,11 +63,11 @@ public class YKConfiguration {
 
 
     public void setServerUrl(String url) {
-        ram_caches.put("serverurlkey", url);
+        ram_caches.put(YKAdConstants.SERVER_URL_KEY, url);
     }
 
     public String getServerUrl() {
-        return getOrDefault("serverurlkey", "http://sdk.adserver.example/fresh.s?key=%s&t=%s&operate=query&type=0");
+        return getOrDefault(YKAdConstants.SERVER_URL_KEY, YKAdConstants.CONFIG_HOST_URL);
     }
 
 

@@ -29,6 +29,7 @@ import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.ads.models.bean.AdsRequest;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.model.YKAdConfig;
 import com.seldeno.sdk.core.util.AggUtil;
@@ -76,7 +77,7 @@ public class YeahkaEntityGenerator {
         if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG)) {
             YeahkaLogUtil.d("Other SDK Version:1.0.0");
         }
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
         telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
         isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -365,7 +366,7 @@ public class YeahkaEntityGenerator {
         videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
-        videoAdsRequest.setAdtype(String.valueOf(5));
+        videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
         videoAdsRequest.setOs("0");
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));

@@ -24,6 +24,7 @@ import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -77,7 +78,7 @@ public class YkEntityGenerator {
     private void init(Context context) {
         if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
             YeahkaLogUtil.d("SDK Version:V1.0.0");
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
         telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
         isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -350,7 +351,7 @@ public class YkEntityGenerator {
         videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
-        videoAdsRequest.setAdtype(String.valueOf(5));
+        videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
         videoAdsRequest.setOs("0");
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));

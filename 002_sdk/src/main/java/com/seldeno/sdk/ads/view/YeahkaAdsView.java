@@ -24,6 +24,7 @@ import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YkEntityGenerator;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YKConfig;
 import com.seldeno.sdk.core.pi.IAD;
@@ -307,10 +308,10 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (Math.abs(downX - event.getX()) > 30) {
+                    if (Math.abs(downX - event.getX()) > YKAdConstants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
-                    if (Math.abs(downY - event.getY()) > 30) {
+                    if (Math.abs(downY - event.getY()) > YKAdConstants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
                     YeahkaLogUtil.d("touchMove: " + touchMove);

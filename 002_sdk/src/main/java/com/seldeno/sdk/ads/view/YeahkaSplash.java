@@ -15,6 +15,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
@@ -153,7 +154,7 @@ public class YeahkaSplash extends YeahkaAdsView {
     /**
      * Seconds left on the countdown. It is decremented once per tick, one tick per second.
      */
-    private int refreshTime = 5;
+    private int refreshTime = YKAdConstants.ADS_SPLASH_DEFAULT_TIME;
 
     // 假如廣告點擊了，則會跳轉到webview/deeplink頁面，此時需要記錄下是否已經觸發了點擊
     private boolean isClicked = false;

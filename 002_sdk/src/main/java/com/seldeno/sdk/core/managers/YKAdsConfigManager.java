@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.model.ConfigResBean;
 import com.seldeno.sdk.core.model.YKAdConfigResBean;
 import com.seldeno.sdk.core.model.YKRation;
@@ -162,7 +163,7 @@ public abstract class YKAdsConfigManager {
                     SharedPreferences sharedPreferences = context.getSharedPreferences(adid, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(PREFS_STRING_CONFIG, gson.toJson(configResBean));
-                    editor.putLong("last_config_time", System.currentTimeMillis());
+                    editor.putLong(YKAdConstants.PREFS_STRING_TIMESTAMP, System.currentTimeMillis());
                     editor.apply();
                 } else {
                     YeahkaLogUtil.d("请检查参数配置：服务器返回结果" + contentStr);
@@ -217,7 +218,7 @@ public abstract class YKAdsConfigManager {
         String jsonString = sharedPreferences.getString(PREFS_STRING_CONFIG, null);
         // A missing timestamp defaults to 0, so the cached config counts as stale and is fetched
         // again.
-        long lastConfigTime = sharedPreferences.getLong("last_config_time", 0);
+        long lastConfigTime = sharedPreferences.getLong(YKAdConstants.PREFS_STRING_TIMESTAMP, 0);
         long currentTime = System.currentTimeMillis();
         if (!StringUtil.isEmpty(jsonString)) {
             YeahkaLogUtil.d("从本地SharedPreferences获取广告位配置。。。");

@@ -18,6 +18,7 @@ import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.constants.YKAdConstants;
+import com.seldeno.sdk.core.constants.YKAGGAdConstant;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -57,7 +58,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private YeahakAdAdapter lastAggAdapter = null;
 	public static ScheduledExecutorService scheduler; // 延时、轮播广告用
 
-	public int orientation = 1;// 默认为竖屏
+	public int orientation = YKAGGAdConstant.VERTICAL;// 默认为竖屏
 
 	DisplayMetrics displayMetrics;
 	public int realWidth;// 真实的宽
@@ -142,7 +143,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		this.adid = adid;
 		this.isTerminated = false;
 		this.handler = new Handler();
-		YKConfiguration.getInstance().put("User_Agent", AggUtil.getUA(context));
+		YKConfiguration.getInstance().put(YKAdConstants.USER_AGENT, AggUtil.getUA(context));
 		if (scheduler == null) scheduler = Executors.newScheduledThreadPool(3); // one pool for every layout
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
@@ -401,7 +402,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		try {
 			TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 			if (manager != null) {
-				publicParams = "ua=" + URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8") + "&osv=" + Build.VERSION.SDK_INT
+				publicParams = "ua=" + URLEncoder.encode(YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, ""), "utf-8") + "&osv=" + Build.VERSION.SDK_INT
 						+ "&brand=" + AggUtil.getDeviceBrand() + "&model=" + AggUtil.getDeviceModel() + "&pw="
 						+ AggUtil.getScreenWidth(getContext()) + "&ph=" + AggUtil.getScreenHeight(getContext())
 						+ "&carrier=" + AggUtil.getOperatorName(manager) + "&conn="
