@@ -74,7 +74,7 @@ public class YeahkaEntityGenerator {
 
     private void init(Context context) {
 
-        if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG)) {
+        if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG)) {
             YeahkaLogUtil.d("Other SDK Version:1.0.0");
         }
         user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
@@ -165,16 +165,16 @@ public class YeahkaEntityGenerator {
         }
         String imageUrl = entity.getImgurl();
         if (imgtracking == null || imgtracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "imgtracking is null");
+            Log.e(YKAdConstants.TAG, "imgtracking is null");
             return null;
         } else if (clktracking == null || clktracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "clktracking is null");
+            Log.e(YKAdConstants.TAG, "clktracking is null");
             return null;
         } else if (clickUrl == null) {
-            Log.e("yeahka_AD_sdk", "clickUrl is null");
+            Log.e(YKAdConstants.TAG, "clickUrl is null");
             return null;
         } else if (imageUrl == null) {
-            Log.e("yeahka_AD_sdk", "imageUrl is null");
+            Log.e(YKAdConstants.TAG, "imageUrl is null");
             return null;
         }
 
@@ -304,8 +304,8 @@ public class YeahkaEntityGenerator {
             location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager == null ? null : softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
         }
         if (location != null) {
-            if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
-                Log.d("yeahka_AD_sdk", "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG))
+                Log.d(YKAdConstants.TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             geo.setLon(location.getLongitude());
             geo.setLat(location.getLatitude());
             ykDevice.setGeo(geo);

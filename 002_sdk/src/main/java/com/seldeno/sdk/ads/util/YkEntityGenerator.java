@@ -76,7 +76,7 @@ public class YkEntityGenerator {
     }
 
     private void init(Context context) {
-        if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
+        if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG))
             YeahkaLogUtil.d("SDK Version:V1.0.0");
         user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
         telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
@@ -195,19 +195,19 @@ public class YkEntityGenerator {
         // Without at least one impression URL and one click-tracking URL, no page is built and
         // callers get null.
         if (imgtracking == null || imgtracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "imgtracking is null");
+            Log.e(YKAdConstants.TAG, "imgtracking is null");
             return null;
         }
         if (clktracking == null || clktracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "clktracking is null");
+            Log.e(YKAdConstants.TAG, "clktracking is null");
             return null;
         }
         if (clickUrl == null) {
-            Log.e("yeahka_AD_sdk", "clickUrl is null");
+            Log.e(YKAdConstants.TAG, "clickUrl is null");
             return null;
         }
         if (imageUrl == null) {
-            Log.e("yeahka_AD_sdk", "imageUrl is null");
+            Log.e(YKAdConstants.TAG, "imageUrl is null");
             return null;
         }
         StringBuffer htmlDom;

@@ -2,6 +2,8 @@ package com.seldeno.sdk.core.util;
 
 import android.util.Log;
 
+import com.seldeno.sdk.core.constants.YKAdConstants;
+
 /*******
  * 
  * 日志代理类
@@ -13,31 +15,31 @@ public class YeahkaLogUtil {
 	static public boolean isDebug = false;
 	public static void e(String content) {
 		if (isDebug) {
-			Log.e("yeahka_AD_sdk", content);
+			Log.e(YKAdConstants.TAG, content);
 		}
 	}
 
 	public static void i(String content) {
 		if (isDebug) {
-			Log.i("yeahka_AD_sdk", content);
+			Log.i(YKAdConstants.TAG, content);
 		}
 	}
 
 	public static void v(String content) {
 		if (isDebug) {
-			Log.v("yeahka_AD_sdk", content);
+			Log.v(YKAdConstants.TAG, content);
 		}
 	}
 
 	public static void w(String content) {
 		if (isDebug) {
-			Log.w("yeahka_AD_sdk", content);
+			Log.w(YKAdConstants.TAG, content);
 		}
 	}
 
 	public static void d(String content) {
 		if (isDebug) {
-			Log.d("yeahka_AD_sdk", content);
+			Log.d(YKAdConstants.TAG, content);
 		}
 	}
 }
