@@ -184,13 +184,13 @@ public class YeahkaEntityGenerator {
             htmlDom.append("<style type='text/css'>html,body{ width:100%; height:100%;}");
             htmlDom.append("* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
             htmlDom.append(
-                    MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                    MessageFormat.format(YKAdConstants.DEFAULT_DOM_IMAGE,
                             TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imageUrl)));
             for (String imgtrack : imgtracking) {
                 if (!imgtrack.equals("")) {
                     if (imgtrack.startsWith("http")) {
                         htmlDom.append(
-                                MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />", TextUtils.htmlEncode(imgtrack)));
+                                MessageFormat.format(YKAdConstants.DEFAULT_DOM_IMAGETRACK, TextUtils.htmlEncode(imgtrack)));
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class YeahkaEntityGenerator {
             for (String clktrack : clktracking) {
                 if (!clktrack.equals("")) {
                     if (clktrack.startsWith("http")) {
-                        htmlDom.append(MessageFormat.format("appendPingImg(\"{0}\");", escapeJsString(clktrack)));
+                        htmlDom.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_CLITRACK, escapeJsString(clktrack)));
                     }
                 }
             }

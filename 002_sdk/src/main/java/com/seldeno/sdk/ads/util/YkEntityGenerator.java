@@ -215,18 +215,12 @@ public class YkEntityGenerator {
             // The page has three parts: a full-size linked image, hidden impression pixels, and a
             // script that fires the click pings. Any exception, such as a null entry in a tracking
             // array, drops the whole page and returns null.
-            htmlDom = new StringBuffer("<!DOCTYPE HTML>"
-                    + "<meta charset='utf-8'>"
-                    + "<style type='text/css'>"
-                    + "html,body{ width:100%; height:100%;}"
-                    + "* { padding: 0px; margin: 0px;}"
-                    + "a:link{ text-decoration: none;}"
-                    + "</style>");
+            htmlDom = new StringBuffer(YKAdConstants.DEFAULT_DOM_META);
 
             // <a><img /></a>
             htmlDom.append(MessageFormat
                     .format(
-                            "<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                            YKAdConstants.DEFAULT_DOM_IMAGE,
                             TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imageUrl)));
             // 2.image tracking
             for (String imgtrack : imgtracking) {
@@ -237,18 +231,11 @@ public class YkEntityGenerator {
                 }
 
                 htmlDom.append(MessageFormat
-                        .format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                        .format(YKAdConstants.DEFAULT_DOM_IMAGETRACK,
                                 TextUtils.htmlEncode(imgtrack)));
             }
             // 3.click tracking
-            htmlDom.append("<script type='text/javascript'>" +
-                    "function appendPingImg(aUrl) {var x1 = document.createElement('img');"
-                    + "x1.width = '1';"
-                    + "x1.height = '1';"
-                    + "x1.src = aUrl;"
-                    + "document.body.appendChild(x1);"
-                    + "}"
-                    + "function loadAdClick() {");
+            htmlDom.append(YKAdConstants.DEFAULT_DOM_SCRIPT);
             for (String clktrack : clktracking) {
                 if (clktrack.equals("") || !clktrack.startsWith("http")) {
                     continue;
@@ -256,9 +243,9 @@ public class YkEntityGenerator {
                 // Pings are added only when loadAdClick runs. Because the onclick handler returns
                 // true, the link still navigates after the pings are queued.
                 htmlDom.append(MessageFormat.format(
-                        "appendPingImg(\"{0}\");", escapeJsString(clktrack)));
+                        YKAdConstants.DEFAULT_DOM_CLITRACK, escapeJsString(clktrack)));
             }
-            htmlDom.append("}</script>");
+            htmlDom.append(YKAdConstants.DEFAULT_DOM_END);
         } catch (Exception e) {
             YeahkaLogUtil
                     .e("html dom generation failed" + e);

@@ -203,22 +203,22 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
         StringBuffer append = new StringBuffer();
         if (this.adEntity.getImgtracking() != null && this.adEntity.getImgtracking().length != 0) {
             for (String tracking : this.adEntity.getImgtracking()) {
-                append.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", new Object[]{tracking}));
+                append.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADIMPTRC, new Object[]{tracking}));
             }
         }
         boolean isAddClickTrack = false;
         if (this.adEntity.getThclkurl() != null && this.adEntity.getThclkurl().length != 0) {
-            append.append("<script type=\"text/javascript\">function appendAddtionalClickTracks(url){if(url == undefined || url.length ==0 ){return;}for(var i=0;i<url.length;i++){var script = document.createElement(\"script\");script.src = url[i];document.getElementsByTagName('body')[0].appendChild(script);}}</script>");
+            append.append(YKAdConstants.DEFAULT_DOM_ADCLCTRSCRIPT);
             StringBuilder stringBuilder = new StringBuilder();
             isAddClickTrack = true;
             for (String clickTracking : this.adEntity.getThclkurl()) {
                 stringBuilder.append("'" + clickTracking + "',");
             }
-            append.append(MessageFormat.format("<div onclick=\"appendAddtionalClickTracks([{0}])\">", new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
+            append.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADCLCTRDIV, new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
         }
         append.append(imgTag);
         if (isAddClickTrack) {
-            append.append("</div>");
+            append.append(YKAdConstants.DEFAULT_DIV_END);
         }
         return append.toString();
     }
