@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seldeno.sdk.ads.activity.YkRewardVideoActivity;
-import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YeahkaAdResponse;
 import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YeahkaRequestExecutor;
@@ -20,8 +19,6 @@ import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
-
-import java.io.Serializable;
 
 public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements
         IVideoListener {
@@ -81,7 +78,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
                         }
                     }
                 }else{ // load success , start download video [cache video then show]
-                    YKHttpRequestUtil.downloadVideo(activity, ((YKAdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnYKDownloadListener() {
+                    YKHttpRequestUtil.downloadVideo(activity, response.getAds().get(0).getVideo().getUrl(), new OnYKDownloadListener() {
                         @Override
                         public void onDownloadSuccess(String filePath) {
                             // video cached, showVideo can now play it
@@ -169,7 +166,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
         YeahkaLogUtil.d("response  videocached " + videocached);
         if(response != null && videocached == true){
             Intent intent = new Intent(adsLayout.getContext(),YkRewardVideoActivity.class);
-            intent.putExtra("agg_reward_video",(Serializable) response.getAds().get(0));
+            intent.putExtra("agg_reward_video",response.getAds().get(0));
             intent.putExtra("agg_ration",ration);
             intent.putExtra("video_file_path",videoPath);
             adsLayout.getContext().startActivity(intent);

@@ -101,8 +101,8 @@ public class YeahkaBanner extends YeahkaAdsView {
         if (width > 0 && height > 0) {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
             float screenWidth = dm.widthPixels;
-            float scaleRatio = screenWidth / (float) width;
-            actualHeight = (int) ((float) height * scaleRatio);
+            float scaleRatio = screenWidth / width;
+            actualHeight = (int) (height * scaleRatio);
         }
         return actualHeight;
     }

@@ -360,7 +360,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         YeahkaLogUtil.d("Splash  doTracking ");
         // Assumes the response carries at least one ad.
-        YKAdResponse.AdsBean adEntity = (YKAdResponse.AdsBean) response.getAds().get(0);
+        YKAdResponse.AdsBean adEntity = response.getAds().get(0);
 
         if (adEntity == null) {
             if (iAdListener != null) {
