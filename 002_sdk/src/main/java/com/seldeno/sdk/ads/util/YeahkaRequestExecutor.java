@@ -41,7 +41,6 @@ public class YeahkaRequestExecutor {
 
     private YeahkaAdResponse parse(String jsonString) {
         Gson gson = new Gson();
-        YeahkaAdResponse response = gson.fromJson(jsonString, YeahkaAdResponse.class);
-        return response;
+        return gson.fromJson(jsonString, YeahkaAdResponse.class);
     }
 }

@@ -151,14 +151,13 @@ public class YeahkaBanner extends YeahkaAdsView {
                     // An empty path fails here with MalformedURLException, so that slide stays
                     // blank.
                     URL url = new URL((String) path);
-                    final URL finalPicUrl = url;
                     // The download runs on scheduler, off the UI thread. The bitmap is applied
                     // back on the UI thread through updateHandler.
                     scheduler.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                final Bitmap bitmap = BitmapFactory.decodeStream(finalPicUrl.openStream());
+                                final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
                                 updateHandler.post(new Runnable() {
                                     @Override
                                     public void run() {

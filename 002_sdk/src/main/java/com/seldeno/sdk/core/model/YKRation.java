@@ -75,10 +75,7 @@ public class YKRation implements Comparable<YKRation>, Serializable {
     public int getAdtype() {
         // For example, channel_id 3 and a client type of 2 give 302. Different channels keep
         // different results only while the converted type stays between 0 and 99.
-        int real_type = 0;
-            real_type = TransFormUtil.STYPE2CTYPE(adtype);
-            real_type = channel_id * 100 + real_type;
-        return real_type;
+        return channel_id * 100 + TransFormUtil.STYPE2CTYPE(adtype);
     }
 
     public YKRation setAdtype(int adtype) {

@@ -169,8 +169,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private String getSDKKey(Context ctx) {
 		Iterator iterator = AggUtil.getConfigValueByKeyWords(ctx, "SDK_KEY").iterator();
 		if (iterator.hasNext()) {
-			String key = (String) iterator.next();
-			return key;
+			return (String) iterator.next();
 		}
 		return null;
 	}

@@ -103,7 +103,7 @@ public class YKReWardVideoHandler {
         if (iAdListener == null) {
             return null;
         } else {
-            YKRewardVideoProxyListener tmpProxyListener = new YKRewardVideoProxyListener() {
+            return new YKRewardVideoProxyListener() {
                 @Override
                 public void onVideoLoadSuccess() {
                     iAdListener.onVideoLoadSuccess();
@@ -151,7 +151,6 @@ public class YKReWardVideoHandler {
                     iAdListener.onVideoCached();
                 }
             };
-            return tmpProxyListener;
         }
 
     }
