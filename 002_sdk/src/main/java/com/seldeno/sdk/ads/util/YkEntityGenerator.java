@@ -274,7 +274,7 @@ public class YkEntityGenerator {
      * Assemble request parameters
      */
     @SuppressLint("MissingPermission")
-    public YKAdsRequest getAdsRequest(Context context, String appKey, String aidi, ADSize size) {
+    public YKAdsRequest getAdsRequest(Context context, String appKey, String adid, ADSize size) {
         // A cleared AggUtil soft reference means the cached system services may be gone as well,
         // so everything is rebuilt.
         if (aggUtilSoftReference.get() == null) {
@@ -286,7 +286,7 @@ public class YkEntityGenerator {
             // the method returns null.
             request = new YKAdsRequest.Builder()
                     .setAppKey(appKey)
-                    .setAdId(Long.valueOf(aidi))
+                    .setAdId(Long.valueOf(adid))
                     .setAppName(AggUtil.getAppName(context))
                     .setAppVersion(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context))
                     .setAppPackage(context.getPackageName())

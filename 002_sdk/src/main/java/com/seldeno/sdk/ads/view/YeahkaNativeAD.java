@@ -38,8 +38,8 @@ public class YeahkaNativeAD extends YeahkaAdsView {
         mContext = context;
     }
 
-    public YeahkaNativeAD(Context context, String appKey, String adid, YKMode live, boolean includeLocation, boolean animation) {
-        super(context, appKey, adid, live, includeLocation, animation);
+    public YeahkaNativeAD(Context context, String appKey, String adid, YKMode mode, boolean includeLocation, boolean animation) {
+        super(context, appKey, adid, mode, includeLocation, animation);
         mContext = context;
     }
 

@@ -51,14 +51,14 @@ public class YeahkaSplash extends YeahkaAdsView {
      *
      * @param context    the Activity content
      * @param appkey     the Key appid of App from Server
-     * @param pcode      the InsertionId from Server
+     * @param adid       the InsertionId from Server
      * @param params     the params of ads Customize
      */
-    public YeahkaSplash(Context context, String appkey, String pcode, Hashtable<String, String> params) {
+    public YeahkaSplash(Context context, String appkey, String adid, Hashtable<String, String> params) {
 
         // params must not be null, since it is read right after the superclass constructor
         // returns.
-        super(context, appkey, pcode, params);
+        super(context, appkey, adid, params);
 
         // Hashtable holds no null values, so get cannot return null once containsKey is true. Only
         // a value of "true", in any letter case, enables skipping.
@@ -130,15 +130,15 @@ public class YeahkaSplash extends YeahkaAdsView {
 
     }
 
-    public YeahkaSplash(Context context, String pcode, String sdkPcode,
-                        YKMode mode, boolean testMode, boolean animationEnable) {
+    public YeahkaSplash(Context context, String appkey, String adid,
+                        YKMode mode, boolean includeLocation, boolean animationEnable) {
 
-        super(context, pcode, sdkPcode, mode, testMode, animationEnable);
+        super(context, appkey, adid, mode, includeLocation, animationEnable);
     }
 
-    public YeahkaSplash(Context context, String appkey, String pcode,
-                        boolean testMode, boolean animationEnable) {
-        super(context, appkey, pcode, testMode, animationEnable);
+    public YeahkaSplash(Context context, String appkey, String adid,
+                        boolean includeLocation, boolean animationEnable) {
+        super(context, appkey, adid, includeLocation, animationEnable);
     }
 
 

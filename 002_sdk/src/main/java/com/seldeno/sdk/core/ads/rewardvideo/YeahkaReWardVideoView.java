@@ -28,10 +28,10 @@ public class YeahkaReWardVideoView extends YKAdsLayout<ReWardVideoManager> {
         super(context, attributeSet);
     }
 
-    public YeahkaReWardVideoView(Activity activity, String key, String adid, YKRewardVideoProxyListener yakRewardVideoListener) {
+    public YeahkaReWardVideoView(Activity activity, String key, String adid, YKRewardVideoProxyListener rewardVideoListener) {
         super(activity, key, adid);
         initManager(ReWardVideoManager.getInstance(new SoftReference<Context>(activity), key, adid));
-        setRewardVideoListener(yakRewardVideoListener);
+        setRewardVideoListener(rewardVideoListener);
     }
 
     public YeahkaReWardVideoView(Activity activity, int orientation, String key, String adid, YKRewardVideoProxyListener rewardVideoListener) {
