@@ -11,15 +11,15 @@ public class YKLoadTask<T extends IAD> implements Runnable {
 
     private SoftReference<T> softReference;
 
-    public YKLoadTask(T yeahkaLayoutManager) {
-        softReference = new SoftReference<T>(yeahkaLayoutManager);
+    public YKLoadTask(T ad) {
+        softReference = new SoftReference<T>(ad);
     }
 
     @Override
     public void run() {
-        T yeahkaLayoutManager = softReference.get();
-        if (null == yeahkaLayoutManager) return;
-        yeahkaLayoutManager.getAdContent();
+        T ad = softReference.get();
+        if (null == ad) return;
+        ad.getAdContent();
     }
 
 }

@@ -13,16 +13,16 @@ public class YKReloadTask<T extends IAD> extends TimerTask {
 
     private SoftReference<T> softReference;
 
-    public YKReloadTask(T yeahkaLayoutManager) {
-        softReference = new SoftReference<T>(yeahkaLayoutManager);
+    public YKReloadTask(T ad) {
+        softReference = new SoftReference<T>(ad);
     }
 
 
     @Override
     public void run() {
 
-        T yeahkaAdsLayout = softReference.get();
-        if (null == yeahkaAdsLayout) return;
-        yeahkaAdsLayout.loadNextAd();
+        T ad = softReference.get();
+        if (null == ad) return;
+        ad.loadNextAd();
     }
 }

@@ -13,11 +13,11 @@ public class YKDateUtils {
 	}
 
 	/*获取过期的结束时间*/
-	public static long getValidityTime(int mValidityTime) {
-		if (mValidityTime <= 0) {
+	public static long getValidityTime(int validityMinutes) {
+		if (validityMinutes <= 0) {
 			return System.currentTimeMillis();
 		}
-		return System.currentTimeMillis() + (1000 * 60 * mValidityTime);
+		return System.currentTimeMillis() + (1000 * 60 * validityMinutes);
 	}
 
 }
