@@ -21,7 +21,7 @@ public class YKModuleManager implements IYeahkaModuleManager {
 	/**
 	 * Adapter与对应的type的映射关系
 	 */
-	private static final SparseArray<Class<? extends YeahakAdAdapter>> ClassName = new SparseArray<>();
+	private static final SparseArray<Class<? extends YeahakAdAdapter>> ADAPTER_CLASSES = new SparseArray<>();
 
 	/**
 	 * 将默认支持的YK和Adapter作映射处理
@@ -31,22 +31,22 @@ public class YKModuleManager implements IYeahkaModuleManager {
 		// Keys are appended in ascending order. SparseArray.append with a key that is not above
 		// the current largest key behaves like put and replaces any existing mapping. The array is
 		// static, so every instance shares it.
-		ClassName.append(161, YKBannerAdapter.class);
-		ClassName.append(163, YKSplashAdapter.class);
-		ClassName.append(165, YKRewardVideoAdapter.class);
-		ClassName.append(166, YKInterstitialAdapter.class);
-		ClassName.append(167, YKNativeADAdapter.class);
+		ADAPTER_CLASSES.append(161, YKBannerAdapter.class);
+		ADAPTER_CLASSES.append(163, YKSplashAdapter.class);
+		ADAPTER_CLASSES.append(165, YKRewardVideoAdapter.class);
+		ADAPTER_CLASSES.append(166, YKInterstitialAdapter.class);
+		ADAPTER_CLASSES.append(167, YKNativeADAdapter.class);
 
 	}
 
 	@Override
 	public SparseArray<Class<? extends YeahakAdAdapter>> getClassName() {
-		return ClassName;
+		return ADAPTER_CLASSES;
 	}
 
 	@Override
 	public void addClassName(int adtype, Class<? extends YeahakAdAdapter> adapter) {
 		// Registering an existing type replaces its adapter class.
-		ClassName.append(adtype, adapter);
+		ADAPTER_CLASSES.append(adtype, adapter);
 	}
 }

@@ -182,11 +182,11 @@ public abstract class YKAdsConfigManager {
         }
         // A config whose os equals 1 is ignored entirely, leaving sizes and sources unchanged.
         if (configResBean.getOs() == 1) return;
-        ConfigResBean.YeahkaAdSize yeahkaAdSizes = configResBean.getSupportAdSize();
-        if (yeahkaAdSizes != null) {
+        ConfigResBean.YeahkaAdSize yeahkaAdSize = configResBean.getSupportAdSize();
+        if (yeahkaAdSize != null) {
             // A size from the server overrides the screen-derived size.
-            width = yeahkaAdSizes.getWidth();
-            height = yeahkaAdSizes.getHeight();
+            width = yeahkaAdSize.getWidth();
+            height = yeahkaAdSize.getHeight();
         }
         ConfigResBean.YeahkaAdVersion yeahkaAdVersion = configResBean.getVersion_control();
         if (yeahkaAdVersion != null) {
@@ -245,11 +245,11 @@ public abstract class YKAdsConfigManager {
         YKAdsConfigManager subManager = null;
         Exception exception = null;
         try {
-            Class<? extends YKAdsConfigManager> manager = getManagerClassByType(type);
-            if (manager == null) {
+            Class<? extends YKAdsConfigManager> managerClass = getManagerClassByType(type);
+            if (managerClass == null) {
                 return null;
             }
-            final Constructor<?> constructor = manager.getDeclaredConstructor(SoftReference.class, String.class, String.class);
+            final Constructor<?> constructor = managerClass.getDeclaredConstructor(SoftReference.class, String.class, String.class);
             constructor.setAccessible(true);
             final SoftReference<Context> softReference = new SoftReference<>(context);
             subManager = (YKAdsConfigManager) constructor.newInstance(softReference, key, null);

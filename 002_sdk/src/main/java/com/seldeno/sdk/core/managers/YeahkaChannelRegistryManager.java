@@ -22,7 +22,7 @@ public class YeahkaChannelRegistryManager {
      * Maps an ad type to an adapter class. The int keys come from unboxing the Integer arguments,
      * so a null adType throws NullPointerException.
      */
-    private SparseArray<Class<? extends YeahakAdAdapter>> sparseArray = new SparseArray<>();
+    private SparseArray<Class<? extends YeahakAdAdapter>> adapterClassSparseArray = new SparseArray<>();
     /**
      * Maps an ad type to an adapter instance that was registered directly.
      */
@@ -59,16 +59,16 @@ public class YeahkaChannelRegistryManager {
         }
 
         // 首先获取 IYeahkaModuleManager 的实现类，加载他们，然后去调用它们的getClassName()方法，加载适配器实现类
-        List<String> ManagerClazzNames = AggUtil.getConfigValueByKeyWords(context.getApplicationContext(), "AdChannel_");
+        List<String> managerClassNames = AggUtil.getConfigValueByKeyWords(context.getApplicationContext(), "AdChannel_");
 
-        for (String name : ManagerClazzNames) {
+        for (String name : managerClassNames) {
 
-            SparseArray<Class<? extends YeahakAdAdapter>> ret = loadModuleManager(name);
+            SparseArray<Class<? extends YeahakAdAdapter>> adapterClasses = loadModuleManager(name);
 
             // The keys of the returned array are not used here. Each adapter class is instantiated
             // and handed this registry through load(this).
-            for (int i = 0; i < ret.size(); i++) {
-                loadWithClass(ret.valueAt(i));
+            for (int i = 0; i < adapterClasses.size(); i++) {
+                loadWithClass(adapterClasses.valueAt(i));
             }
         }
     }
@@ -77,7 +77,7 @@ public class YeahkaChannelRegistryManager {
      * Registering the same adType again replaces the earlier class.
      */
     public void registerClass(Integer adType, Class<? extends YeahakAdAdapter> adapterClass) {
-        sparseArray.put(adType, adapterClass);
+        adapterClassSparseArray.put(adType, adapterClass);
     }
 
     public void registerAdapter(Integer adType, YeahakAdAdapter adapterInstance) {
@@ -85,7 +85,7 @@ public class YeahkaChannelRegistryManager {
     }
 
     public Class<? extends YeahakAdAdapter> adapterClassForAdType(Integer adType) {
-        return sparseArray.get(adType);
+        return adapterClassSparseArray.get(adType);
     }
 
     /**
@@ -130,12 +130,12 @@ public class YeahkaChannelRegistryManager {
      * runs zero times.
      */
     private SparseArray<Class<? extends YeahakAdAdapter>> loadModuleManager(String name) {
-        SparseArray<Class<? extends YeahakAdAdapter>> ret = new SparseArray<>();
+        SparseArray<Class<? extends YeahakAdAdapter>> adapterClasses = new SparseArray<>();
         try {
             Class<?> cls = Class.forName(name);
 
             IYeahkaModuleManager manager = (IYeahkaModuleManager) cls.newInstance();
-            ret = manager.getClassName();
+            adapterClasses = manager.getClassName();
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("loadModuleManager :  " + e.getMessage() + '\t' + name);
         } catch (IllegalAccessException e) {
@@ -143,6 +143,6 @@ public class YeahkaChannelRegistryManager {
         } catch (InstantiationException e) {
             YeahkaLogUtil.e("loadModuleManager :  " + e.getMessage() + '\t' + name);
         }
-        return ret;
+        return adapterClasses;
     }
 }
