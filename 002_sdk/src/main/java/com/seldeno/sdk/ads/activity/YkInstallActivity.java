@@ -50,13 +50,13 @@ public class YkInstallActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INSTALL_PERMISSION_REQ){
             Log.e("TAGG", "");
-            boolean res = true;
+            boolean canInstall = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && getApplicationInfo().targetSdkVersion
                     >= Build.VERSION_CODES.O) {
-                res = getPackageManager().canRequestPackageInstalls();
+                canInstall = getPackageManager().canRequestPackageInstalls();
             }
-            if (res && !TextUtils.isEmpty(apk_path)){
+            if (canInstall && !TextUtils.isEmpty(apk_path)){
                 YKAndroidUtil.installAPK(getApplicationContext(), apk_path, installUrls, true);
             }
             finish();

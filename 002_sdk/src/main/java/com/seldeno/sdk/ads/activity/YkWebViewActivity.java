@@ -139,13 +139,13 @@ public class YkWebViewActivity extends Activity {
                 return sendToThirdParty(mContext, url);
             }
 
-            private boolean sendToThirdParty(Context mContext, String url) {
+            private boolean sendToThirdParty(Context context, String url) {
                 Intent thirdParty = new Intent(Intent.ACTION_VIEW);
                 thirdParty.setData(Uri.parse(url));
-                PackageManager mPackageManager = mContext.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 // 查找第三方是否安装
-                if (thirdParty.resolveActivity(mPackageManager) != null) {
-                    mContext.startActivity(thirdParty);
+                if (thirdParty.resolveActivity(packageManager) != null) {
+                    context.startActivity(thirdParty);
                 }
                 return true;
             }

@@ -94,11 +94,11 @@ public class YKBannerAdapter extends YeahakAdAdapter<YeahkaBannerView>
     private void handleBannerSize() {
         final YKAdsLayout ykAdsLayout = adsLayoutReference.get();
         if(ykAdsLayout != null) {
-            int rw = ykAdsLayout.realWidth;
-            int rh = ykAdsLayout.realHeight;
-            if(rw > 0 && rh > 0) {
-                width = rw;
-                height = rh;
+            int realWidth = ykAdsLayout.realWidth;
+            int realHeight = ykAdsLayout.realHeight;
+            if(realWidth > 0 && realHeight > 0) {
+                width = realWidth;
+                height = realHeight;
                 return;
             }
         }

@@ -200,27 +200,27 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
     private boolean touchMove;//识别触摸滑动
 
     protected String addAdditionalTracking(String imgTag, String[] imgTracking, String[] thclkUrl) {
-        StringBuffer append = new StringBuffer();
+        StringBuffer html = new StringBuffer();
         if (this.adEntity.getImgtracking() != null && this.adEntity.getImgtracking().length != 0) {
             for (String tracking : this.adEntity.getImgtracking()) {
-                append.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADIMPTRC, new Object[]{tracking}));
+                html.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADIMPTRC, new Object[]{tracking}));
             }
         }
         boolean isAddClickTrack = false;
         if (this.adEntity.getThclkurl() != null && this.adEntity.getThclkurl().length != 0) {
-            append.append(YKAdConstants.DEFAULT_DOM_ADCLCTRSCRIPT);
+            html.append(YKAdConstants.DEFAULT_DOM_ADCLCTRSCRIPT);
             StringBuilder stringBuilder = new StringBuilder();
             isAddClickTrack = true;
             for (String clickTracking : this.adEntity.getThclkurl()) {
                 stringBuilder.append("'" + clickTracking + "',");
             }
-            append.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADCLCTRDIV, new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
+            html.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADCLCTRDIV, new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
         }
-        append.append(imgTag);
+        html.append(imgTag);
         if (isAddClickTrack) {
-            append.append(YKAdConstants.DEFAULT_DIV_END);
+            html.append(YKAdConstants.DEFAULT_DIV_END);
         }
-        return append.toString();
+        return html.toString();
     }
 
     private String appKey;

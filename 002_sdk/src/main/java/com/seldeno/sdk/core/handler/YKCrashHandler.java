@@ -100,10 +100,10 @@ public class YKCrashHandler implements Thread.UncaughtExceptionHandler{
             for (StackTraceElement element : elements) {
                 sb.append("  at " + element.toString() + "\n");
             }
-            Throwable causse = ex.getCause();
-            if (causse != null) {
-                sb.append("Caused by: " + causse.toString() + "\n");
-                StackTraceElement[] causeElements = causse.getStackTrace();
+            Throwable cause = ex.getCause();
+            if (cause != null) {
+                sb.append("Caused by: " + cause.toString() + "\n");
+                StackTraceElement[] causeElements = cause.getStackTrace();
                 for (StackTraceElement element : causeElements) {
                     sb.append("    at " + element.toString() + "\n");
                 }
