@@ -34,7 +34,7 @@ public class YKSharedPreferencesUtils {
     }
 
     /** Removes the value kept under key. */
-    public static void clearAll(Context context, String key) {
+    public static void removeParam(Context context, String key) {
         getPreferences(context).edit().remove(key).apply();
     }
 }

@@ -253,7 +253,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 						nextRation.source + nextRation.getAdtype() + "start", nowLong);// 获取一天周期开始时间
 				if (nowLong - dayStart > DELTA)// 当前时间－开始时间＞一天 清空数据
 				{
-					YKSharedPreferencesUtils.clearAll(getContext(), (nextRation.source + nextRation.getAdtype()));
+					YKSharedPreferencesUtils.removeParam(getContext(), (nextRation.source + nextRation.getAdtype()));
 
 				}
 				int dailyShowCount = (Integer) YKSharedPreferencesUtils.getParam(getContext(),
