@@ -32,6 +32,7 @@ import com.seldeno.sdk.ads.models.bean.AdsRequest;
 import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.model.YKAdConfig;
+import com.seldeno.sdk.core.model.YKConfig;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
@@ -263,7 +264,7 @@ public class YeahkaEntityGenerator {
         advertisingApp.setApp_name(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context));
 
         // device information
-        ykDevice.setOs("0"); //android
+        ykDevice.setOs(YKAdConstants.DEFAULT_OS_TYPE); //android
         ykDevice.setAnid(AggUtil.getAndroidId(context));
         ykDevice.setOs_ver(Build.VERSION.RELEASE);
 
@@ -316,7 +317,7 @@ public class YeahkaEntityGenerator {
         // assemble all together
         adsRequest.setApp(advertisingApp);
         adsRequest.setDevice(ykDevice);
-        adsRequest.setSdk_ver("1.0.0");
+        adsRequest.setSdk_ver(YKConfig.SDK_VERSION);
         return adsRequest;
     }
 
@@ -367,7 +368,7 @@ public class YeahkaEntityGenerator {
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setOs(YKAdConstants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");

@@ -339,7 +339,7 @@ public class YkEntityGenerator {
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
         videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setOs(YKAdConstants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");
