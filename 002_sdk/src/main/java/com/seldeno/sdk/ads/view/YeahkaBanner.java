@@ -17,6 +17,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -251,7 +252,7 @@ public class YeahkaBanner extends YeahkaAdsView {
         if (ads == null || ads.isEmpty()) {
             YeahkaLogUtil.d("No banner Ad");
             if (null != iAdListener) {
-                iAdListener.onNoAD(new AdMessage(10000, "NO banner ADS"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NO banner ADS"));
             }
             return;
         }

@@ -16,6 +16,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -138,7 +139,7 @@ public class YeahkaInterstitialAd extends YeahkaAdsView {
         final YKAdResponse.AdsBean adEntity = ads.get(0);
         if (adEntity == null) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NO ADS"));
             }
             return;
         }
@@ -183,7 +184,7 @@ public class YeahkaInterstitialAd extends YeahkaAdsView {
                         YeahkaLogUtil.e("interstitial showContent ioError = " + e.toString());
                         // This failure is reported from the scheduler thread, not the UI thread.
                         if (null != iAdListener) {
-                            iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                            iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "render error"));
                         }
                     }
                 }
@@ -192,7 +193,7 @@ public class YeahkaInterstitialAd extends YeahkaAdsView {
             e.printStackTrace();
             YeahkaLogUtil.e("interstitial showContent urlError = " + e.toString());
             if (null != iAdListener) {
-                iAdListener.onNoAD(new AdMessage(10000, " render error"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, " render error"));
             }
 
         }

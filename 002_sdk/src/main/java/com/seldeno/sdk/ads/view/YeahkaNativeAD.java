@@ -16,6 +16,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
@@ -107,7 +108,7 @@ public class YeahkaNativeAD extends YeahkaAdsView {
         // downloaded, with the close button.
         if (ads == null || ads.isEmpty() || ads.get(0) == null) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NO ADS"));
             }
             return;
         }
@@ -125,7 +126,7 @@ public class YeahkaNativeAD extends YeahkaAdsView {
                 imgContentBitmap = AggUtil.createBitmap(url);
                 if (imgContentBitmap == null) {
                     if (iAdListener != null) {
-                        iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                        iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "render error"));
                     }
                     return;
                 }

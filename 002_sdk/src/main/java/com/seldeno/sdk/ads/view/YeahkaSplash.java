@@ -254,7 +254,7 @@ public class YeahkaSplash extends YeahkaAdsView {
         // A null or empty list ends here with onNoAD, code 10000, and shows no views.
         if (ads == null || ads.isEmpty()) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
             return;
         }
@@ -295,7 +295,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                             // This onNoAD runs on the scheduler thread, not the UI thread; no countdown
                             // follows it, so no close comes after it.
                             if (bitmap == null && iAdListener != null) {
-                               iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                               iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
                                return;
                             }
 
@@ -320,7 +320,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                             e.printStackTrace();
                             YeahkaLogUtil.e("Splash showContent ioError = " + e.toString());
                             if (iAdListener != null) {
-                                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
                             }
                         }
                     }
@@ -343,7 +343,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         } else {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
         }
     }
@@ -364,7 +364,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         if (adEntity == null) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
             return;
         }

@@ -52,7 +52,7 @@ public class YKBannerManager extends YKAdsConfigManager implements IYeahkaAdList
 	protected void onNoRation() {
 		// With no listener set, the no-ad case is silent.
 		if(iAdListener != null){
-			iAdListener.onNoAD(new AdMessage(10000, "请联系运营处理！"));
+			iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "请联系运营处理！"));
 		}
 	}
 

@@ -50,7 +50,7 @@ public class YKInterstitialManager extends YKAdsConfigManager implements IYeahka
 	protected void onNoRation() {
 		// With no listener set, the no-ad case is silent.
 		if(iAdListener != null){
-			iAdListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
+			iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "请联系运营人员配置广告"));
 		}
 	}
 

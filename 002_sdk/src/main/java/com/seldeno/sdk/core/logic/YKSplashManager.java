@@ -56,7 +56,7 @@ public class YKSplashManager extends YKAdsConfigManager implements IYKSplashMana
 	protected void onNoRation() {
 		// With no listener set, the no-ad case is silent.
 		if(splashAdListener != null){
-			splashAdListener.onNoAD(new AdMessage(10000, "请联系运营人员配置广告"));
+			splashAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "请联系运营人员配置广告"));
 		}
 	}
 	

@@ -268,7 +268,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 					// 超过人数 走轮播逻辑
 					if (!adsConfigManager.hasNext())// 是否存在下一个
 					{
-						noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
+						noAd(this.nextRation.getServerAdType(), new AdMessage(YKAdConstants.ERROR, "NO AD"));// 通知广告
 					} else {
 						rotateAd();
 					}
@@ -277,7 +277,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 					YeahakAdAdapter.handleOne(this, this.nextRation);
 				}
 			} else {
-				noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
+				noAd(this.nextRation.getServerAdType(), new AdMessage(YKAdConstants.ERROR, "NO AD"));// 通知广告
 			}
 
 		}
@@ -297,7 +297,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	// 没有下一次继续重新轮播
 	public void noAdWithNoRation(int serverType) {
 
-		this.noAd(serverType, new AdMessage(10000, "次数已用完"));
+		this.noAd(serverType, new AdMessage(YKAdConstants.ERROR, "次数已用完"));
 
 	}
 
