@@ -32,6 +32,7 @@ import com.seldeno.sdk.ads.provider.YKAggFileProvider;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.OnYKDownloadListener;
@@ -91,14 +92,14 @@ public class YkRewardVideoActivity extends Activity {
     private YeahkaAdSourceData ration;
     private String videoPath;
     private String apkDownloadedPath;
-    private boolean flag1, flag2,flag3,flag4,flag5;
+    private boolean startTracked, firstQuartileTracked,midpointTracked,thirdQuartileTracked,completeTracked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agg_activity_reward_video);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -154,7 +155,7 @@ public class YkRewardVideoActivity extends Activity {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
                         // 3: first video frame rendered
-                        if (what == 3){
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                             bottom_container.setVisibility(View.VISIBLE);
                             progressBar_container.setVisibility(View.GONE);
                             mVideoView.setBackgroundColor(Color.TRANSPARENT);
@@ -241,32 +242,32 @@ public class YkRewardVideoActivity extends Activity {
     /**
      * 刷新倒数时间
      */
-    private void refreshCountDown(int i) {
-        mCountdownView.setText(i + "");
-        if (i <= 0 || mVideoView == null) return;
+    private void refreshCountDown(int secondsLeft) {
+        mCountdownView.setText(secondsLeft + "");
+        if (secondsLeft <= 0 || mVideoView == null) return;
         if (mVideoView.isPlaying()) {
             countdownCurrentPosition = mVideoView.getCurrentPosition();
         }
         double percent = countdownCurrentPosition / duration;
-        if (i == totalTime && !flag1){
+        if (secondsLeft == totalTime && !startTracked){
             playtracksinfo(1);
-            flag1 = true;
+            startTracked = true;
         }
-        if (percent >= 0.2 && percent <= 0.3 && !flag2){
+        if (percent >= 0.2 && percent <= 0.3 && !firstQuartileTracked){
             playtracksinfo(2);
-            flag2 = true;
+            firstQuartileTracked = true;
         }
-        if (percent >= 0.45 && percent <= 0.55 && !flag3){
+        if (percent >= 0.45 && percent <= 0.55 && !midpointTracked){
             playtracksinfo(3);
-            flag3 = true;
+            midpointTracked = true;
         }
-        if (percent >= 0.7 && percent <= 0.8 && !flag4){
+        if (percent >= 0.7 && percent <= 0.8 && !thirdQuartileTracked){
             playtracksinfo(4);
-            flag4 = true;
+            thirdQuartileTracked = true;
         }
-        if (percent >= 0.95 && !flag5){
+        if (percent >= 0.95 && !completeTracked){
             playtracksinfo(5);
-            flag5 = true;
+            completeTracked = true;
         }
 
         refresh = (int) ((1 - percent) * (duration / 1000));
@@ -341,13 +342,13 @@ public class YkRewardVideoActivity extends Activity {
 
     public void click(int adct) {
         switch (adct) {
-            case 1:
+            case YKAdConstants.ADCT_LANDINGVIEW:
                 openHtml();
                 break;
-            case 2:
+            case YKAdConstants.ADCT_DOWNLOAD:
                 downloadAPK();
                 break;
-            case 3:
+            case YKAdConstants.ADCT_DEEPLINK:
                 doTracking(adEntity.getDeeplink_urls());
                 if (AggUtil.isInstall(YkRewardVideoActivity.this, adEntity.getApp_package(), adVideoEntity.getC_url())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -355,7 +356,7 @@ public class YkRewardVideoActivity extends Activity {
                     startActivity(intent);
                 }
                 break;
-            case 4:
+            case YKAdConstants.ADCT_LANDING_VIEW_DOWNLOAD:
                 openHtml();
                 break;
         }
@@ -372,13 +373,13 @@ public class YkRewardVideoActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmapDrawable = BitmapFactory.decodeStream(new URL(url).openStream());
-                    if (bitmapDrawable != null) {
+                    final Bitmap iconBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    if (iconBitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                video_icon.setImageBitmap(bitmapDrawable);
-                                complete_video_icon.setImageBitmap(bitmapDrawable);
+                                video_icon.setImageBitmap(iconBitmap);
+                                complete_video_icon.setImageBitmap(iconBitmap);
                             }
                         });
                     }
@@ -400,13 +401,13 @@ public class YkRewardVideoActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    final Bitmap drawable = BitmapFactory.decodeStream(new URL(url).openStream());
-                    if (drawable != null) {
+                    final Bitmap imageBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    if (imageBitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mVideoView.setVisibility(View.GONE);
-                                complete_img.setImageBitmap(drawable);
+                                complete_img.setImageBitmap(imageBitmap);
                             }
                         });
                     }
@@ -548,11 +549,11 @@ public class YkRewardVideoActivity extends Activity {
         mVideoView.seekTo(currentPosition);
         mVideoView.start();
         switch (adct) {
-            case 1:
+            case YKAdConstants.ADCT_LANDINGVIEW:
                 download_btn.setText("打开详情");
                 complete_download_btn.setText("打开详情");
                 break;
-            case 2:
+            case YKAdConstants.ADCT_DOWNLOAD:
                 if (TextUtils.isEmpty(apkDownloadedPath)) {
                     download_btn.setText("立即下载");
                     complete_download_btn.setText("立即下载");
@@ -561,7 +562,7 @@ public class YkRewardVideoActivity extends Activity {
                     complete_download_btn.setText("立即安装");
                 }
                 break;
-            case 3:
+            case YKAdConstants.ADCT_DEEPLINK:
 
                 break;
         }

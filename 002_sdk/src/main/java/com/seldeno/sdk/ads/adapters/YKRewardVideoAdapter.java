@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seldeno.sdk.ads.activity.YkRewardVideoActivity;
-import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YeahkaAdResponse;
 import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YeahkaRequestExecutor;
 import com.seldeno.sdk.ads.view.YeahkaRewardVideoAD;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.rewardvideo.YeahkaReWardVideoView;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -19,8 +19,6 @@ import com.seldeno.sdk.core.pi.OnYKDownloadListener;
 import com.seldeno.sdk.core.pi.YKRewardVideoProxyListener;
 import com.seldeno.sdk.core.util.YKHttpRequestUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
-
-import java.io.Serializable;
 
 public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView> implements
         IVideoListener {
@@ -64,7 +62,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
                 YeahkaRequestExecutor requestExecutor = new YeahkaRequestExecutor();
                 response = requestExecutor.getRequest(
                         YeahkaEntityGenerator.getInstance(activity).getVideoAdsRequest(activity, ration.mapper_dsp_media_id),
-                        "http://app.adserver.example/api.m");
+                        YKAdConstants.VIDEO_URL);
 
                 if(response == null){// load failed
                     if (checkAdListener(adsLayout)) {
@@ -80,7 +78,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
                         }
                     }
                 }else{ // load success , start download video [cache video then show]
-                    YKHttpRequestUtil.downloadVideo(activity, ((YKAdEntity) response.getAds().get(0)).getVideo().getUrl(), new OnYKDownloadListener() {
+                    YKHttpRequestUtil.downloadVideo(activity, response.getAds().get(0).getVideo().getUrl(), new OnYKDownloadListener() {
                         @Override
                         public void onDownloadSuccess(String filePath) {
                             // video cached, showVideo can now play it
@@ -168,7 +166,7 @@ public class YKRewardVideoAdapter extends YeahakAdAdapter<YeahkaReWardVideoView>
         YeahkaLogUtil.d("response  videocached " + videocached);
         if(response != null && videocached == true){
             Intent intent = new Intent(adsLayout.getContext(),YkRewardVideoActivity.class);
-            intent.putExtra("agg_reward_video",(Serializable) response.getAds().get(0));
+            intent.putExtra("agg_reward_video",response.getAds().get(0));
             intent.putExtra("agg_ration",ration);
             intent.putExtra("video_file_path",videoPath);
             adsLayout.getContext().startActivity(intent);

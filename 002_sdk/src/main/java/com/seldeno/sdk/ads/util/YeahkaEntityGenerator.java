@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -28,8 +29,10 @@ import com.seldeno.sdk.ads.models.bean.Device;
 import com.seldeno.sdk.ads.models.bean.Geo;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
 import com.seldeno.sdk.ads.models.bean.AdsRequest;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaADManager;
 import com.seldeno.sdk.core.model.YKAdConfig;
+import com.seldeno.sdk.core.model.YKConfig;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
@@ -72,10 +75,10 @@ public class YeahkaEntityGenerator {
 
     private void init(Context context) {
 
-        if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG)) {
+        if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG)) {
             YeahkaLogUtil.d("Other SDK Version:1.0.0");
         }
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
         telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
         isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -119,7 +122,7 @@ public class YeahkaEntityGenerator {
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             user_agent = webSettings.getUserAgentString();
-            webView[0].setBackgroundColor(0x00000000);
+            webView[0].setBackgroundColor(Color.TRANSPARENT);
             webView[0].setVerticalScrollBarEnabled(false);
             webView[0].setHorizontalScrollBarEnabled(false);
         } else {
@@ -136,7 +139,7 @@ public class YeahkaEntityGenerator {
                     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                     webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     user_agent = webSettings.getUserAgentString();
-                    webView[0].setBackgroundColor(0x00000000);
+                    webView[0].setBackgroundColor(Color.TRANSPARENT);
                     webView[0].setVerticalScrollBarEnabled(false);
                     webView[0].setHorizontalScrollBarEnabled(false);
                 }
@@ -163,16 +166,16 @@ public class YeahkaEntityGenerator {
         }
         String imageUrl = entity.getImgurl();
         if (imgtracking == null || imgtracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "imgtracking is null");
+            Log.e(YKAdConstants.TAG, "imgtracking is null");
             return null;
         } else if (clktracking == null || clktracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "clktracking is null");
+            Log.e(YKAdConstants.TAG, "clktracking is null");
             return null;
         } else if (clickUrl == null) {
-            Log.e("yeahka_AD_sdk", "clickUrl is null");
+            Log.e(YKAdConstants.TAG, "clickUrl is null");
             return null;
         } else if (imageUrl == null) {
-            Log.e("yeahka_AD_sdk", "imageUrl is null");
+            Log.e(YKAdConstants.TAG, "imageUrl is null");
             return null;
         }
 
@@ -182,13 +185,13 @@ public class YeahkaEntityGenerator {
             htmlDom.append("<style type='text/css'>html,body{ width:100%; height:100%;}");
             htmlDom.append("* { padding: 0px; margin: 0px;}a:link{ text-decoration: none;}</style>");
             htmlDom.append(
-                    MessageFormat.format("<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                    MessageFormat.format(YKAdConstants.DEFAULT_DOM_IMAGE,
                             TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imageUrl)));
             for (String imgtrack : imgtracking) {
                 if (!imgtrack.equals("")) {
                     if (imgtrack.startsWith("http")) {
                         htmlDom.append(
-                                MessageFormat.format("<img width='0' height='0' src=\"{0}\" style='display:none' />", TextUtils.htmlEncode(imgtrack)));
+                                MessageFormat.format(YKAdConstants.DEFAULT_DOM_IMAGETRACK, TextUtils.htmlEncode(imgtrack)));
                     }
                 }
             }
@@ -204,7 +207,7 @@ public class YeahkaEntityGenerator {
             for (String clktrack : clktracking) {
                 if (!clktrack.equals("")) {
                     if (clktrack.startsWith("http")) {
-                        htmlDom.append(MessageFormat.format("appendPingImg(\"{0}\");", escapeJsString(clktrack)));
+                        htmlDom.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_CLITRACK, escapeJsString(clktrack)));
                     }
                 }
             }
@@ -261,7 +264,7 @@ public class YeahkaEntityGenerator {
         advertisingApp.setApp_name(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context));
 
         // device information
-        ykDevice.setOs("0"); //android
+        ykDevice.setOs(YKAdConstants.DEFAULT_OS_TYPE); //android
         ykDevice.setAnid(AggUtil.getAndroidId(context));
         ykDevice.setOs_ver(Build.VERSION.RELEASE);
 
@@ -286,7 +289,7 @@ public class YeahkaEntityGenerator {
             YeahkaLogUtil.e("Unable to format ua/brand/model ,UnsupportedEncodingException: " + e);
         }
         ykDevice.setImei(AggUtil.getDeviceIMEI(context));
-        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) { // later: privileged only
+        if (telephonyPermission == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { // later: privileged only
             ykDevice.setImsi(softReferenceTelephonyManager.get().getSubscriberId());
         }
 
@@ -302,8 +305,8 @@ public class YeahkaEntityGenerator {
             location = aggUtilSoftReference.get().getLocation(softReferenceLocationManager == null ? null : softReferenceLocationManager.get(), isAccessFineLocation, isAccessCoarseLocation);
         }
         if (location != null) {
-            if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
-                Log.d("yeahka_AD_sdk", "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
+            if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG))
+                Log.d(YKAdConstants.TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             geo.setLon(location.getLongitude());
             geo.setLat(location.getLatitude());
             ykDevice.setGeo(geo);
@@ -314,7 +317,7 @@ public class YeahkaEntityGenerator {
         // assemble all together
         adsRequest.setApp(advertisingApp);
         adsRequest.setDevice(ykDevice);
-        adsRequest.setSdk_ver("1.0.0");
+        adsRequest.setSdk_ver(YKConfig.SDK_VERSION);
         return adsRequest;
     }
 
@@ -325,7 +328,7 @@ public class YeahkaEntityGenerator {
         if (aggUtilSoftReference.get() == null)
             init(context);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             adConfig.oaid = AggUtil.getOaid(context);
         } else {
             adConfig.imei = AggUtil.getDeviceIMEI(context);
@@ -364,8 +367,8 @@ public class YeahkaEntityGenerator {
         videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
-        videoAdsRequest.setAdtype(String.valueOf(5));
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
+        videoAdsRequest.setOs(YKAdConstants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");

@@ -24,6 +24,7 @@ import com.seldeno.sdk.ads.models.bean.ADSize;
 import com.seldeno.sdk.ads.models.bean.YKAdEntity;
 import com.seldeno.sdk.ads.models.bean.YKAdsRequest;
 import com.seldeno.sdk.ads.models.bean.VideoAdsRequest;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.comm.util.AndroidUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
@@ -75,9 +76,9 @@ public class YkEntityGenerator {
     }
 
     private void init(Context context) {
-        if (Log.isLoggable("yeahka_AD_sdk", Log.DEBUG))
+        if (Log.isLoggable(YKAdConstants.TAG, Log.DEBUG))
             YeahkaLogUtil.d("SDK Version:V1.0.0");
-        user_agent = YKConfiguration.getInstance().get("User_Agent", null);
+        user_agent = YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, null);
         telephonyPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
         isAccessFineLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         isAccessCoarseLocation = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -194,19 +195,19 @@ public class YkEntityGenerator {
         // Without at least one impression URL and one click-tracking URL, no page is built and
         // callers get null.
         if (imgtracking == null || imgtracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "imgtracking is null");
+            Log.e(YKAdConstants.TAG, "imgtracking is null");
             return null;
         }
         if (clktracking == null || clktracking.length == 0) {
-            Log.e("yeahka_AD_sdk", "clktracking is null");
+            Log.e(YKAdConstants.TAG, "clktracking is null");
             return null;
         }
         if (clickUrl == null) {
-            Log.e("yeahka_AD_sdk", "clickUrl is null");
+            Log.e(YKAdConstants.TAG, "clickUrl is null");
             return null;
         }
         if (imageUrl == null) {
-            Log.e("yeahka_AD_sdk", "imageUrl is null");
+            Log.e(YKAdConstants.TAG, "imageUrl is null");
             return null;
         }
         StringBuffer htmlDom;
@@ -214,18 +215,12 @@ public class YkEntityGenerator {
             // The page has three parts: a full-size linked image, hidden impression pixels, and a
             // script that fires the click pings. Any exception, such as a null entry in a tracking
             // array, drops the whole page and returns null.
-            htmlDom = new StringBuffer("<!DOCTYPE HTML>"
-                    + "<meta charset='utf-8'>"
-                    + "<style type='text/css'>"
-                    + "html,body{ width:100%; height:100%;}"
-                    + "* { padding: 0px; margin: 0px;}"
-                    + "a:link{ text-decoration: none;}"
-                    + "</style>");
+            htmlDom = new StringBuffer(YKAdConstants.DEFAULT_DOM_META);
 
             // <a><img /></a>
             htmlDom.append(MessageFormat
                     .format(
-                            "<a href='\"'{0}'\"' onclick=\"loadAdClick();return true;\"><img width=\"100%\" height=\"100%\" src='\"'{1}'\"'></a>",
+                            YKAdConstants.DEFAULT_DOM_IMAGE,
                             TextUtils.htmlEncode(clickUrl), TextUtils.htmlEncode(imageUrl)));
             // 2.image tracking
             for (String imgtrack : imgtracking) {
@@ -236,18 +231,11 @@ public class YkEntityGenerator {
                 }
 
                 htmlDom.append(MessageFormat
-                        .format("<img width='0' height='0' src=\"{0}\" style='display:none' />",
+                        .format(YKAdConstants.DEFAULT_DOM_IMAGETRACK,
                                 TextUtils.htmlEncode(imgtrack)));
             }
             // 3.click tracking
-            htmlDom.append("<script type='text/javascript'>" +
-                    "function appendPingImg(aUrl) {var x1 = document.createElement('img');"
-                    + "x1.width = '1';"
-                    + "x1.height = '1';"
-                    + "x1.src = aUrl;"
-                    + "document.body.appendChild(x1);"
-                    + "}"
-                    + "function loadAdClick() {");
+            htmlDom.append(YKAdConstants.DEFAULT_DOM_SCRIPT);
             for (String clktrack : clktracking) {
                 if (clktrack.equals("") || !clktrack.startsWith("http")) {
                     continue;
@@ -255,9 +243,9 @@ public class YkEntityGenerator {
                 // Pings are added only when loadAdClick runs. Because the onclick handler returns
                 // true, the link still navigates after the pings are queued.
                 htmlDom.append(MessageFormat.format(
-                        "appendPingImg(\"{0}\");", escapeJsString(clktrack)));
+                        YKAdConstants.DEFAULT_DOM_CLITRACK, escapeJsString(clktrack)));
             }
-            htmlDom.append("}</script>");
+            htmlDom.append(YKAdConstants.DEFAULT_DOM_END);
         } catch (Exception e) {
             YeahkaLogUtil
                     .e("html dom generation failed" + e);
@@ -286,7 +274,7 @@ public class YkEntityGenerator {
      * Assemble request parameters
      */
     @SuppressLint("MissingPermission")
-    public YKAdsRequest getAdsRequest(Context context, String appKey, String aidi, ADSize size) {
+    public YKAdsRequest getAdsRequest(Context context, String appKey, String adid, ADSize size) {
         // A cleared AggUtil soft reference means the cached system services may be gone as well,
         // so everything is rebuilt.
         if (aggUtilSoftReference.get() == null) {
@@ -298,7 +286,7 @@ public class YkEntityGenerator {
             // the method returns null.
             request = new YKAdsRequest.Builder()
                     .setAppKey(appKey)
-                    .setAdId(Long.valueOf(aidi))
+                    .setAdId(Long.valueOf(adid))
                     .setAppName(AggUtil.getAppName(context))
                     .setAppVersion(aggUtilSoftReference.get().getApplicationName(context.getPackageName(), context))
                     .setAppPackage(context.getPackageName())
@@ -350,8 +338,8 @@ public class YkEntityGenerator {
         videoAdsRequest.setBrand(AggUtil.getDeviceBrand());
         videoAdsRequest.setHeight(AggUtil.getScreenHeight(context));
         videoAdsRequest.setWidth(AggUtil.getScreenWidth(context));
-        videoAdsRequest.setAdtype(String.valueOf(5));
-        videoAdsRequest.setOs("0");
+        videoAdsRequest.setAdtype(String.valueOf(YKAdConstants.VIDEO_TYPE));
+        videoAdsRequest.setOs(YKAdConstants.DEFAULT_OS_TYPE);
         videoAdsRequest.setDensity(displayMetrics.density);
         videoAdsRequest.setAnid(AggUtil.getAndroidId(context));
         videoAdsRequest.setIp("");

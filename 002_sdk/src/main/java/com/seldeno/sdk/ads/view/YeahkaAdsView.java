@@ -24,6 +24,7 @@ import com.seldeno.sdk.ads.util.YeahkaEntityGenerator;
 import com.seldeno.sdk.ads.util.YkEntityGenerator;
 import com.seldeno.sdk.core.constants.AdMessage;
 import com.seldeno.sdk.core.constants.MethodName;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.model.YKConfig;
 import com.seldeno.sdk.core.pi.IAD;
@@ -199,27 +200,27 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
     private boolean touchMove;//识别触摸滑动
 
     protected String addAdditionalTracking(String imgTag, String[] imgTracking, String[] thclkUrl) {
-        StringBuffer append = new StringBuffer();
+        StringBuffer html = new StringBuffer();
         if (this.adEntity.getImgtracking() != null && this.adEntity.getImgtracking().length != 0) {
             for (String tracking : this.adEntity.getImgtracking()) {
-                append.append(MessageFormat.format("<img height=\"0\" width=\"0\" style=\"display: none;\" src=\"{0}\" /> ", new Object[]{tracking}));
+                html.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADIMPTRC, new Object[]{tracking}));
             }
         }
         boolean isAddClickTrack = false;
         if (this.adEntity.getThclkurl() != null && this.adEntity.getThclkurl().length != 0) {
-            append.append("<script type=\"text/javascript\">function appendAddtionalClickTracks(url){if(url == undefined || url.length ==0 ){return;}for(var i=0;i<url.length;i++){var script = document.createElement(\"script\");script.src = url[i];document.getElementsByTagName('body')[0].appendChild(script);}}</script>");
+            html.append(YKAdConstants.DEFAULT_DOM_ADCLCTRSCRIPT);
             StringBuilder stringBuilder = new StringBuilder();
             isAddClickTrack = true;
             for (String clickTracking : this.adEntity.getThclkurl()) {
                 stringBuilder.append("'" + clickTracking + "',");
             }
-            append.append(MessageFormat.format("<div onclick=\"appendAddtionalClickTracks([{0}])\">", new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
+            html.append(MessageFormat.format(YKAdConstants.DEFAULT_DOM_ADCLCTRDIV, new Object[]{stringBuilder.substring(0, stringBuilder.length() - 1)}));
         }
-        append.append(imgTag);
+        html.append(imgTag);
         if (isAddClickTrack) {
-            append.append("</div>");
+            html.append(YKAdConstants.DEFAULT_DIV_END);
         }
-        return append.toString();
+        return html.toString();
     }
 
     private String appKey;
@@ -307,10 +308,10 @@ public abstract class YeahkaAdsView extends RelativeLayout implements IAD {
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (Math.abs(downX - event.getX()) > 30) {
+                    if (Math.abs(downX - event.getX()) > YKAdConstants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
-                    if (Math.abs(downY - event.getY()) > 30) {
+                    if (Math.abs(downY - event.getY()) > YKAdConstants.TOUCH_DISTANCE) {
                         touchMove = true;
                     }
                     YeahkaLogUtil.d("touchMove: " + touchMove);

@@ -17,6 +17,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -101,8 +102,8 @@ public class YeahkaBanner extends YeahkaAdsView {
         if (width > 0 && height > 0) {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
             float screenWidth = dm.widthPixels;
-            float scaleRatio = screenWidth / (float) width;
-            actualHeight = (int) ((float) height * scaleRatio);
+            float scaleRatio = screenWidth / width;
+            actualHeight = (int) (height * scaleRatio);
         }
         return actualHeight;
     }
@@ -151,14 +152,13 @@ public class YeahkaBanner extends YeahkaAdsView {
                     // An empty path fails here with MalformedURLException, so that slide stays
                     // blank.
                     URL url = new URL((String) path);
-                    final URL finalPicUrl = url;
                     // The download runs on scheduler, off the UI thread. The bitmap is applied
                     // back on the UI thread through updateHandler.
                     scheduler.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                final Bitmap bitmap = BitmapFactory.decodeStream(finalPicUrl.openStream());
+                                final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
                                 updateHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -252,7 +252,7 @@ public class YeahkaBanner extends YeahkaAdsView {
         if (ads == null || ads.isEmpty()) {
             YeahkaLogUtil.d("No banner Ad");
             if (null != iAdListener) {
-                iAdListener.onNoAD(new AdMessage(10000, "NO banner ADS"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NO banner ADS"));
             }
             return;
         }

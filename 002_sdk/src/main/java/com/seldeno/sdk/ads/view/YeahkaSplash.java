@@ -15,6 +15,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.YKAdResponse;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaReqManager;
 import com.seldeno.sdk.core.net.YeahkaThreadExecutor;
@@ -50,14 +51,14 @@ public class YeahkaSplash extends YeahkaAdsView {
      *
      * @param context    the Activity content
      * @param appkey     the Key appid of App from Server
-     * @param pcode      the InsertionId from Server
+     * @param adid       the InsertionId from Server
      * @param params     the params of ads Customize
      */
-    public YeahkaSplash(Context context, String appkey, String pcode, Hashtable<String, String> params) {
+    public YeahkaSplash(Context context, String appkey, String adid, Hashtable<String, String> params) {
 
         // params must not be null, since it is read right after the superclass constructor
         // returns.
-        super(context, appkey, pcode, params);
+        super(context, appkey, adid, params);
 
         // Hashtable holds no null values, so get cannot return null once containsKey is true. Only
         // a value of "true", in any letter case, enables skipping.
@@ -129,15 +130,15 @@ public class YeahkaSplash extends YeahkaAdsView {
 
     }
 
-    public YeahkaSplash(Context context, String pcode, String sdkPcode,
-                        YKMode mode, boolean testMode, boolean animationEnable) {
+    public YeahkaSplash(Context context, String appkey, String adid,
+                        YKMode mode, boolean includeLocation, boolean animationEnable) {
 
-        super(context, pcode, sdkPcode, mode, testMode, animationEnable);
+        super(context, appkey, adid, mode, includeLocation, animationEnable);
     }
 
-    public YeahkaSplash(Context context, String appkey, String pcode,
-                        boolean testMode, boolean animationEnable) {
-        super(context, appkey, pcode, testMode, animationEnable);
+    public YeahkaSplash(Context context, String appkey, String adid,
+                        boolean includeLocation, boolean animationEnable) {
+        super(context, appkey, adid, includeLocation, animationEnable);
     }
 
 
@@ -153,7 +154,7 @@ public class YeahkaSplash extends YeahkaAdsView {
     /**
      * Seconds left on the countdown. It is decremented once per tick, one tick per second.
      */
-    private int refreshTime = 5;
+    private int refreshTime = YKAdConstants.ADS_SPLASH_DEFAULT_TIME;
 
     // 假如廣告點擊了，則會跳轉到webview/deeplink頁面，此時需要記錄下是否已經觸發了點擊
     private boolean isClicked = false;
@@ -253,7 +254,7 @@ public class YeahkaSplash extends YeahkaAdsView {
         // A null or empty list ends here with onNoAD, code 10000, and shows no views.
         if (ads == null || ads.isEmpty()) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
             return;
         }
@@ -294,7 +295,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                             // This onNoAD runs on the scheduler thread, not the UI thread; no countdown
                             // follows it, so no close comes after it.
                             if (bitmap == null && iAdListener != null) {
-                               iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                               iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
                                return;
                             }
 
@@ -319,7 +320,7 @@ public class YeahkaSplash extends YeahkaAdsView {
                             e.printStackTrace();
                             YeahkaLogUtil.e("Splash showContent ioError = " + e.toString());
                             if (iAdListener != null) {
-                                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
                             }
                         }
                     }
@@ -342,7 +343,7 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         } else {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
         }
     }
@@ -359,11 +360,11 @@ public class YeahkaSplash extends YeahkaAdsView {
 
         YeahkaLogUtil.d("Splash  doTracking ");
         // Assumes the response carries at least one ad.
-        YKAdResponse.AdsBean adEntity = (YKAdResponse.AdsBean) response.getAds().get(0);
+        YKAdResponse.AdsBean adEntity = response.getAds().get(0);
 
         if (adEntity == null) {
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "no ad..."));
             }
             return;
         }

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import com.seldeno.sdk.ads.util.YKConfiguration;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
+import com.seldeno.sdk.core.constants.YKAGGAdConstant;
 import com.seldeno.sdk.core.managers.YKAdsConfigManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYKRewardVidoListenerManager;
@@ -56,7 +58,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private YeahakAdAdapter lastAggAdapter = null;
 	public static ScheduledExecutorService scheduler; // 延时、轮播广告用
 
-	public int orientation = 1;// 默认为竖屏
+	public int orientation = YKAGGAdConstant.VERTICAL;// 默认为竖屏
 
 	DisplayMetrics displayMetrics;
 	public int realWidth;// 真实的宽
@@ -141,7 +143,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		this.adid = adid;
 		this.isTerminated = false;
 		this.handler = new Handler();
-		YKConfiguration.getInstance().put("User_Agent", AggUtil.getUA(context));
+		YKConfiguration.getInstance().put(YKAdConstants.USER_AGENT, AggUtil.getUA(context));
 		if (scheduler == null) scheduler = Executors.newScheduledThreadPool(3); // one pool for every layout
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
@@ -167,8 +169,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private String getSDKKey(Context ctx) {
 		Iterator iterator = AggUtil.getConfigValueByKeyWords(ctx, "SDK_KEY").iterator();
 		if (iterator.hasNext()) {
-			String key = (String) iterator.next();
-			return key;
+			return (String) iterator.next();
 		}
 		return null;
 	}
@@ -221,7 +222,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	private boolean isScreenLocked() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if (mKeyguardManager != null) {
-			return Build.VERSION.SDK_INT >= 16 ? mKeyguardManager.isKeyguardLocked()
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? mKeyguardManager.isKeyguardLocked()
 					: mKeyguardManager.inKeyguardRestrictedInputMode();
 		}
 		return false; // 如果未知，默认false
@@ -248,26 +249,26 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 			if (getContext() != null && nextRation != null) {
 
 				long nowLong = System.currentTimeMillis();
-				long startNow = (Long) YKSharedPreferencesUtils.getParam(getContext(),
+				long dayStart = (Long) YKSharedPreferencesUtils.getParam(getContext(),
 						nextRation.source + nextRation.getAdtype() + "start", nowLong);// 获取一天周期开始时间
-				if (nowLong - startNow > DELTA)// 当前时间－开始时间＞一天 清空数据
+				if (nowLong - dayStart > DELTA)// 当前时间－开始时间＞一天 清空数据
 				{
-					YKSharedPreferencesUtils.clearAll(getContext(), (nextRation.source + nextRation.getAdtype()));
+					YKSharedPreferencesUtils.removeParam(getContext(), (nextRation.source + nextRation.getAdtype()));
 
 				}
-				int key_dalin = (Integer) YKSharedPreferencesUtils.getParam(getContext(),
+				int dailyShowCount = (Integer) YKSharedPreferencesUtils.getParam(getContext(),
 						(nextRation.source + nextRation.getAdtype()), 0);// 当天请求次数
 
-				if (key_dalin == 0) {
+				if (dailyShowCount == 0) {
 
 					YKSharedPreferencesUtils.setParam(getContext(),
 							(nextRation.source + nextRation.getAdtype()) + "start", nowLong);
 				}
-				if (key_dalin >= nextRation.imp_user_daily_demand && nextRation.imp_user_daily_demand != 0) {
+				if (dailyShowCount >= nextRation.imp_user_daily_demand && nextRation.imp_user_daily_demand != 0) {
 					// 超过人数 走轮播逻辑
 					if (!adsConfigManager.hasNext())// 是否存在下一个
 					{
-						noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
+						noAd(this.nextRation.getServerAdType(), new AdMessage(YKAdConstants.ERROR, "NO AD"));// 通知广告
 					} else {
 						rotateAd();
 					}
@@ -276,7 +277,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 					YeahakAdAdapter.handleOne(this, this.nextRation);
 				}
 			} else {
-				noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));// 通知广告
+				noAd(this.nextRation.getServerAdType(), new AdMessage(YKAdConstants.ERROR, "NO AD"));// 通知广告
 			}
 
 		}
@@ -294,37 +295,37 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 	}
 
 	// 没有下一次继续重新轮播
-	public void noAdWithNoRation(int s_type) {
+	public void noAdWithNoRation(int serverType) {
 
-		this.noAd(s_type, new AdMessage(10000, "次数已用完"));
+		this.noAd(serverType, new AdMessage(YKAdConstants.ERROR, "次数已用完"));
 
 	}
 
 	// 通知广告
-	public void noAd(int s_type, AdMessage msg) {
-		int c_type = s_type % 10; // server type = source * 10 + show type
-		switch (c_type) {
-		case 1:
+	public void noAd(int serverType, AdMessage msg) {
+		int showType = serverType % 10; // server type = source * 10 + show type
+		switch (showType) {
+		case YKAdConstants.BANNER_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
 			break;
-		case 3:
+		case YKAdConstants.SPLASH_TYPE:
 			if (((IYKSplashManager) this.adsConfigManager).getSplashAdListener() != null) {
 				((IYKSplashManager) this.adsConfigManager).getSplashAdListener().onNoAD(msg);
 			}
 			break;
-		case 5:
+		case YKAdConstants.VIDEO_TYPE:
 			if (((IYKRewardVidoListenerManager) this.adsConfigManager).getVideoListener() != null) {
 				((IYKRewardVidoListenerManager) this.adsConfigManager).getVideoListener().onVideoLoadFail(msg.getMsg());
 			}
 			break;
-		case 6:
+		case YKAdConstants.INTERSTITIAL_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
 			break;
-		case 7:
+		case YKAdConstants.NATIVE_TYPE:
 			if (((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener() != null) {
 				((IYeahkaAdListenerManager) this.adsConfigManager).getAdListener().onNoAD(msg);
 			}
@@ -400,7 +401,7 @@ public abstract class YKAdsLayout<T extends YKAdsConfigManager> extends Relative
 		try {
 			TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 			if (manager != null) {
-				publicParams = "ua=" + URLEncoder.encode(YKConfiguration.getInstance().get("User_Agent", ""), "utf-8") + "&osv=" + Build.VERSION.SDK_INT
+				publicParams = "ua=" + URLEncoder.encode(YKConfiguration.getInstance().get(YKAdConstants.USER_AGENT, ""), "utf-8") + "&osv=" + Build.VERSION.SDK_INT
 						+ "&brand=" + AggUtil.getDeviceBrand() + "&model=" + AggUtil.getDeviceModel() + "&pw="
 						+ AggUtil.getScreenWidth(getContext()) + "&ph=" + AggUtil.getScreenHeight(getContext())
 						+ "&carrier=" + AggUtil.getOperatorName(manager) + "&conn="
