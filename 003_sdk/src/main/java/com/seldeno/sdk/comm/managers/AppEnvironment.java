@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -61,7 +62,7 @@ public class AppEnvironment {
         }
         initialized = true;
         ReqManager.getInstance(context);
-        ((Application) context).registerActivityLifecycleCallbacks(new AppEnvironment$3(this));
+        ((Application) context).registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(this));
         initUserAgent();
         userAgent = SdkConfig2.getValue("User_Agent", "null");
         DeviceBean bean = new DeviceBean();
@@ -73,7 +74,7 @@ public class AppEnvironment {
         bean.setVersion(Build.VERSION.RELEASE);
         bean.setSdk(String.valueOf(Build.VERSION.SDK_INT));
         bean.setUserAgent(userAgent);
-        new AppEnvironment$1(this, new Gson(), bean).start();
+        new DeviceInfoReporter(this, new Gson(), bean).start();
     }
 
     /**
@@ -103,5 +104,81 @@ public class AppEnvironment {
         void onResumed(Activity activity);
 
         void onDestroyed(Activity activity);
+    }
+
+    /**
+     * Posts the device info to the statistics server, off the calling thread.
+     */
+    static final class DeviceInfoReporter extends Thread {
+        final Gson gson;
+        final DeviceBean bean;
+        final AppEnvironment environment;
+        DeviceInfoReporter(AppEnvironment environment, Gson gson, DeviceBean bean) {
+            super();
+            this.environment = environment;
+            this.gson = gson;
+            this.bean = bean;
+        }
+
+        @Override
+        public final void run() {
+            super.run();
+            ReqManager.getInstance(environment.context).post("https://sdktj.adplatform.example/sdk/info/", this.gson.toJson(bean));
+        }
+    }
+
+    /**
+     * Counts the started activities and hands resume, pause and destroy on to activityCallback.
+     */
+    static final class ActivityLifecycleForwarder implements Application.ActivityLifecycleCallbacks {
+        final AppEnvironment environment;
+
+        ActivityLifecycleForwarder(AppEnvironment environment) {
+            this.environment = environment;
+        }
+
+        public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (this.environment.activityCallback != null) {
+                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
+            }
+        }
+
+        public final void onActivityStarted(Activity activity) {
+            if (this.environment.activityCallback != null) {
+                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
+            }
+            AppEnvironment.startedActivityCount += 1;
+        }
+
+        public final void onActivityResumed(Activity activity) {
+            if (this.environment.activityCallback != null) {
+                this.environment.activityCallback.onResumed(activity);
+            }
+        }
+
+        public final void onActivityPaused(Activity activity) {
+            if (this.environment.activityCallback != null) {
+                this.environment.activityCallback.onPaused(activity);
+            }
+        }
+
+        public final void onActivityStopped(Activity activity) {
+            AppEnvironment.startedActivityCount -= 1;
+            if (this.environment.activityCallback != null) {
+                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
+            }
+        }
+
+        public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            if (this.environment.activityCallback != null) {
+                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
+            }
+        }
+
+        public final void onActivityDestroyed(Activity activity) {
+            if (this.environment.activityCallback != null) {
+                this.environment.activityCallback.onDestroyed(activity);
+            }
+        }
     }
 }
