@@ -39,7 +39,6 @@ import com.seldeno.sdk.comm.pi.OnDownloadListener;
 import com.seldeno.sdk.comm.util.ExternalDirUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
-import com.seldeno.sdk.comm.util.ExternalDirUtil$1;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 
@@ -360,7 +359,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     };
                     Request request = NetHelper.buildMyRequest(url);
                     listener.onDownloadStart();
-                    NetHelper.getClient().newCall(request).enqueue(new ExternalDirUtil$1(listener, this, url));
+                    NetHelper.getClient().newCall(request).enqueue(new ExternalDirUtil.ApkDownloadCallback(listener, this, url));
                 }
                 break;
             default:
