@@ -114,30 +114,28 @@ public class StringUtil {
 		}
 		str = input.toString();
 		// Truncates to 50 bytes in the platform default charset, not 50 characters.
-		final String newStr = StringUtil.subStringByByte(str, 50);
-		return newStr;
+		return StringUtil.subStringByByte(str, 50);
 	}
 
-	public static String holdMaxlength(Object input, int l) {
+	public static String holdMaxlength(Object input, int maxBytes) {
 		String str = "";
 		// A non-positive limit falls back to 50.
-		if (l <= 0) {
-			l = 50;
+		if (maxBytes <= 0) {
+			maxBytes = 50;
 		}
 
 		if (input == null) {
 			return str;
 		}
 		str = input.toString();
-		final String newStr = StringUtil.subStringByByte(str, l);
-		return newStr;
+		return StringUtil.subStringByByte(str, maxBytes);
 	}
 
 	/**
 	 * If the byte cut splits a multi-byte character, the decoded last char no longer matches the
-	 * original and is dropped. In UTF-8, "中文" with l=4 gives "中"; with l=1 it gives null, not "".
+	 * original and is dropped. In UTF-8, "中文" with maxBytes=4 gives "中"; with maxBytes=1 it gives null, not "".
 	 */
-	private static String subStringByByte(Object str, int l) {
+	private static String subStringByByte(Object str, int maxBytes) {
 		if (str == null) {
 			return "";
 		}
@@ -145,57 +143,57 @@ public class StringUtil {
 		if (s == null) {
 			return null;
 		}
-		String s1 = null;
+		String result = null;
 		final byte[] bs = s.getBytes();
-		if (bs.length <= l) {
-			s1 = s;
+		if (bs.length <= maxBytes) {
+			result = s;
 		} else {
-			if (l > 0) {
-				s1 = new String(bs, 0, l);
-				int index = s1.length();
-				if (!(s.charAt(index - 1) == s1.charAt(index - 1))) {
+			if (maxBytes > 0) {
+				result = new String(bs, 0, maxBytes);
+				int index = result.length();
+				if (!(s.charAt(index - 1) == result.charAt(index - 1))) {
 					if (index < 2) {
-						s1 = null;
+						result = null;
 					} else {
-						s1 = s1.substring(0, index - 1);
+						result = result.substring(0, index - 1);
 					}
 				}
 			}
 		}
-		return s1;
+		return result;
 	}
 
 	/**
 	 * Concatenates and then normalises, e.g. ("a,b", "b,c") gives "a,b,c".
 	 */
-	public static String commaAdd(String str1, String str2) {
-		str1 = FilterNull(str1);
-		str2 = FilterNull(str2);
-		return commaRect(str1 + "," + str2);
+	public static String commaAdd(String list, String items) {
+		list = FilterNull(list);
+		items = FilterNull(items);
+		return commaRect(list + "," + items);
 	}
 
 	/**
-	 * Removes every comma item of str2 from str1. Null input, or inputs that are equal after
+	 * Removes every comma item of items from list. Null input, or inputs that are equal after
 	 * trimming, give "".
 	 */
-	public static String commaDel(String str1, String str2) {
-		if (str1 == null || str2 == null || str1.trim().equals(str2.trim())) {
+	public static String commaDel(String list, String items) {
+		if (list == null || items == null || list.trim().equals(items.trim())) {
 			return "";
 		}
-		for (final String s : str2.split(",")) {
-			str1 = commaDelone(str1, s);
+		for (final String s : items.split(",")) {
+			list = commaDelone(list, s);
 		}
-		return str1;
+		return list;
 	}
 
-	public static String commaDelone(String str1, String str2) {
-		if (str1 == null || str2 == null || str1.trim().equals(str2.trim())) {
+	public static String commaDelone(String list, String item) {
+		if (list == null || item == null || list.trim().equals(item.trim())) {
 			return "";
 		}
-		final String[] strarr = str1.split(",");
+		final String[] items = list.split(",");
 		final StringBuffer sb = new StringBuffer();
-		for (final String element : strarr) {
-			if (element.trim().equals(str2.trim()) || "".equals(element.trim())) {
+		for (final String element : items) {
+			if (element.trim().equals(item.trim()) || "".equals(element.trim())) {
 				continue;
 			} else {
 				sb.append(element.trim() + ",");
@@ -205,16 +203,16 @@ public class StringUtil {
 		return sb.toString().substring(0, (sb.toString().length() - 1) > 0 ? (sb.toString().length() - 1) : 0);
 	}
 
-	public static boolean commaContains(String str1, String str2) {
+	public static boolean commaContains(String list, String item) {
 		boolean ret = false;
-		str1 = FilterNull(str1);
-		str2 = FilterNull(str2);
-		if ("".equals(str1) || "".equals(str2)) {
+		list = FilterNull(list);
+		item = FilterNull(item);
+		if ("".equals(list) || "".equals(item)) {
 			return ret;
 		}
-		final String[] strarr = str1.split(",");
-		for (final String element : strarr) {
-			if (element.trim().equals(str2.trim())) {
+		final String[] items = list.split(",");
+		for (final String element : items) {
+			if (element.trim().equals(item.trim())) {
 				ret = true;
 				break;
 			}
@@ -222,66 +220,66 @@ public class StringUtil {
 		return ret;
 	}
 
-	public static String commaIntersect(String str1, String str2) {
-		str1 = FilterNull(str1);
-		str2 = FilterNull(str2);
+	public static String commaIntersect(String list, String otherList) {
+		list = FilterNull(list);
+		otherList = FilterNull(otherList);
 		final StringBuffer sb = new StringBuffer();
-		final String[] strarr1 = str1.split(",");
-		final String[] strarr2 = str2.split(",");
-		// Keeps str1 order. Duplicates created by the nested loop are removed by commaRect.
-		for (final String element1 : strarr1) {
-			for (final String element2 : strarr2) {
-				if (element1.trim().equals(element2.trim())) {
-					sb.append(element1.trim() + ",");
+		final String[] items = list.split(",");
+		final String[] otherItems = otherList.split(",");
+		// Keeps list order. Duplicates created by the nested loop are removed by commaRect.
+		for (final String item : items) {
+			for (final String otherItem : otherItems) {
+				if (item.trim().equals(otherItem.trim())) {
+					sb.append(item.trim() + ",");
 				}
 			}
 		}
 		return commaRect(sb.toString());
 	}
 
-	public static String commaRect(String str1) {
-		str1 = FilterNull(str1);
-		final String[] strarr1 = str1.split(",");
+	public static String commaRect(String list) {
+		list = FilterNull(list);
+		final String[] items = list.split(",");
 		final StringBuffer sb = new StringBuffer();
-		for (final String element1 : strarr1) {
+		for (final String item : items) {
 			// Drops blank items and the literal "null" and keeps the first occurrence of each
 			// item. For example, "a,,b,a,null" gives "a,b".
-			if ("".equals(element1.trim()) || ("," + sb.toString() + ",").contains("," + element1 + ",") || "null".equals(element1)) {
+			if ("".equals(item.trim()) || ("," + sb.toString() + ",").contains("," + item + ",") || "null".equals(item)) {
 				continue;
 			} else {
-				sb.append(element1.trim() + ",");
+				sb.append(item.trim() + ",");
 			}
 		}
 		return sb.toString().substring(0, (sb.toString().length() - 1) > 0 ? (sb.toString().length() - 1) : 0);
 	}
 
-	public static String commaReverse(String str1) {
-		str1 = FilterNull(str1);
-		final String[] strarr1 = str1.split(",");
+	public static String commaReverse(String list) {
+		list = FilterNull(list);
+		final String[] items = list.split(",");
 		final StringBuffer sb = new StringBuffer();
-		for (int i = strarr1.length - 1; i >= 0; i--) {
-			sb.append(strarr1[i] + ",");
+		for (int i = items.length - 1; i >= 0; i--) {
+			sb.append(items[i] + ",");
 		}
 		return commaRect(sb.toString());
 	}
 
-	public static String commaFirst(String str1) {
-		str1 = FilterNull(str1);
+	public static String commaFirst(String list) {
+		list = FilterNull(list);
 		// split drops trailing empty items. "" yields [""] and returns "", but "," yields an empty
 		// array and returns null.
-		final String[] strarr1 = str1.split(",");
-		System.out.println("length:" + strarr1.length);
-		if (strarr1 != null && strarr1.length > 0) {
-			return strarr1[0];
+		final String[] items = list.split(",");
+		System.out.println("length:" + items.length);
+		if (items != null && items.length > 0) {
+			return items[0];
 		}
 		return null;
 	}
 
-	public static String commaLast(String str1) {
-		str1 = FilterNull(str1);
-		final String[] strarr1 = str1.split(",");
-		if (strarr1 != null && strarr1.length > 0) {
-			return strarr1[strarr1.length - 1];
+	public static String commaLast(String list) {
+		list = FilterNull(list);
+		final String[] items = list.split(",");
+		if (items != null && items.length > 0) {
+			return items[items.length - 1];
 		}
 		return null;
 	}
@@ -353,25 +351,24 @@ public class StringUtil {
 		return str;
 	}
 
-	public static String commaInsert(String str1, String str2, int i) {
-		// The index is clamped to [0, length]; str1 must not be null.
-		final int length = str1.length();
-		if (i > length) {
-			i = length;
-		} else if (i < 0) {
-			i = 0;
+	public static String commaInsert(String text, String insert, int index) {
+		// The index is clamped to [0, length]; text must not be null.
+		final int length = text.length();
+		if (index > length) {
+			index = length;
+		} else if (index < 0) {
+			index = 0;
 		}
-		str2 = str1.substring(0, i) + str2 + str1.substring(i);
-		return str2;
+		return text.substring(0, index) + insert + text.substring(index);
 	}
 
-	public static String changeDirection(String str1) {
-		final String s1 = "/";
-		final String s2 = "\\";
-		if (str1 != null && !" ".equals(str1) && str1.contains(s1)) {
-			str1 = str1.replace(s1, s2);
+	public static String changeDirection(String path) {
+		final String slash = "/";
+		final String backslash = "\\";
+		if (path != null && !" ".equals(path) && path.contains(slash)) {
+			path = path.replace(slash, backslash);
 		}
-		return str1;
+		return path;
 	}
 
 	public static String trim(final String s) {
@@ -402,12 +399,12 @@ public class StringUtil {
 		return str;
 	}
 
-	public static String commaToVerti(String str1) {
-		if (str1 != null && !"".equals(str1) && str1.contains(",")) {
+	public static String commaToVerti(String list) {
+		if (list != null && !"".equals(list) && list.contains(",")) {
 			// In the replacement, "\\|" yields a literal '|'.
-			str1 = str1.replaceAll(",", "\\|");
+			list = list.replaceAll(",", "\\|");
 		}
-		return str1;
+		return list;
 	}
 
 	public static String extractBlank(String s) {
@@ -530,18 +527,18 @@ public class StringUtil {
 	/**
 	 * MD5 摘要，生成 16 位纯数字码
 	 *
-	 * @param decript
+	 * @param text
 	 *            加密内容
 	 * @return
 	 */
-	public static String toIntMD5(String decript) {
+	public static String toIntMD5(String text) {
 		// Each of the 16 digest bytes yields one digit: its high nibble mod 10. For example, 0xA7
 		// has nibble 10 and gives '0'. Returns null if hashing fails.
-		String re_md5 = null;
+		String result = null;
 		final char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 		try {
 			final MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(decript.getBytes());
+			md.update(text.getBytes());
 			final byte[] bt = md.digest();
 			final char str[] = new char[16];
 			int k = 0; // 表示转换结果中对应的字符位置
@@ -551,19 +548,19 @@ public class StringUtil {
 				shift %= 10;
 				str[k++] = hexDigits[shift]; // 取字节中高 4 位的数字转换
 			}
-			re_md5 = new String(str);
+			result = new String(str);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		return re_md5;
+		return result;
 	}
 
-	public static String toMD5(String decript) {
+	public static String toMD5(String text) {
 		try {
 			final MessageDigest md = MessageDigest.getInstance("MD5");
 			// Gives 32 lowercase hex chars with each byte zero-padded to two; "" on failure. Bytes
 			// use the platform default charset.
-			final byte[] bt = md.digest(decript.getBytes());
+			final byte[] bt = md.digest(text.getBytes());
 			final StringBuilder hex = new StringBuilder();
 			for (int i = 0; i < bt.length; i++) {
 				final String tmp = Integer.toHexString(bt[i] & 0xFF);
@@ -583,10 +580,10 @@ public class StringUtil {
 		final JSONObject json = new JSONObject();
 
 		final Set<String> keys = map.keySet();
-		for (final String _key : keys) {
+		for (final String key : keys) {
 			try {
 				// A value that put rejects is logged and left out.
-				json.put(_key, map.get(_key));
+				json.put(key, map.get(key));
 
 			} catch (final JSONException e) {
 				e.printStackTrace();
