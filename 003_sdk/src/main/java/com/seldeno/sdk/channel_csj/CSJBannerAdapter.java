@@ -188,7 +188,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                 if(CSJBannerAdapter.this.checkAggAdListener())
                     CSJBannerAdapter.this.iAdListener.onADReceive();
 
-                final AdRotationView adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get();
+                final AdRotationView adRotationView = CSJBannerAdapter.this.adsLayoutReference.get();
                 if (adRotationView == null)
                     return;
 
@@ -287,7 +287,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                     YeahkaLogUtil.e("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
                     final AdRotationView adRotationView;
-                    if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
+                    if ((adRotationView = CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
                         return;
                     }
                     adRotationView.setClosed(true);
@@ -306,7 +306,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                 YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
                 final AdRotationView adRotationView;
-                if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
+                if ((adRotationView = CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
                     return;
                 }
                 adRotationView.setClosed(true);

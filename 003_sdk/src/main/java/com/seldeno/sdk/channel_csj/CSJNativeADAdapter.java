@@ -159,7 +159,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                 // Re-reads the weak reference, which shadows the captured one. If the view is
                 // gone, the rendered view is dropped. Otherwise it replaces every child of the
                 // rotation view.
-                AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                AdRotationView adRotationView = adsLayoutReference.get();
                 if (adRotationView == null) return;
                 adRotationView.removeAllViews();
                 adRotationView.addView(view);
@@ -230,7 +230,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                     //屏蔽广告
                     YeahkaLogUtil.d("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
-                    AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                    AdRotationView adRotationView = adsLayoutReference.get();
                     if (adRotationView == null) return;
                     // Marks the view closed and clears it before notifying. If the view is already
                     // gone, the listener is never told of the close.
@@ -250,7 +250,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
             public void onSelected(int position, String value) {
                 YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
-                AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                AdRotationView adRotationView = adsLayoutReference.get();
                 // Same order as the custom dialog: mark closed, clear the view, then notify the
                 // listener.
                 if (adRotationView == null) return;

@@ -144,7 +144,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                             final View view = ad.getSplashView();
                             //获取开屏的布局文件，将ad的view对象和布局融合，一起放到开屏布局
                             final View splashViewLayout = LayoutInflater.from(activity).inflate(R.layout.layout_csj_fullscreen, null, false);
-                            splashView = (LinearLayout) splashViewLayout.findViewById(R.id.fullscreen_view);
+                            splashView = splashViewLayout.findViewById(R.id.fullscreen_view);
                             splashView.setVisibility(View.VISIBLE);
                             splashView.removeAllViews();
                             //把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >= 50%屏幕高

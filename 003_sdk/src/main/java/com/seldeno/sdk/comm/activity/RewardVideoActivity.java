@@ -131,8 +131,8 @@ public class RewardVideoActivity extends AppCompatActivity {
 
         completeTitleText = findViewById(R.id.complete_text_title);
         completeDescText = findViewById(R.id.complete_text_desc);
-        downloadButton = (Button) findViewById(R.id.btn_download);
-        completeDownloadButton = (Button) findViewById(R.id.complete_btn_download);
+        downloadButton = findViewById(R.id.btn_download);
+        completeDownloadButton = findViewById(R.id.complete_btn_download);
 
         titleText.setText(adVideo.getTitle());
         descText.setText(adVideo.getDesc());
@@ -140,8 +140,8 @@ public class RewardVideoActivity extends AppCompatActivity {
         completeTitleText.setText(adVideo.getTitle());
         completeDescText.setText(adVideo.getDesc());
         videoView = findViewById(R.id.videoview);
-        closeButton = (Button) findViewById(R.id.close);
-        falseCloseButton = (Button) findViewById(R.id.false_close);
+        closeButton = findViewById(R.id.close);
+        falseCloseButton = findViewById(R.id.false_close);
         videoIcon = findViewById(R.id.video_icon);
         completeVideoIcon = findViewById(R.id.complete_video_icon);
         countdownText = findViewById(R.id.countdown);

@@ -10,7 +10,6 @@ import com.seldeno.sdk.comm.managers.ReqManager;
 import com.seldeno.sdk.comm.managers.plugin.AdClient;
 import com.seldeno.sdk.comm.managers.plugin.AdRequestFactory;
 import com.seldeno.sdk.comm.models.Ration;
-import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.comm.models.bean.AdResponse;
 import com.seldeno.sdk.comm.pi.IRewardVidoListenerManager;
 import com.seldeno.sdk.comm.pi.IVideoListener;
@@ -91,7 +90,7 @@ public class RewardVideoAdapter
                         + TransFormUtil.getUrlParamsByMap(TransFormUtil.json2map(request)), MethodName.GET, "");
                 response = resp == null ? null : AdClient.parseResponse(resp);
                 try {
-                    if (response == null || ((AdEntity) response.getAds().get(0)).getVideo() == null) {
+                    if (response == null || response.getAds().get(0).getVideo() == null) {
                         throw new IOException("no ad");
                     }
                     if (listener != null) {
@@ -101,7 +100,7 @@ public class RewardVideoAdapter
                             }
                         });
                     }
-                    cacheVideo(activity, ((AdEntity) response.getAds().get(0)).getVideo().getUrl());
+                    cacheVideo(activity, response.getAds().get(0).getVideo().getUrl());
                 } catch (IOException e) {
                     YeahkaLogUtil.e("RewardVideoAdapter request ad failed e = " + e);
                     noVideo(activity, view, listener);
@@ -166,7 +165,7 @@ public class RewardVideoAdapter
             return;
         }
         Intent intent = new Intent(activity, RewardVideoActivity.class);
-        intent.putExtra("agg_reward_video", (AdEntity) response.getAds().get(0));
+        intent.putExtra("agg_reward_video", response.getAds().get(0));
         activity.startActivity(intent);
         super.pushOnShow(view, ration);
     }

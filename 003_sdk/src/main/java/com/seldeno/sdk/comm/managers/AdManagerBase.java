@@ -188,7 +188,7 @@ public abstract class AdManagerBase {
         String configJson = null;
         Context context = contextRef.get();
         if (context == null) {
-            return (String) null;
+            return null;
         }
         SharedPreferences sp;
         sp = context.getSharedPreferences(appKey, Context.MODE_PRIVATE);
@@ -291,7 +291,7 @@ public abstract class AdManagerBase {
 
     private synchronized void parseExtra(JSONObject json) {
         Gson gson = new Gson();
-        this.extraConfig = ((ExtraInfo) gson.fromJson(json.toString(), ExtraInfo.class));
+        this.extraConfig = gson.fromJson(json.toString(), ExtraInfo.class);
     }
 
     public final synchronized ExtraInfo getExtraConfig() {

@@ -439,7 +439,7 @@ public abstract class AdRotationView extends RelativeLayout {
                         "&mac=" + AggUtil.getLocalMacAddress(mActivity) +
                         "&adid=" + key +
                         "&appname=" + URLEncoder.encode(AggUtil.getAppName(mActivity), "utf-8") +
-                        "&pkgname=" + ((Context)mActivity).getPackageName() +
+                        "&pkgname=" + mActivity.getPackageName() +
                         "&appv=" + AggUtil.getAPPVersionName(mActivity);
             }
             token = key + "||" + AggUtil.getDeviceIMEI(mActivity) + "|" + System.currentTimeMillis();

@@ -98,7 +98,7 @@ public class BannerAdView extends BaseAdView {
 			webView = this.webViewFront;
 		}
 
-		AdEntity ad = (AdEntity) this.response.getAds().get(0);
+		AdEntity ad = this.response.getAds().get(0);
 		String adHtml = null;
 		if (ad != null) {
 			if (adListener != null) {

@@ -323,7 +323,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 		YeahkaLogUtil.w("loadContent  response = " + response);
 		try {
 			if (response != null) {
-				adEntity = (AdEntity) response.getAds().get(0);
+				adEntity = response.getAds().get(0);
 				YeahkaLogUtil.d("response received");
 				YeahkaLogUtil.d("getVisibility: " + getVisibility());
 				mainHandler.post(renderTask);

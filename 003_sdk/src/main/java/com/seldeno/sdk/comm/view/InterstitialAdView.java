@@ -40,7 +40,7 @@ public class InterstitialAdView extends BaseAdView {
 		removeAllViews();
 		addView(adView, new RelativeLayout.LayoutParams(-1, -1));
 
-		this.contentImage = ((ImageView) findViewById(R.id.content_image));
+		this.contentImage = findViewById(R.id.content_image);
 		this.contentImage.setOnTouchListener(this.touchListener);
 		this.contentImage.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
@@ -49,7 +49,7 @@ public class InterstitialAdView extends BaseAdView {
 				}
 			}
 		});
-		this.closeButton = (ImageButton) findViewById(R.id.dialog_close_btn);
+		this.closeButton = findViewById(R.id.dialog_close_btn);
 		this.closeButton.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View v) {
 				if (adListener != null) {
@@ -60,12 +60,12 @@ public class InterstitialAdView extends BaseAdView {
 				}
 			}
 		});
-		this.logoView = ((ImageView) findViewById(R.id.ad_logo));
+		this.logoView = findViewById(R.id.ad_logo);
 	}
 
 	@Override
 	protected final void renderAd() {
-		AdEntity ad = (AdEntity) this.response.getAds().get(0);
+		AdEntity ad = this.response.getAds().get(0);
 		if (ad == null) {
 			if (adListener != null) {
 				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO ADS"));
@@ -124,7 +124,7 @@ public class InterstitialAdView extends BaseAdView {
 			return;
 		}
 		YeahkaLogUtil.d("InterstitialAd  doTracking ");
-		AdEntity ad = (AdEntity) this.response.getAds().get(0);
+		AdEntity ad = this.response.getAds().get(0);
 		if (ad == null) {
 			if (adListener != null) {
 				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO ADS"));

@@ -62,10 +62,10 @@ public class NativeAdView extends BaseAdView {
                 handleClick();
             }
         });
-        contentImage = (ImageView) findViewById(R.id.content_image);
-        titleView = (TextView)findViewById(R.id.displaytitle);
-        imageContainer =(RelativeLayout) findViewById(R.id.imageContainer);
-        closeButton = (ImageButton)findViewById(R.id.close_btn);
+        contentImage = findViewById(R.id.content_image);
+        titleView = findViewById(R.id.displaytitle);
+        imageContainer = findViewById(R.id.imageContainer);
+        closeButton = findViewById(R.id.close_btn);
         // The listener is told first, then this view detaches itself. The parent check covers a
         // view that is already detached.
         closeButton.setOnClickListener(new OnClickListener() {
@@ -86,7 +86,7 @@ public class NativeAdView extends BaseAdView {
     protected final void renderAd() {
         // Only the first ad in the response is used. A null entry is reported as no-ad with code
         // 10000.
-        final AdEntity entity = (AdEntity) response.getAds().get(0);
+        final AdEntity entity = response.getAds().get(0);
 
         if(entity == null){
             if (adListener != null) {
@@ -162,7 +162,7 @@ public class NativeAdView extends BaseAdView {
         if(response == null){
             return;
         }
-        AdEntity entity = (AdEntity)response.getAds().get(0);
+        AdEntity entity = response.getAds().get(0);
         YeahkaLogUtil.d("NativeAD  doTracking ");
         if(entity == null){
             if (adListener != null) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.seldeno.sdk.comm.activity.RewardVideoActivity;
 import com.seldeno.sdk.ads.models.YKADRequestType;
-import com.seldeno.sdk.comm.models.bean.AdEntity;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.util.Hashtable;
@@ -36,7 +35,7 @@ public class RewardVideoAdView extends BaseAdView {
 
 
         Intent intent = new Intent(activity, RewardVideoActivity.class);
-        intent.putExtra("agg_reward_video", (AdEntity) response.getAds().get(0));
+        intent.putExtra("agg_reward_video", response.getAds().get(0));
         activity.startActivity(intent);
     }
 

@@ -54,11 +54,11 @@ public class SplashAdView extends BaseAdView {
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_splash, null, false);
         removeAllViews();
         addView(layout);
-        contentImage = (ImageView) findViewById(R.id.content_image);
+        contentImage = findViewById(R.id.content_image);
         contentImage.setOnTouchListener(touchListener);
         skipAdContainer = findViewById(R.id.skip_ad_container);
-        skipAdButton = (TextView) findViewById(R.id.skip_ad_btn);
-        countdownText = (TextView) findViewById(R.id.countdown);
+        skipAdButton = findViewById(R.id.skip_ad_btn);
+        countdownText = findViewById(R.id.countdown);
         countdownContainer = findViewById(R.id.countdownContainer);
         // The countdown stays hidden until renderAd.
         countdownContainer.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SplashAdView extends BaseAdView {
 
     @Override
     protected final void renderAd() {
-        final AdEntity entity = (AdEntity) response.getAds().get(0);
+        final AdEntity entity = response.getAds().get(0);
 
         // Visibility is reapplied on every render from the current canSkipAd value.
         if (canSkipAd) {
@@ -171,7 +171,7 @@ public class SplashAdView extends BaseAdView {
         }
         YeahkaLogUtil.d("Splash  doTracking ");
 
-        AdEntity entity = (AdEntity)response.getAds().get(0);
+        AdEntity entity = response.getAds().get(0);
         if(entity == null){
             if (adListener != null) {
                 adListener.onNoAD(new AdMessage(10000, "no ad..."));
@@ -214,7 +214,7 @@ public class SplashAdView extends BaseAdView {
     protected final void startReloadTimer() {
         // Forces refresh to 5 before the base timer starts, so the server value is replaced and
         // renderAd reads the same 5 for the countdown.
-        AdEntity entity = (AdEntity) response.getAds().get(0);
+        AdEntity entity = response.getAds().get(0);
 
         entity.setRefresh(5);
         super.startReloadTimer();
