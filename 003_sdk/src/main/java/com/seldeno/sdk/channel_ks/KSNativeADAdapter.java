@@ -105,9 +105,7 @@ public class KSNativeADAdapter extends AdNetworkAdapter {
                         }
                         // Each ad in the list is handled; each view replaces the one before, so
                         // the last ad wins.
-                        for (KsFeedAd feedAd : adList) {
-                            KsFeedAd ksFeedAd = feedAd;
-
+                        for (KsFeedAd ksFeedAd : adList) {
                             if (ksFeedAd != null) {
                                 // Set the video play config.
                                 ksFeedAd.setVideoPlayConfig(new KsAdVideoPlayConfig.Builder()

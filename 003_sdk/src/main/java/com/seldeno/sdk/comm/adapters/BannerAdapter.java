@@ -62,7 +62,6 @@ public class BannerAdapter
         if (view == null) {
             return;
         }
-        final AdRotationView localView = view;
         final Activity activity = view.activityReference.get();
         if (activity == null) {
             return;
@@ -81,7 +80,7 @@ public class BannerAdapter
                 params.put("width", "640");
                 params.put("height", "100");
                 banner = new BannerAdView(activity, ration.getKey1(), params);
-                localView.addView(banner);
+                view.addView(banner);
                 // 设置监听
                 banner.setAggAdListener(BannerAdapter.this);
             }

@@ -62,7 +62,6 @@ public class InterstitialAdapter
         if (view == null) {
             return;
         }
-        final AdRotationView localView = view;
         final Activity activity = view.activityReference.get();
         if (activity == null) {
             return;
@@ -82,7 +81,7 @@ public class InterstitialAdapter
                 params.put("animation", "false");
                 interstitialAD = new InterstitialAdView(activity, ration.getKey1(), params);
                 interstitialAD.setAggAdListener(InterstitialAdapter.this);
-                localView.addView(interstitialAD);
+                view.addView(interstitialAD);
             }
         });
     }

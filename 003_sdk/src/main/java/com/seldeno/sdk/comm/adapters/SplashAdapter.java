@@ -62,7 +62,6 @@ public class SplashAdapter
         if (view == null) {
             return;
         }
-        final AdRotationView localView = view;
         final Activity activity = view.activityReference.get();
         if (null == activity) {
             return;
@@ -86,7 +85,7 @@ public class SplashAdapter
                 params.put("canSkipAd", "true");
                 params.put("animation", "false");
                 splash = new SplashAdView(activity, ration.getKey1(), params);
-                localView.addView(splash);
+                view.addView(splash);
                 splash.setAggAdListener(SplashAdapter.this);
             }
         });

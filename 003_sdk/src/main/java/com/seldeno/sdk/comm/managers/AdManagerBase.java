@@ -263,9 +263,8 @@ public abstract class AdManagerBase {
     private String buildConfigUrl() {
         String host;
         host = "https://sdk.adplatform.example";
-        String requsetUrl = String.format(host + "/fresh.s?key=%s&t=%s&operate=query&type=0", new Object[]{this.appKey,
+        return String.format(host + "/fresh.s?key=%s&t=%s&operate=query&type=0", new Object[]{this.appKey,
                 Long.valueOf(System.currentTimeMillis())});
-        return requsetUrl;
 
     }
 

@@ -100,15 +100,14 @@ public class NativeAdView extends BaseAdView {
         }
 
         try {
-            URL imageUrl = new URL(entity.getImgurl());
-            final URL finalImageUrl = imageUrl;
+            final URL imageUrl = new URL(entity.getImgurl());
             // A zero delay runs the download as soon as possible, but off the main thread, where
             // Android forbids network I/O.
             executor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        bitmap = BitmapFactory.decodeStream(finalImageUrl.openStream());
+                        bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
                         // Views may only be touched on the main thread, so the decoded bitmap is
                         // handed back through mainHandler.
                         mainHandler.post(new Runnable() {

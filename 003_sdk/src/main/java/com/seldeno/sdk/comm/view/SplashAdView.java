@@ -91,13 +91,12 @@ public class SplashAdView extends BaseAdView {
                 adListener.onADReceive();
             }
             try {
-                URL imageUrl = new URL(entity.getImgurl());
-                final URL finalImageUrl = imageUrl;
+                final URL imageUrl = new URL(entity.getImgurl());
                 executor.schedule(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            bitmap = BitmapFactory.decodeStream(finalImageUrl.openStream());
+                            bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

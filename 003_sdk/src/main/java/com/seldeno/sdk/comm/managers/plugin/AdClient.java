@@ -22,11 +22,9 @@ public final class AdClient {
 
 		Gson gson = new Gson();
 		String msg = gson.toJson(request);
-		AdResponse adResp;
 		String resp = ReqManager.getExecutor().get("https://sdk.adnetwork.example/sdk", MethodName.POST, msg);
 
-		adResp = parseResponse(resp);
-		return adResp;
+		return parseResponse(resp);
 	}
 
 	public static AdResponse parseResponse(String response) {
