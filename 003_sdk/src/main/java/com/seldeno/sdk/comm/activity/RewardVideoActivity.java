@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agg_activity_reward_video);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -191,7 +192,7 @@ public class RewardVideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (file != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri localUri = FileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + ".AggFileProvider", file);
                 videoView.setVideoURI(localUri);
             } else {
@@ -226,7 +227,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             bottomContainer.setVisibility(View.VISIBLE);
                             progressBarContainer.setVisibility(View.GONE);
-                            videoView.setBackgroundColor(0x00000000);
+                            videoView.setBackgroundColor(Color.TRANSPARENT);
                             if (RewardVideoAdapter.videoListener != null) {
                                 RewardVideoAdapter.videoListener.onAdShow();
                             }
@@ -448,7 +449,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         }
         if (file != null && file.getPath().endsWith(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + ".AggFileProvider", file);
                 // Grant temporary read permission to the content URI
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,5 +1,6 @@
 package com.seldeno.sdk.comm.util;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class AndroidUtil {
 		// The id is read only when READ_PHONE_STATE is granted and the system hands it out (API 29
 		// and later refuse it to ordinary apps); otherwise it stays null and the method falls
 		// through to false.
-		if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+		if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				imei = telephoneManager.getDeviceId();
 			} catch (SecurityException e) {
@@ -183,7 +184,7 @@ public class AndroidUtil {
 		String imei = null;
 
 		// Without READ_PHONE_STATE the id stays null, so the device is reported as an emulator.
-		if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+		if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 			imei = telephoneManager.getDeviceId();
 		}
 		// 非模拟机
@@ -232,7 +233,7 @@ public class AndroidUtil {
 	 * package is added.
 	 */
 	public static void installAPK(Context context, String apkPath, final String[] installedUrls, boolean asked) {
-		if (!asked && Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+		if (!asked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
 			Intent intent = new Intent(context, InstallActivity.class);
 			intent.putExtra(InstallActivity.INSTALL_APK_PATH_KEY, apkPath);
 			intent.putExtra(InstallActivity.INSTALL_URL_KEY, installedUrls);

@@ -59,8 +59,8 @@ public class BannerAdView extends BaseAdView {
 					(int) (0.5F + this.height * scaleFactor));
 			addView(this.flipper, layoutParams);
 		} else {
-			layoutParams = new RelativeLayout.LayoutParams(-1, (int) (0.5F + 50.0F * scaleFactor));
-			layoutParams.addRule(12);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (0.5F + 50.0F * scaleFactor));
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			addView(this.flipper, layoutParams);
 		}
 
@@ -68,8 +68,8 @@ public class BannerAdView extends BaseAdView {
 		watermarkImageView.setBackgroundColor(Color.argb(127, 0, 0, 0));
 		watermarkImageView.setImageResource(R.drawable.ad_logo);
 		layoutParams = new RelativeLayout.LayoutParams(25, 13);
-		layoutParams.addRule(11);
-		layoutParams.addRule(12);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(watermarkImageView, layoutParams);
 
 		this.webViewFront.setOnTouchListener(this.touchListener);
@@ -124,7 +124,7 @@ public class BannerAdView extends BaseAdView {
 				webView.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						Uri uri = Uri.parse(url);
-						Intent intent = new Intent("android.intent.action.VIEW", uri);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						BannerAdView.this.context.startActivity(intent);
 						return true;
 					}

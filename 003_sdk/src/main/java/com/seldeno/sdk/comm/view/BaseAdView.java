@@ -293,7 +293,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	}
 
 	private void openUrl(String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		getContext().startActivity(intent);
 	}

@@ -38,7 +38,7 @@ public class InterstitialAdView extends BaseAdView {
 		View adView = LayoutInflater.from(context).inflate(R.layout.layout_interstitial, null,
 				false);
 		removeAllViews();
-		addView(adView, new RelativeLayout.LayoutParams(-1, -1));
+		addView(adView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		this.contentImage = findViewById(R.id.content_image);
 		this.contentImage.setOnTouchListener(this.touchListener);
