@@ -13,6 +13,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -203,7 +204,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
         // customStyle is false here, so the SDK's default dislike dialog is always used.
         bindDislike(ad, false);
         // 4: 下载类广告
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

@@ -12,6 +12,7 @@ import com.seldeno.sdk.comm.pi.IAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -166,7 +167,7 @@ public class CSJInterstitialAdapter extends AdNetworkAdapter {
              }
         });
         // 4: 下载类广告
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

@@ -12,6 +12,7 @@ import com.seldeno.sdk.comm.pi.RewardVideoListener;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -79,9 +80,9 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                 if (rotationView.orientation == 2) {
                     // Only orientation 2 or 1 starts a request. Any other value issues no load, so
                     // no callback, fill or rotation follows.
-                    loadAd(ration.getKey2(), 2);
+                    loadAd(ration.getKey2(), TTAdConstant.HORIZONTAL);
                 } else if (rotationView.orientation == 1) {
-                    loadAd(ration.getKey2(), 1);
+                    loadAd(ration.getKey2(), TTAdConstant.VERTICAL);
                 }
 
             }

@@ -17,6 +17,7 @@ import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -191,7 +192,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                                 }
                             });
                             // A download listener is attached only when the interaction type is 4.
-                            if (ad.getInteractionType() == 4) {
+                            if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                                 ad.setDownloadListener(new TTAppDownloadListener() {
                                     boolean hasShow = false;
 
