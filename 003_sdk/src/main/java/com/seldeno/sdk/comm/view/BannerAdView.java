@@ -143,7 +143,7 @@ public class BannerAdView extends BaseAdView {
 		} else {
 			YeahkaLogUtil.d("No banner Ad");
 			if (adListener != null) {
-				adListener.onNoAD(new AdMessage(10000, "NO banner ADS"));
+				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "NO banner ADS"));
 			}
 		}
 	}

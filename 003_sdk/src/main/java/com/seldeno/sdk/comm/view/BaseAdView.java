@@ -332,14 +332,14 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 				YeahkaLogUtil.d("response is null");
 				requestTimer.cancel();
 				if (adListener != null) {
-					adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+					adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 				}
 			}
 		} catch (Throwable e) {
 			YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
 			if (adListener != null) {
 				YeahkaLogUtil.d("notify iAdListener: " + adListener.getClass().getName());
-				adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 			}
 			YeahkaLogUtil.e(e.getMessage());
 		}
@@ -356,7 +356,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 
 	public final void notifyNoAd() {
 		if (adListener != null) {
-			adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+			adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 		}
 	}
 

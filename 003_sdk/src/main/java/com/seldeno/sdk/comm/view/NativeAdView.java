@@ -90,7 +90,7 @@ public class NativeAdView extends BaseAdView {
 
         if(entity == null){
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "ON NO AD"));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "ON NO AD"));
             }
             return;
         }
@@ -165,7 +165,7 @@ public class NativeAdView extends BaseAdView {
         YeahkaLogUtil.d("NativeAD  doTracking ");
         if(entity == null){
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "ON NO AD"));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "ON NO AD"));
             }
             return;
         }

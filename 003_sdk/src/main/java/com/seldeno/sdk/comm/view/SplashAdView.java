@@ -141,7 +141,7 @@ public class SplashAdView extends BaseAdView {
             });
         } else {
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "no ad..."));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "no ad..."));
             }
         }
     }
@@ -173,7 +173,7 @@ public class SplashAdView extends BaseAdView {
         AdEntity entity = response.getAds().get(0);
         if(entity == null){
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "no ad..."));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "no ad..."));
             }
             return;
         }
