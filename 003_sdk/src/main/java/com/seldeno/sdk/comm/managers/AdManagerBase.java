@@ -333,10 +333,10 @@ public abstract class AdManagerBase {
      * 注册广告形态的管理者
      *
      * @param adType       广告形态
-     * @param adsadsManger 广告管理者
+     * @param managerClass 广告管理者
      */
-    protected static void registerManager(int adType, Class<? extends AdManagerBase> adsadsManger) {
-        managerClasses.put(adType, adsadsManger);
+    protected static void registerManager(int adType, Class<? extends AdManagerBase> managerClass) {
+        managerClasses.put(adType, managerClass);
     }
 
     public abstract void clearRations();

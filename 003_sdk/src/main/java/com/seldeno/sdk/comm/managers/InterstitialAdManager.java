@@ -85,9 +85,9 @@ public class InterstitialAdManager extends AdManagerBase implements IAdListenerM
      * 根据广告形态判断广告运营商与广告管理者是否对应
      */
     @Override
-    protected final boolean acceptsRation(Ration param) {
-        if (param != null) {
-            int stype = param.getServerAdType();
+    protected final boolean acceptsRation(Ration ration) {
+        if (ration != null) {
+            int stype = ration.getServerAdType();
             int ctype = TransFormUtil.STYPE2CTYPE(stype);
             if (4 == ctype) {
                 return true;

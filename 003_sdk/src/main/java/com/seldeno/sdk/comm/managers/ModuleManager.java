@@ -55,9 +55,9 @@ public class ModuleManager {
         for (String module : AggUtil.getConfigValueByKeyWords(innerContext, "AggChannel_")) {
             SparseArray<Class<? extends AdNetworkAdapter>> availableAdapters = loadChannelClasses(module);
             for (int i = 0; i < availableAdapters.size(); i++) {
-                Class<? extends AdNetworkAdapter> name = availableAdapters.valueAt(i);
+                Class<? extends AdNetworkAdapter> adapterClass = availableAdapters.valueAt(i);
                 try {
-                    AdNetworkAdapter adapter = name.newInstance();
+                    AdNetworkAdapter adapter = adapterClass.newInstance();
                     adapter.load(this);
                 } catch (IllegalAccessException illegalAccessException) {
                     illegalAccessException.printStackTrace();

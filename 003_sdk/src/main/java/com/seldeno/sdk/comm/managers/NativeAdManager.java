@@ -81,9 +81,9 @@ public class NativeAdManager extends AdManagerBase implements IAdListenerManager
      * 根据广告形态判断广告运营商与广告管理者是否对应
      */
     @Override
-    protected final boolean acceptsRation(Ration param) {
-        if (param != null) {
-            int stype = param.getServerAdType();
+    protected final boolean acceptsRation(Ration ration) {
+        if (ration != null) {
+            int stype = ration.getServerAdType();
             int ctype = TransFormUtil.STYPE2CTYPE(stype);
             if (3 == ctype) {
                 return true;
@@ -104,8 +104,8 @@ public class NativeAdManager extends AdManagerBase implements IAdListenerManager
     }
 
     @Override
-    public void setAdListener(IAdListener arg) {
-        this.adListener = arg;
+    public void setAdListener(IAdListener listener) {
+        this.adListener = listener;
     }
 
     @Override

@@ -51,9 +51,9 @@ public class RewardVideoManager extends AdManagerBase implements IRewardVidoList
     }
 
     @Override
-    protected final boolean acceptsRation(Ration param) {
-        if (param != null) {
-            int stype = param.getServerAdType();
+    protected final boolean acceptsRation(Ration ration) {
+        if (ration != null) {
+            int stype = ration.getServerAdType();
             int ctype = TransFormUtil.STYPE2CTYPE(stype);
             if (5 == ctype) {
                 return true;

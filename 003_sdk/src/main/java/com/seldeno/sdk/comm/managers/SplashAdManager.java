@@ -89,10 +89,10 @@ public class SplashAdManager extends AdManagerBase implements ISplashManager {
      * 根据广告形态判断广告运营商与广告管理者是否对应
      */
     @Override
-    protected final boolean acceptsRation(Ration param) {
-        if (param != null) {
+    protected final boolean acceptsRation(Ration ration) {
+        if (ration != null) {
 
-            int stype = param.getServerAdType();
+            int stype = ration.getServerAdType();
             int ctype = TransFormUtil.STYPE2CTYPE(stype);
             if (2 == ctype) {
                 return true;
