@@ -182,10 +182,10 @@ public abstract class AdNetworkAdapter
         if (activity == null)
             return;
         final String action = "view";
-        final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
+        final String publicUrlWithType = view.publicUrl + "&adtype=" + ration.getAdtype();
         // The public URL plus the ad type is Base64-encoded, then URL-encoded, and sent as the req
         // parameter.
-        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
+        final String encodeStr = Uri.encode(new String(Base64.encode(publicUrlWithType.getBytes(), Base64.DEFAULT)));
 
         // key joins the view key, channel name and action with '-'. rd is the current time in ms,
         // so every report URL differs. The token is sent only as its MD5.
@@ -210,8 +210,8 @@ public abstract class AdNetworkAdapter
             return;
         // Same report as pushOnShow, with action "res".
         final String action = "res";
-        final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
+        final String publicUrlWithType = view.publicUrl + "&adtype=" + ration.getAdtype();
+        final String encodeStr = Uri.encode(new String(Base64.encode(publicUrlWithType.getBytes(), Base64.DEFAULT)));
 
         final String url = String.format("http://tj.report.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", view.key, ration.getChannel_name(), action,
                 (System.currentTimeMillis()), encodeStr, StringUtil.toMD5(view.token));
@@ -232,8 +232,8 @@ public abstract class AdNetworkAdapter
             return;
         // Same report as pushOnShow, with action "click".
         final String action = "click";
-        final String url2 = view.publicUrl + "&adtype=" + ration.getAdtype();
-        final String encodeStr = Uri.encode(new String(Base64.encode(url2.getBytes(), Base64.DEFAULT)));
+        final String publicUrlWithType = view.publicUrl + "&adtype=" + ration.getAdtype();
+        final String encodeStr = Uri.encode(new String(Base64.encode(publicUrlWithType.getBytes(), Base64.DEFAULT)));
 
         final String url = String.format("http://tj.report.example/tj/sdk?key=%s-%s-%s&rd=%s&req=%s&token=%s", view.key, ration.getChannel_name(), action,
                 (System.currentTimeMillis()), encodeStr, StringUtil.toMD5(view.token));

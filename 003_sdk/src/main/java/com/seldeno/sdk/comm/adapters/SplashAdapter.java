@@ -75,13 +75,11 @@ public class SplashAdapter
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 params.put("includeLocation", "false");
                 params.put("mode", "" + !SdkConfig2.getInstance().getRunMode().getValue());
-                // The locals are named crosswise. The width entry receives the screen width and
-                // the height entry the screen height, so the splash is requested at full screen
-                // size.
-                String height = String.valueOf(AggUtil.getScreenWidth(activity.getBaseContext()));
-                String width = String.valueOf(AggUtil.getScreenHeight(activity.getBaseContext()));
-                params.put("width", height);
-                params.put("height", width);
+                // The splash is requested at full screen size.
+                String width = String.valueOf(AggUtil.getScreenWidth(activity.getBaseContext()));
+                String height = String.valueOf(AggUtil.getScreenHeight(activity.getBaseContext()));
+                params.put("width", width);
+                params.put("height", height);
                 params.put("canSkipAd", "true");
                 params.put("animation", "false");
                 splash = new SplashAdView(activity, ration.getKey1(), params);
