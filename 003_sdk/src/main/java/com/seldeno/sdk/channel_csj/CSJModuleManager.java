@@ -13,25 +13,25 @@ public class CSJModuleManager implements IModuleManager {
     /**
      * Static, so every instance shares this map, and addClassName changes it for all of them.
      */
-    private static final SparseArray<Class<? extends AdNetworkAdapter>> ClassName = new SparseArray<>();
+    private static final SparseArray<Class<? extends AdNetworkAdapter>> adapterClasses = new SparseArray<>();
     static {
         // 渠道code作为key，渠道支持类作为value
-        ClassName.append(141002, CSJSplashAdapter.class);
-        ClassName.append(141001, CSJBannerAdapter.class);
-        ClassName.append(141004, CSJInterstitialAdapter.class);
-        ClassName.append(141003, CSJNativeADAdapter.class);
-        ClassName.append(141005, CSJRewardVideoAdapter.class);
+        adapterClasses.append(141002, CSJSplashAdapter.class);
+        adapterClasses.append(141001, CSJBannerAdapter.class);
+        adapterClasses.append(141004, CSJInterstitialAdapter.class);
+        adapterClasses.append(141003, CSJNativeADAdapter.class);
+        adapterClasses.append(141005, CSJRewardVideoAdapter.class);
 
     }
     @Override
     public SparseArray<Class<? extends AdNetworkAdapter>> getClassName() {
-        return ClassName;
+        return adapterClasses;
     }
 
     @Override
     public void addClassName(int networkType, Class<? extends AdNetworkAdapter> adapterClass) {
         // SparseArray.append replaces the value when the key is already present, and keeps keys
         // sorted even when they arrive out of order.
-        ClassName.append(networkType, adapterClass);
+        adapterClasses.append(networkType, adapterClass);
     }
 }

@@ -13,24 +13,24 @@ public class KSModuleManager implements IModuleManager {
      * Maps network type codes to adapter classes. The map is static, so it is shared by every
      * instance.
      */
-    private static final SparseArray<Class<? extends AdNetworkAdapter>> ClassName;
+    private static final SparseArray<Class<? extends AdNetworkAdapter>> adapterClasses;
     static {
-        ClassName = new SparseArray();
-        ClassName.append(161202, KSSplashAdapter.class);
-        ClassName.append(161201, KSBannerAdapter.class);
-        ClassName.append(161204, KSInterstitialAdapter.class);
-        ClassName.append(161203, KSNativeADAdapter.class);
-        ClassName.append(161205, KSRewardVideoAdapter.class);
+        adapterClasses = new SparseArray();
+        adapterClasses.append(161202, KSSplashAdapter.class);
+        adapterClasses.append(161201, KSBannerAdapter.class);
+        adapterClasses.append(161204, KSInterstitialAdapter.class);
+        adapterClasses.append(161203, KSNativeADAdapter.class);
+        adapterClasses.append(161205, KSRewardVideoAdapter.class);
     }
     @Override
     public SparseArray<Class<? extends AdNetworkAdapter>> getClassName() {
-        return ClassName;
+        return adapterClasses;
     }
 
     @Override
-    public void addClassName(int ration,Class<? extends AdNetworkAdapter> className){
+    public void addClassName(int networkType,Class<? extends AdNetworkAdapter> adapterClass){
         // SparseArray.append with a key already present replaces the class stored under it.
-        ClassName.append(ration,className);
+        adapterClasses.append(networkType,adapterClass);
     }
 
 

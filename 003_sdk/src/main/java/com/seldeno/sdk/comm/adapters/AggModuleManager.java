@@ -9,23 +9,23 @@ import com.seldeno.sdk.comm.pi.IModuleManager;
  * AggChannel_ meta-data key like the channel modules.
  */
 public class AggModuleManager implements IModuleManager {
-    private static final SparseArray<Class<? extends AdNetworkAdapter>> ClassName = new SparseArray<>();
+    private static final SparseArray<Class<? extends AdNetworkAdapter>> adapterClasses = new SparseArray<>();
     static {
         // 渠道code作为key，渠道支持类作为value
-        ClassName.append(6001, BannerAdapter.class);
-        ClassName.append(6002, SplashAdapter.class);
-        ClassName.append(6003, NativeADAdapter.class);
-        ClassName.append(6004, InterstitialAdapter.class);
-        ClassName.append(6005, RewardVideoAdapter.class);
+        adapterClasses.append(6001, BannerAdapter.class);
+        adapterClasses.append(6002, SplashAdapter.class);
+        adapterClasses.append(6003, NativeADAdapter.class);
+        adapterClasses.append(6004, InterstitialAdapter.class);
+        adapterClasses.append(6005, RewardVideoAdapter.class);
     }
 
     @Override
     public SparseArray<Class<? extends AdNetworkAdapter>> getClassName() {
-        return ClassName;
+        return adapterClasses;
     }
 
     @Override
     public void addClassName(int networkType, Class<? extends AdNetworkAdapter> adapterClass) {
-        ClassName.append(networkType, adapterClass);
+        adapterClasses.append(networkType, adapterClass);
     }
 }
