@@ -322,10 +322,10 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
         mDescText.setText(adData.getDesc());
         clickableViews.add(download_btn);
         updateAdAction(download_btn, adData);
-        List<View> cctaViews=new ArrayList<>();
-        cctaViews.add(cta_btn);
+        List<View> ctaViews=new ArrayList<>();
+        ctaViews.add(cta_btn);
 
-        adData.bindCTAViews(cctaViews);
+        adData.bindCTAViews(ctaViews);
         String ctaText;
         // When the ad has CTA text, the CTA button replaces the download button. Otherwise the
         // download button shows the label set by updateAdAction.
@@ -338,11 +338,11 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
             download_btn.setVisibility(View.VISIBLE);
         }
         // Passed to bindAdToView: top-right gravity with 10 px margins.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.RIGHT;
-        layoutParams2.rightMargin = 10;
-        layoutParams2.topMargin = 10;
+        adLogoParams.gravity = Gravity.RIGHT;
+        adLogoParams.rightMargin = 10;
+        adLogoParams.topMargin = 10;
         if (adPatternType == 1 || adPatternType == 4) {
 
             clickableViews.add(mImagePoster);
@@ -449,7 +449,7 @@ public class GdtNativeADAdapter extends AdNetworkAdapter implements NativeADUnif
         }
 
         // Binding runs for every pattern, including ones that attached no view.
-        adData.bindAdToView(mActivity, mContainer, layoutParams2, clickableViews);
+        adData.bindAdToView(mActivity, mContainer, adLogoParams, clickableViews);
         adData.setNativeAdEventListener(new NativeADEventListener() {
 
             @Override

@@ -36,7 +36,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
     }
 
     @Override
-    public void initAdapter(AdRotationView rv, Ration r) {
+    public void initAdapter(AdRotationView rotationView, Ration ration) {
     }
 
     @Override

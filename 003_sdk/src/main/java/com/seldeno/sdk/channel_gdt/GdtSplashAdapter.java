@@ -167,13 +167,13 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
   }
 
   @Override
-  public void onADTick(long l) {
+  public void onADTick(long millisUntilFinished) {
     AdRotationView adrotation = adsLayoutReference.get();
     if (adrotation == null) {
       return;
     }
     if (checkSplashAdListener()) {
-      iSplashAdListener.onADTick(l);
+      iSplashAdListener.onADTick(millisUntilFinished);
     }
   }
 
@@ -183,7 +183,7 @@ public class GdtSplashAdapter extends AdNetworkAdapter implements SplashADListen
   }
 
   @Override
-  public void onADLoaded(long l) {
+  public void onADLoaded(long expireTimestamp) {
     YeahkaLogUtil.d("gdt onADLoaded");
     AdRotationView adrotation = adsLayoutReference.get();
     if (adrotation != null) {

@@ -181,7 +181,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (checkAdListener(adrotation)){
                         iAdListener.onShowFail("视频展示失败");
                     }

@@ -39,12 +39,12 @@ public class KSSplashAdapter extends AdNetworkAdapter {
 
 
     @Override
-    public void load(ModuleManager adsManager) {
+    public void load(ModuleManager moduleManager) {
         try {
             // Probes for the KsAdSDK classes first. If they are not on the classpath, load only
             // logs and skips super.load, so this adapter never proceeds.
             Class.forName("com.kwad.sdk.api.KsAdSDK");
-            super.load(adsManager);
+            super.load(moduleManager);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("KSSplashAdapter load failed e = " + e.toString());
         }
@@ -161,12 +161,12 @@ public class KSSplashAdapter extends AdNetworkAdapter {
                             // The layout is inflated with no parent. It must contain
                             // R.id.fullscreen_view, because the fragment replaces that container.
                             // The activity must also be a FragmentActivity, or the cast fails.
-                            View mView = LayoutInflater.from(activity).inflate(R.layout.layout_ks_fullscreen, null, false);
+                            View layout = LayoutInflater.from(activity).inflate(R.layout.layout_ks_fullscreen, null, false);
 
-                            ((FragmentActivity) activity).getSupportFragmentManager() .beginTransaction() .replace(mView.findViewById(R.id.fullscreen_view).getId(), fragment).commitAllowingStateLoss();
+                            ((FragmentActivity) activity).getSupportFragmentManager() .beginTransaction() .replace(layout.findViewById(R.id.fullscreen_view).getId(), fragment).commitAllowingStateLoss();
                             // commit only schedules the transaction. The container is added to the
                             // hierarchy here so it can be found by id when the transaction runs.
-                            rotationView.addView(mView);
+                            rotationView.addView(layout);
                         }
                     });
                 }
@@ -201,11 +201,11 @@ public class KSSplashAdapter extends AdNetworkAdapter {
      */
     private boolean checkSplashAdListener() {
         if (this.iSplashAdListener == null) {
-            AdRotationView splashManager = adsLayoutReference.get();
-            if (splashManager == null) {
+            AdRotationView rotationView = adsLayoutReference.get();
+            if (rotationView == null) {
                 return false;
             }
-            this.iSplashAdListener = ((ISplashManager) splashManager.adsConfigManager).getSplashAdListener();
+            this.iSplashAdListener = ((ISplashManager) rotationView.adsConfigManager).getSplashAdListener();
             if (this.iSplashAdListener == null) {
                 return false;
             }
