@@ -25,7 +25,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
     private Activity activity;
     private TTRewardVideoAd mttRewardVideoAd;
     private TTAdNative mTTAdNative;
-    public RewardVideoListener iAdListener;
+    public RewardVideoListener videoListener;
     private boolean videoCached = false;
 
 
@@ -132,7 +132,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                 // The failure reaches the app only if a listener can be resolved. Rotation is
                 // requested either way.
                 if (checkAdListener(rotationView)) {
-                    iAdListener.onVideoLoadFail("code = " + code + " message= " + message);
+                    videoListener.onVideoLoadFail("code = " + code + " message= " + message);
                 }
                 if (rotationView != null) {
                     // With more than one ration rotation is requested with 0, otherwise with 5.
@@ -161,7 +161,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                     @Override
                     public void onAdShow() {
                         if (checkAdListener(rotationView)) {
-                            iAdListener.onAdShow();
+                            videoListener.onAdShow();
                             pushOnShow(rotationView, ration);
                         }
                     }
@@ -169,7 +169,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                     @Override
                     public void onAdVideoBarClick() {
                         if (checkAdListener(rotationView)) {
-                            iAdListener.onVideoAdClicked();
+                            videoListener.onVideoAdClicked();
                         }
                         pushOnclick(rotationView, ration);
                     }
@@ -177,21 +177,21 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                     @Override
                     public void onAdClose() {
                         if (checkAdListener(rotationView)) {
-                            iAdListener.onAdClose();
+                            videoListener.onAdClose();
                         }
                     }
 
                     @Override
                     public void onVideoComplete() {
                         if (checkAdListener(rotationView)) {
-                            iAdListener.onVideoComplete("\u89c6\u9891\u64ad\u653e\u5b8c\u6210\u56de\u8c03");
+                            videoListener.onVideoComplete("\u89c6\u9891\u64ad\u653e\u5b8c\u6210\u56de\u8c03");
                         }
                     }
 
                     @Override
                     public void onVideoError() {
                         if (checkAdListener(rotationView)) {
-                            iAdListener.onShowFail("\u89c6\u9891\u5c55\u793a\u5931\u8d25");
+                            videoListener.onShowFail("\u89c6\u9891\u5c55\u793a\u5931\u8d25");
                         }
                     }
 
@@ -252,7 +252,7 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
                 }
                 videoCached = true;
                 if (checkAdListener(rotationView)) {
-                    iAdListener.onVideoCached();
+                    videoListener.onVideoCached();
                 }
             }
 
@@ -266,9 +266,9 @@ public class CSJRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
         // Fetches the app listener lazily from the view's config manager, which must implement
         // IRewardVidoListenerManager or the cast throws. Once found it is kept. A null result
         // returns false and is retried on the next call.
-        if (iAdListener == null) {
-            iAdListener = ((IRewardVidoListenerManager) rotationView.adsConfigManager).getVideoListener();
-            if (iAdListener == null) {
+        if (videoListener == null) {
+            videoListener = ((IRewardVidoListenerManager) rotationView.adsConfigManager).getVideoListener();
+            if (videoListener == null) {
                 return false;
             }
         }

@@ -20,7 +20,7 @@ import com.qq.e.comm.util.AdError;
  */
 public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoListener, RewardVideoADListener {
 
-    private RewardVideoListener iAdListener;
+    private RewardVideoListener videoListener;
     private RewardVideoAD rewardVideoAD;
     private boolean adLoaded;
     private boolean videoCached;
@@ -68,12 +68,12 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
 
     public boolean checkAdListener(AdRotationView rotationView){
 
-        if(iAdListener==null){
+        if(videoListener==null){
             // The cast requires the config manager to implement IRewardVidoListenerManager. The
             // listener is cached after the first hit.
-            iAdListener=((IRewardVidoListenerManager)rotationView.adsConfigManager).getVideoListener();
+            videoListener=((IRewardVidoListenerManager)rotationView.adsConfigManager).getVideoListener();
 
-            if (iAdListener == null) {
+            if (videoListener == null) {
                 return false;
             }
         }
@@ -89,7 +89,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-            iAdListener.onVideoLoadSuccess();
+            videoListener.onVideoLoadSuccess();
         }
         if (rotationView != null) {
             super.pushOnFill(rotationView, ration);
@@ -104,7 +104,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-            iAdListener.onVideoCached();
+            videoListener.onVideoCached();
         }
     }
 
@@ -115,7 +115,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-            iAdListener.onAdShow();
+            videoListener.onAdShow();
             super.pushOnShow(rotationView, ration);
         }
     }
@@ -140,7 +140,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-            iAdListener.onVideoAdClicked();
+            videoListener.onVideoAdClicked();
             super.pushOnclick(rotationView, ration);
         }
     }
@@ -152,7 +152,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-            iAdListener.onVideoComplete("视频已看完！");
+            videoListener.onVideoComplete("视频已看完！");
         }
     }
 
@@ -163,7 +163,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-           iAdListener.onAdClose();
+           videoListener.onAdClose();
         }
     }
 
@@ -175,7 +175,7 @@ public class GdtRewardVideoAdapter extends AdNetworkAdapter implements IVideoLis
             return;
         }
         if (checkAdListener(rotationView)) {
-             iAdListener.onVideoLoadFail("视频加载失败 ："+ " code : "+"  " +adError.getErrorCode()+"  msg : "+"  "+adError.getErrorMsg());
+             videoListener.onVideoLoadFail("视频加载失败 ："+ " code : "+"  " +adError.getErrorCode()+"  msg : "+"  "+adError.getErrorMsg());
         }
         if(rotationView != null ){
             // A single ration retries after a delay of 5; otherwise the rotation moves on at once.

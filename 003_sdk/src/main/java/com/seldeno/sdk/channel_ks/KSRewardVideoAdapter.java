@@ -31,7 +31,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
      */
     private KsRewardVideoAd mRewardVideoAd;
     private Activity activity;
-    public RewardVideoListener iAdListener;
+    public RewardVideoListener videoListener;
 
     @Override
     public void load(ModuleManager moduleManager) {
@@ -88,7 +88,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                     public void onError(int code, String msg) {
                         YeahkaLogUtil.d("KSRewardVideoAdapter onError  code: " + code + "   message  :  " + msg);
                         if (checkAdListener(adrotation)){
-                            iAdListener.onVideoLoadFail("code = " + code + " message= " + msg);
+                            videoListener.onVideoLoadFail("code = " + code + " message= " + msg);
                         }
                         if (adrotation != null) {
                             // More than one ration moves on with delay 0; a single ration retries
@@ -114,7 +114,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                                 pushOnFill(adrotation,ration);
                                 Log.d("TAGAAAA","isAdEnable   "+mRewardVideoAd.isAdEnable());
                                 if (mRewardVideoAd.isAdEnable() && checkAdListener(adrotation)) {
-                                    iAdListener.onVideoCached();
+                                    videoListener.onVideoCached();
                                 }
                             }
 
@@ -132,9 +132,9 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
      * adsConfigManager must implement IRewardVidoListenerManager.
      */
     public boolean checkAdListener(AdRotationView adrotation) {
-        if (iAdListener == null) {
-            iAdListener = ((IRewardVidoListenerManager) adrotation.adsConfigManager).getVideoListener();
-            if (iAdListener == null) {
+        if (videoListener == null) {
+            videoListener = ((IRewardVidoListenerManager) adrotation.adsConfigManager).getVideoListener();
+            if (videoListener == null) {
                 return false;
             }
         }
@@ -167,7 +167,7 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 @Override
                 public void onAdClicked() {
                     if (checkAdListener(adrotation)) {
-                        iAdListener.onVideoAdClicked();
+                        videoListener.onVideoAdClicked();
                     }
                     // The click is pushed even with no listener, unlike the show push, which waits
                     // for one.
@@ -177,13 +177,13 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 @Override
                 public void onPageDismiss() {
                     if (checkAdListener(adrotation))
-                        iAdListener.onAdClose();
+                        videoListener.onAdClose();
                 }
 
                 @Override
                 public void onVideoPlayError(int code, int extra) {
                     if (checkAdListener(adrotation)){
-                        iAdListener.onShowFail("视频展示失败");
+                        videoListener.onShowFail("视频展示失败");
                     }
 
                 }
@@ -191,14 +191,14 @@ public class KSRewardVideoAdapter extends AdNetworkAdapter implements IVideoList
                 @Override
                 public void onVideoPlayEnd() {
                    if (checkAdListener(adrotation)) {
-                        iAdListener.onVideoComplete("视频播放完成回调");
+                        videoListener.onVideoComplete("视频播放完成回调");
                     }
                 }
 
                 @Override
                 public void onVideoPlayStart() {
                     if (checkAdListener(adrotation)) {
-                        iAdListener.onAdShow();
+                        videoListener.onAdShow();
                         pushOnShow(adrotation,ration);
                     }
                 }
