@@ -88,7 +88,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     double duration;
     double currentPosition;
     int remainingSeconds;
-    boolean trackedFinal;
+    boolean trackedStart;
     boolean trackedQuarter;
     boolean trackedHalf;
     boolean trackedThreeQuarters;
@@ -548,9 +548,9 @@ public class RewardVideoActivity extends AppCompatActivity {
             }
             double progress = currentPosition / duration;
 
-            if (remainingSeconds == totalSeconds && !trackedFinal) {
+            if (remainingSeconds == totalSeconds && !trackedStart) {
                 reportPlayTracks(1);
-                trackedFinal = true;
+                trackedStart = true;
             }
             if (progress >= 0.2 && progress <= 0.3 && !trackedQuarter) {
                 reportPlayTracks(2);

@@ -7,18 +7,18 @@ public interface RewardVideoListener {
 
     public void onVideoLoadSuccess();
 
-    public void onVideoLoadFail(String vdseMsg);
+    public void onVideoLoadFail(String message);
 
     //视频展示
     public void onAdShow();
 
-    public void onShowFail(String vdseMsg);
+    public void onShowFail(String message);
 
     public void onAdClose();
 
     public void onVideoAdClicked();
 
-    public void onVideoComplete(String vdseMsg);
+    public void onVideoComplete(String message);
 
     public void onVideoCached();
 

@@ -45,7 +45,7 @@ public class BannerAdView extends BaseAdView {
 			protected final void onDetachedFromWindow() {
 				try {
 					super.onDetachedFromWindow();
-				} catch (IllegalArgumentException localIllegalArgumentException) {
+				} catch (IllegalArgumentException e) {
 					stopFlipping();
 				}
 			}

@@ -239,10 +239,10 @@ public class AdRequestFactory {
 			} 
 			//此处判断一下url地址是否以http开头
 			sb.append("<script type='text/javascript'>function appendPingImg(aUrl) {var x1 = document.createElement('img');x1.width = '1';x1.height = '1';x1.src = aUrl;document.body.appendChild(x1);}function loadAdClick() {");
-			for (String url2 : clkTrackingUrls){
-				if(!url2.equals("")){
-					if(url2.startsWith("http")){
-						sb.append(MessageFormat.format("appendPingImg(\"{0}\");", escapeJsString(url2)));
+			for (String clkUrl : clkTrackingUrls){
+				if(!clkUrl.equals("")){
+					if(clkUrl.startsWith("http")){
+						sb.append(MessageFormat.format("appendPingImg(\"{0}\");", escapeJsString(clkUrl)));
 					}
 				}
 			}  
