@@ -394,44 +394,44 @@ public class AdRequestFactory {
 	public final VideoAdsRequest buildVideoAdsRequest(Context context,final String adid) {
 
 
-		VideoAdsRequest nativeApp = new VideoAdsRequest();
+		VideoAdsRequest videoRequest = new VideoAdsRequest();
 
 		
-		nativeApp.setConn(helperRef.get().getConnType(context, telephonyManagerRef.get()));
+		videoRequest.setConn(helperRef.get().getConnType(context, telephonyManagerRef.get()));
 		
 		
 		try {
-			nativeApp.setAppname( URLEncoder.encode( helperRef.get().getApplicationName(context.getPackageName(), context), "utf-8"));
-			nativeApp.setModel( URLEncoder.encode( Build.MODEL, "utf-8"));
-			nativeApp.setUa( URLEncoder.encode(this.userAgent, "utf-8"));
-			nativeApp.setAppv(context.getPackageManager().getPackageInfo(
+			videoRequest.setAppname( URLEncoder.encode( helperRef.get().getApplicationName(context.getPackageName(), context), "utf-8"));
+			videoRequest.setModel( URLEncoder.encode( Build.MODEL, "utf-8"));
+			videoRequest.setUa( URLEncoder.encode(this.userAgent, "utf-8"));
+			videoRequest.setAppv(context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName);
 		} catch (UnsupportedEncodingException e) {
 			 e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		nativeApp.setUuid(AggUtil.getDeviceIMEI(context));
-		nativeApp.setMac(helperRef.get().getLocalMacAddress(context));
-		nativeApp.setDevicetype(1);//手机
-		nativeApp.setAdid(adid);
-		nativeApp.setOsv(Build.VERSION.RELEASE);
-		nativeApp.setBrand(android.os.Build.BRAND);
-		nativeApp.setHeight(AggUtil.getScreenHeight(context));
-		nativeApp.setWidth(AggUtil.getScreenWidth(context));
-		nativeApp.setAdtype("5");
-		nativeApp.setOs("0");
-		nativeApp.setDensity(this.displayMetrics.density);
-		nativeApp.setAnid(helperRef.get().getAndroidId(context));
-		nativeApp.setIp("");
-		nativeApp.setCarrier(helperRef.get().getOperatorName(telephonyManagerRef.get()));
-		nativeApp.setPkgname(context.getPackageName());
-		nativeApp.setOrientation(0);
-		nativeApp.setPw(this.displayMetrics.widthPixels);
-		nativeApp.setPh(this.displayMetrics.heightPixels);
+		videoRequest.setUuid(AggUtil.getDeviceIMEI(context));
+		videoRequest.setMac(helperRef.get().getLocalMacAddress(context));
+		videoRequest.setDevicetype(1);//手机
+		videoRequest.setAdid(adid);
+		videoRequest.setOsv(Build.VERSION.RELEASE);
+		videoRequest.setBrand(android.os.Build.BRAND);
+		videoRequest.setHeight(AggUtil.getScreenHeight(context));
+		videoRequest.setWidth(AggUtil.getScreenWidth(context));
+		videoRequest.setAdtype("5");
+		videoRequest.setOs("0");
+		videoRequest.setDensity(this.displayMetrics.density);
+		videoRequest.setAnid(helperRef.get().getAndroidId(context));
+		videoRequest.setIp("");
+		videoRequest.setCarrier(helperRef.get().getOperatorName(telephonyManagerRef.get()));
+		videoRequest.setPkgname(context.getPackageName());
+		videoRequest.setOrientation(0);
+		videoRequest.setPw(this.displayMetrics.widthPixels);
+		videoRequest.setPh(this.displayMetrics.heightPixels);
 	
 
-		return nativeApp;
+		return videoRequest;
 	}
 
 
