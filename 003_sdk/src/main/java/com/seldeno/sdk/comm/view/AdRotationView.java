@@ -108,12 +108,12 @@ public abstract class AdRotationView extends RelativeLayout {
         maxHeight = 0;
     }
 
-    public AdRotationView(Activity context, int orientation, String value) {
+    public AdRotationView(Activity context, int orientation, String appId) {
         super(context);
         mActivity = context;
         activityReference = new SoftReference<Activity>(mActivity);
         superViewReference = new SoftReference<RelativeLayout>(this);
-        key = value;
+        key = appId;
         isTerminated = false;
         handler = new Handler();
         if (scheduler == null) {
@@ -127,12 +127,12 @@ public abstract class AdRotationView extends RelativeLayout {
         this.orientation = orientation;
     }
 
-    public AdRotationView(Activity context, String value) {
+    public AdRotationView(Activity context, String appId) {
         super(context);
         mActivity = context;
         activityReference = new SoftReference<Activity>(mActivity);
         superViewReference = new SoftReference<RelativeLayout>(this);
-        key = value;
+        key = appId;
         isTerminated = false;
         handler = new Handler();
         if (scheduler == null) {
