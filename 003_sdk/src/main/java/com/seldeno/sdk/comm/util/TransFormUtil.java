@@ -58,9 +58,9 @@ public class TransFormUtil {
 		for (int i = 0; i < params.length; i++) {
 			// Only pairs with exactly two parts are kept. For example, "a=1&b&c=x=y&d=" gives
 			// {a=1}. Values are not URL-decoded.
-			final String[] p = params[i].split("=");
-			if (p.length == 2) {
-				map.put(p[0], p[1]);
+			final String[] pair = params[i].split("=");
+			if (pair.length == 2) {
+				map.put(pair[0], pair[1]);
 			}
 		}
 		return map;
