@@ -13,6 +13,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -188,7 +189,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                 if(CSJBannerAdapter.this.checkAggAdListener())
                     CSJBannerAdapter.this.iAdListener.onADReceive();
 
-                final AdRotationView adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get();
+                final AdRotationView adRotationView = CSJBannerAdapter.this.adsLayoutReference.get();
                 if (adRotationView == null)
                     return;
 
@@ -203,7 +204,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
         // customStyle is false here, so the SDK's default dislike dialog is always used.
         bindDislike(ad, false);
         // 4: 下载类广告
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -287,7 +288,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                     YeahkaLogUtil.e("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
                     final AdRotationView adRotationView;
-                    if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
+                    if ((adRotationView = CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
                         return;
                     }
                     adRotationView.setClosed(true);
@@ -306,7 +307,7 @@ public class CSJBannerAdapter extends AdNetworkAdapter {
                 YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
                 final AdRotationView adRotationView;
-                if ((adRotationView = (AdRotationView) CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
+                if ((adRotationView = CSJBannerAdapter.this.adsLayoutReference.get()) == null) {
                     return;
                 }
                 adRotationView.setClosed(true);

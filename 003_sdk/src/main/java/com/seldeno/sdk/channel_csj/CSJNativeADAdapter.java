@@ -13,6 +13,7 @@ import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -159,7 +160,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                 // Re-reads the weak reference, which shadows the captured one. If the view is
                 // gone, the rendered view is dropped. Otherwise it replaces every child of the
                 // rotation view.
-                AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                AdRotationView adRotationView = adsLayoutReference.get();
                 if (adRotationView == null) return;
                 adRotationView.removeAllViews();
                 adRotationView.addView(view);
@@ -168,7 +169,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
         //dislike设置
         bindDislike(ad, false);
         // 4: 下载类广告
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //绑定下载状态
@@ -230,7 +231,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
                     //屏蔽广告
                     YeahkaLogUtil.d("点击 " + filterWord.getName());
                     //用户选择不喜欢原因后，移除广告展示
-                    AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                    AdRotationView adRotationView = adsLayoutReference.get();
                     if (adRotationView == null) return;
                     // Marks the view closed and clears it before notifying. If the view is already
                     // gone, the listener is never told of the close.
@@ -250,7 +251,7 @@ public class CSJNativeADAdapter extends AdNetworkAdapter {
             public void onSelected(int position, String value) {
                 YeahkaLogUtil.e("点击 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
-                AdRotationView adRotationView = (AdRotationView) adsLayoutReference.get();
+                AdRotationView adRotationView = adsLayoutReference.get();
                 // Same order as the custom dialog: mark closed, clear the view, then notify the
                 // listener.
                 if (adRotationView == null) return;

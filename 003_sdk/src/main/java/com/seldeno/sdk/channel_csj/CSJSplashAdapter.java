@@ -17,6 +17,7 @@ import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.view.AdRotationView;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -144,7 +145,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                             final View view = ad.getSplashView();
                             //获取开屏的布局文件，将ad的view对象和布局融合，一起放到开屏布局
                             final View splashViewLayout = LayoutInflater.from(activity).inflate(R.layout.layout_csj_fullscreen, null, false);
-                            splashView = (LinearLayout) splashViewLayout.findViewById(R.id.fullscreen_view);
+                            splashView = splashViewLayout.findViewById(R.id.fullscreen_view);
                             splashView.setVisibility(View.VISIBLE);
                             splashView.removeAllViews();
                             //把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >= 50%屏幕高
@@ -191,7 +192,7 @@ public class CSJSplashAdapter extends AdNetworkAdapter {
                                 }
                             });
                             // A download listener is attached only when the interaction type is 4.
-                            if (ad.getInteractionType() == 4) {
+                            if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                                 ad.setDownloadListener(new TTAppDownloadListener() {
                                     boolean hasShow = false;
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -39,7 +40,6 @@ import com.seldeno.sdk.comm.pi.OnDownloadListener;
 import com.seldeno.sdk.comm.util.ExternalDirUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.comm.util.StringUtil;
-import com.seldeno.sdk.comm.util.ExternalDirUtil$1;
 import com.seldeno.sdk.ads.view.YKAggRewardVideoView;
 import com.seldeno.sdk.ads.view.RewardVideoContainer;
 
@@ -88,7 +88,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     double duration;
     double currentPosition;
     int remainingSeconds;
-    boolean trackedFinal;
+    boolean trackedStart;
     boolean trackedQuarter;
     boolean trackedHalf;
     boolean trackedThreeQuarters;
@@ -98,7 +98,7 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agg_activity_reward_video);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -132,8 +132,8 @@ public class RewardVideoActivity extends AppCompatActivity {
 
         completeTitleText = findViewById(R.id.complete_text_title);
         completeDescText = findViewById(R.id.complete_text_desc);
-        downloadButton = (Button) findViewById(R.id.btn_download);
-        completeDownloadButton = (Button) findViewById(R.id.complete_btn_download);
+        downloadButton = findViewById(R.id.btn_download);
+        completeDownloadButton = findViewById(R.id.complete_btn_download);
 
         titleText.setText(adVideo.getTitle());
         descText.setText(adVideo.getDesc());
@@ -141,8 +141,8 @@ public class RewardVideoActivity extends AppCompatActivity {
         completeTitleText.setText(adVideo.getTitle());
         completeDescText.setText(adVideo.getDesc());
         videoView = findViewById(R.id.videoview);
-        closeButton = (Button) findViewById(R.id.close);
-        falseCloseButton = (Button) findViewById(R.id.false_close);
+        closeButton = findViewById(R.id.close);
+        falseCloseButton = findViewById(R.id.false_close);
         videoIcon = findViewById(R.id.video_icon);
         completeVideoIcon = findViewById(R.id.complete_video_icon);
         countdownText = findViewById(R.id.countdown);
@@ -192,7 +192,7 @@ public class RewardVideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (file != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri localUri = FileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + ".AggFileProvider", file);
                 videoView.setVideoURI(localUri);
             } else {
@@ -227,7 +227,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             bottomContainer.setVisibility(View.VISIBLE);
                             progressBarContainer.setVisibility(View.GONE);
-                            videoView.setBackgroundColor(0x00000000);
+                            videoView.setBackgroundColor(Color.TRANSPARENT);
                             if (RewardVideoAdapter.videoListener != null) {
                                 RewardVideoAdapter.videoListener.onAdShow();
                             }
@@ -360,7 +360,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     };
                     Request request = NetHelper.buildMyRequest(url);
                     listener.onDownloadStart();
-                    NetHelper.getClient().newCall(request).enqueue(new ExternalDirUtil$1(listener, this, url));
+                    NetHelper.getClient().newCall(request).enqueue(new ExternalDirUtil.ApkDownloadCallback(listener, this, url));
                 }
                 break;
             default:
@@ -449,7 +449,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         }
         if (file != null && file.getPath().endsWith(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(RewardVideoActivity.this, getPackageName() + ".AggFileProvider", file);
                 // Grant temporary read permission to the content URI
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -548,9 +548,9 @@ public class RewardVideoActivity extends AppCompatActivity {
             }
             double progress = currentPosition / duration;
 
-            if (remainingSeconds == totalSeconds && !trackedFinal) {
+            if (remainingSeconds == totalSeconds && !trackedStart) {
                 reportPlayTracks(1);
-                trackedFinal = true;
+                trackedStart = true;
             }
             if (progress >= 0.2 && progress <= 0.3 && !trackedQuarter) {
                 reportPlayTracks(2);

@@ -188,7 +188,7 @@ public abstract class AdManagerBase {
         String configJson = null;
         Context context = contextRef.get();
         if (context == null) {
-            return (String) null;
+            return null;
         }
         SharedPreferences sp;
         sp = context.getSharedPreferences(appKey, Context.MODE_PRIVATE);
@@ -263,9 +263,8 @@ public abstract class AdManagerBase {
     private String buildConfigUrl() {
         String host;
         host = "https://sdk.adplatform.example";
-        String requsetUrl = String.format(host + "/fresh.s?key=%s&t=%s&operate=query&type=0", new Object[]{this.appKey,
+        return String.format(host + "/fresh.s?key=%s&t=%s&operate=query&type=0", new Object[]{this.appKey,
                 Long.valueOf(System.currentTimeMillis())});
-        return requsetUrl;
 
     }
 
@@ -291,7 +290,7 @@ public abstract class AdManagerBase {
 
     private synchronized void parseExtra(JSONObject json) {
         Gson gson = new Gson();
-        this.extraConfig = ((ExtraInfo) gson.fromJson(json.toString(), ExtraInfo.class));
+        this.extraConfig = gson.fromJson(json.toString(), ExtraInfo.class);
     }
 
     public final synchronized ExtraInfo getExtraConfig() {
@@ -334,10 +333,10 @@ public abstract class AdManagerBase {
      * 注册广告形态的管理者
      *
      * @param adType       广告形态
-     * @param adsadsManger 广告管理者
+     * @param managerClass 广告管理者
      */
-    protected static void registerManager(int adType, Class<? extends AdManagerBase> adsadsManger) {
-        managerClasses.put(adType, adsadsManger);
+    protected static void registerManager(int adType, Class<? extends AdManagerBase> managerClass) {
+        managerClasses.put(adType, managerClass);
     }
 
     public abstract void clearRations();

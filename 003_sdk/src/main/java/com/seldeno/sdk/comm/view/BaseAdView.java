@@ -293,7 +293,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 	}
 
 	private void openUrl(String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		getContext().startActivity(intent);
 	}
@@ -323,7 +323,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 		YeahkaLogUtil.w("loadContent  response = " + response);
 		try {
 			if (response != null) {
-				adEntity = (AdEntity) response.getAds().get(0);
+				adEntity = response.getAds().get(0);
 				YeahkaLogUtil.d("response received");
 				YeahkaLogUtil.d("getVisibility: " + getVisibility());
 				mainHandler.post(renderTask);
@@ -332,14 +332,14 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 				YeahkaLogUtil.d("response is null");
 				requestTimer.cancel();
 				if (adListener != null) {
-					adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+					adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 				}
 			}
 		} catch (Throwable e) {
 			YeahkaLogUtil.e("Uncaught exception in adRequest thread e = " + e);
 			if (adListener != null) {
 				YeahkaLogUtil.d("notify iAdListener: " + adListener.getClass().getName());
-				adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+				adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 			}
 			YeahkaLogUtil.e(e.getMessage());
 		}
@@ -356,7 +356,7 @@ public abstract class BaseAdView extends RelativeLayout implements IAD {
 
 	public final void notifyNoAd() {
 		if (adListener != null) {
-			adListener.onNoAD(new AdMessage(10000, "request ad failed!"));
+			adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "request ad failed!"));
 		}
 	}
 

@@ -62,10 +62,10 @@ public class NativeAdView extends BaseAdView {
                 handleClick();
             }
         });
-        contentImage = (ImageView) findViewById(R.id.content_image);
-        titleView = (TextView)findViewById(R.id.displaytitle);
-        imageContainer =(RelativeLayout) findViewById(R.id.imageContainer);
-        closeButton = (ImageButton)findViewById(R.id.close_btn);
+        contentImage = findViewById(R.id.content_image);
+        titleView = findViewById(R.id.displaytitle);
+        imageContainer = findViewById(R.id.imageContainer);
+        closeButton = findViewById(R.id.close_btn);
         // The listener is told first, then this view detaches itself. The parent check covers a
         // view that is already detached.
         closeButton.setOnClickListener(new OnClickListener() {
@@ -86,11 +86,11 @@ public class NativeAdView extends BaseAdView {
     protected final void renderAd() {
         // Only the first ad in the response is used. A null entry is reported as no-ad with code
         // 10000.
-        final AdEntity entity = (AdEntity) response.getAds().get(0);
+        final AdEntity entity = response.getAds().get(0);
 
         if(entity == null){
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "ON NO AD"));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "ON NO AD"));
             }
             return;
         }
@@ -100,15 +100,14 @@ public class NativeAdView extends BaseAdView {
         }
 
         try {
-            URL imageUrl = new URL(entity.getImgurl());
-            final URL finalImageUrl = imageUrl;
+            final URL imageUrl = new URL(entity.getImgurl());
             // A zero delay runs the download as soon as possible, but off the main thread, where
             // Android forbids network I/O.
             executor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        bitmap = BitmapFactory.decodeStream(finalImageUrl.openStream());
+                        bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
                         // Views may only be touched on the main thread, so the decoded bitmap is
                         // handed back through mainHandler.
                         mainHandler.post(new Runnable() {
@@ -162,11 +161,11 @@ public class NativeAdView extends BaseAdView {
         if(response == null){
             return;
         }
-        AdEntity entity = (AdEntity)response.getAds().get(0);
+        AdEntity entity = response.getAds().get(0);
         YeahkaLogUtil.d("NativeAD  doTracking ");
         if(entity == null){
             if (adListener != null) {
-                adListener.onNoAD(new AdMessage(10000, "ON NO AD"));
+                adListener.onNoAD(new AdMessage(errorCodeRequestFailed, "ON NO AD"));
             }
             return;
         }
