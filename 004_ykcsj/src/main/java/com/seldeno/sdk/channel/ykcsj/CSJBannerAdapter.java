@@ -41,13 +41,13 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
     private IYeahkaAdListener iAdListener = null;
 
     @Override
-    public void load(YeahkaChannelRegistryManager daMoManager) {
+    public void load(YeahkaChannelRegistryManager channelRegistryManager) {
 
         try {
             // Probes for the CSJ SDK class first. When it is absent the error is only logged and
             // super.load is skipped.
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            super.load(daMoManager);
+            super.load(channelRegistryManager);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("CSJBanner load failed e = " + e.toString());
         }

@@ -35,13 +35,13 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     private IYeahkaAdListener iAdListener;
 
     @Override
-    public void load(YeahkaChannelRegistryManager daMoManager) {
+    public void load(YeahkaChannelRegistryManager channelRegistryManager) {
 
         try {
             // Probes for the CSJ SDK. When it is missing, the error is only logged and super.load
             // is skipped.
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            super.load(daMoManager);
+            super.load(channelRegistryManager);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("CSJInterstitial load failed e = " + e.toString());
         }
