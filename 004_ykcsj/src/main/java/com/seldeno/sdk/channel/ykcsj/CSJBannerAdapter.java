@@ -68,7 +68,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             return;
         }
 
-        activity = (Activity)adsLayout.activityReference.get();
+        activity = adsLayout.activityReference.get();
 
         if (activity == null) {
             return;
@@ -186,7 +186,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 }
 
                 // onADReceive is reported even when the layout is gone.
-                YeahkaBannerView adsLayout = (YeahkaBannerView)adsLayoutReference.get();
+                YeahkaBannerView adsLayout = adsLayoutReference.get();
 
                 if (adsLayout == null) {
                     return;

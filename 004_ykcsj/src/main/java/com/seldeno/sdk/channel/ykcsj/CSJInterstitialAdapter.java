@@ -55,14 +55,14 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     public void handle() {
 
         YeahkaLogUtil.d("Into CSJ Interstitial");
-        final YeahkaInterstitialView adsLayout = (YeahkaInterstitialView)adsLayoutReference.get();
+        final YeahkaInterstitialView adsLayout = adsLayoutReference.get();
 
         // Returns silently when the layout or activity is gone, before any request is pushed.
         if (adsLayout == null) {
             return;
         }
 
-        activity =(Activity)adsLayout.activityReference.get();
+        activity = adsLayout.activityReference.get();
 
         if (activity == null) {
             return;
@@ -130,7 +130,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     private void bindAdListener(final TTNativeExpressAd ad) {
 
         // The layout is captured once at bind time and may already be null.
-        final YeahkaInterstitialView adsLayout = (YeahkaInterstitialView)adsLayoutReference.get();
+        final YeahkaInterstitialView adsLayout = adsLayoutReference.get();
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {

@@ -216,7 +216,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 		if(null == iSplashAdListener) {
 			YeahkaSplashView adsLayout = adsLayoutReference.get();
 			if(adsLayout == null) return false;
-			YKSplashManager manager = (YKSplashManager) adsLayout.getManager();
+			YKSplashManager manager = adsLayout.getManager();
 			iSplashAdListener = manager.getSplashAdListener();
 			if(null != iSplashAdListener) return true;
 		}else return true;
