@@ -14,6 +14,7 @@ import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -203,7 +204,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
         bindDislike(ad);
 
         // 4: download-type interaction
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //绑定适配器的下载监听

@@ -18,6 +18,7 @@ import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -159,7 +160,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 							}
 						});
 						//下载类广告
-						if (ad.getInteractionType() == 4) {
+						if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
 							ad.setDownloadListener(new TTAppDownloadListener() {
 								boolean hasShow = false;
 
