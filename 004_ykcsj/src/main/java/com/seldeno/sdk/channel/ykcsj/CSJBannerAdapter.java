@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -106,7 +107,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                         // source is tried with no delay, with or without a listener.
                         if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -171,7 +172,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 YeahkaLogUtil.d("CSJ banner onRenderFail code=  " + code + " msg= " + msg);
                 if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }

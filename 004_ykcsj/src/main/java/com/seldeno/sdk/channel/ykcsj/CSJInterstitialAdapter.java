@@ -6,6 +6,7 @@ import android.view.View;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -98,7 +99,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                         // source is tried at once, with or without a listener.
                         if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -172,7 +173,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                 YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
                 if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -127,7 +128,7 @@ public class CSJNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 			// rotates to the next source with zero delay, with or without a listener.
 			if (hasNext() == false) {
 				iAdListener.onNoAD(new AdMessage(
-						10000, "NoAd."));
+						YKAdConstants.ERROR, "NoAd."));
 			} else {
 				adsLayout.rotateDelay(0);// 下一个轮循拉取广告
 			}

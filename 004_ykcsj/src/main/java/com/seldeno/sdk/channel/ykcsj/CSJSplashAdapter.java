@@ -12,6 +12,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.logic.YKSplashManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -96,7 +97,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 						// The failure is reported to the listener, or rotated with or without one.
 						if(checkSplashAdListener() || hasNext()) {
 							if(!hasNext())
-								iSplashAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
+								iSplashAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "onNoAds"));
 							else adsLayout.rotateDelay(0);
 						}
 					}
