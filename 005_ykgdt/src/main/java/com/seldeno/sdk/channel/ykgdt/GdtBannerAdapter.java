@@ -46,7 +46,7 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
         if (adsLayout == null) {
             return;
         }
-        Activity activity = (Activity) adsLayout.activityReference.get();
+        Activity activity = adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }

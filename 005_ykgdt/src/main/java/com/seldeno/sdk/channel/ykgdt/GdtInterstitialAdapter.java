@@ -41,7 +41,7 @@ public class GdtInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
         if (adsLayout == null) {
             return;
         }
-        Activity activity = (Activity) adsLayout.activityReference.get();
+        Activity activity = adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }

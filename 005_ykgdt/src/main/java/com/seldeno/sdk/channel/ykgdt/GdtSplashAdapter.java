@@ -49,12 +49,12 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public void handle() {
 
         YeahkaLogUtil.e("Into Gdt splash");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
         adsLayout.setVisibility(View.VISIBLE);
-        final Activity mActivity = (Activity) adsLayout.activityReference.get();
+        final Activity mActivity = adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -214,12 +214,12 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public void onNoAD(AdError adError) {
         Log.d("GDT", "Gdt splash  onNoAdscode = "
                 + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
 
-        final Activity mActivity = (Activity) adsLayout.activityReference.get();
+        final Activity mActivity = adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     }
 
     public void onADClicked() {
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     }
 
     public void onADTick(long millisUntilFinish) {
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -274,7 +274,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
     public void onADExposure() {
         YeahkaLogUtil.d("Gdt splash onADExposure");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -285,7 +285,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
     public void onADLoaded(long expireTimestamp) {
         YeahkaLogUtil.d("gdt onADLoaded");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout != null) {
             pushOnFill(adsLayout, ration);
 
@@ -325,7 +325,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
      */
     private boolean checkAggAdListener() {
         if (null == iAdListener) {
-            YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+            YeahkaSplashView adsLayout = adsLayoutReference.get();
             if (null == adsLayout) {
                 return false;
             }
