@@ -188,14 +188,14 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
                 // fields bound below.
                 if (null == view) {
                     view = LayoutInflater.from(mActivity).inflate(R.layout.layout_gdt_native, null, false);
-                    mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
-                    mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
-                    mContainer = (NativeAdContainer) view.findViewById(R.id.native_ad_container);
-                    mDescText = (TextView) view.findViewById(R.id.text_desc);
-                    mTitleText = (TextView) view.findViewById(R.id.text_title);
-                    download_btn = (Button) view.findViewById(R.id.btn_download);
-                    cta_btn = (Button) view.findViewById(R.id.btn_cta);
-                    ad_info_container = (ViewGroup) view.findViewById(R.id.ad_info_container);
+                    mImagePoster = view.findViewById(R.id.img_poster);
+                    mMediaView = view.findViewById(R.id.gdt_media_view);
+                    mContainer = view.findViewById(R.id.native_ad_container);
+                    mDescText = view.findViewById(R.id.text_desc);
+                    mTitleText = view.findViewById(R.id.text_title);
+                    download_btn = view.findViewById(R.id.btn_download);
+                    cta_btn = view.findViewById(R.id.btn_cta);
+                    ad_info_container = view.findViewById(R.id.ad_info_container);
                 }
 
                 /**
