@@ -110,10 +110,9 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             // The layout's own width is used only once it has been measured; before that both
             // sizes are 0 and the screen width is used.
             if (adLayoutWidth > 0 && adLayoutHeight > 0) {
-                int width = adLayoutWidth;
                 // Keeps a 6.4:1 banner ratio, e.g. 640 px wide gives 100 px high.
                 int height = Math.round(adLayoutWidth / 6.4f);
-                return new FrameLayout.LayoutParams(width, height);
+                return new FrameLayout.LayoutParams(adLayoutWidth, height);
             }
         }
 

@@ -274,7 +274,6 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
     public static VideoOption getVideoOption() {
         // A new option is built on every call. The play policy and bindMediaView in showAd both
         // use these same settings.
-        VideoOption videoOption = null;
         VideoOption.Builder builder = new VideoOption.Builder();
         /**
          * 设置自动播放策略。
@@ -308,8 +307,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         /**
          * 返回VideoOption
          */
-        videoOption = builder.build();
-        return videoOption;
+        return builder.build();
     }
 
     @Override
