@@ -28,7 +28,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public boolean isOnclick = false;
     private boolean isRegister = false;
     private boolean isPaused = false;
-    private boolean addView = false;
+    private boolean showWhenLoaded = false;
 
     @Override
     public void load(YeahkaChannelRegistryManager channelRegistryManager) {
@@ -174,7 +174,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
                         // 拉取广告代码
                         if (viewGroup == null) {
-                            addView = true;
+                            showWhenLoaded = true;
                             splashad.fetchAdOnly();
                         } else {
                             splashad.fetchAndShowIn(viewGroup);
@@ -291,7 +291,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
             // Reached only when the fetch ran without a parent. The parent is checked again
             // because the layout may have been attached since then.
-            if (addView) {
+            if (showWhenLoaded) {
                 adsLayout.post(new Runnable() {
                     @Override
                     public void run() {
