@@ -245,8 +245,8 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
             //  Wifi已连接时自动播放
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A null Wi-Fi info counts as not connected, which gives manual play (2).
-            NetworkInfo activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (activeNetInfo == null || !activeNetInfo.isConnected()) {
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo == null || !wifiInfo.isConnected()) {
                 return 2;
             }
             return 1;
