@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -141,7 +142,7 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 // With another source left, rotation to it starts at once (delay 0); only the last
                 // source reports code 10000 to the listener.
                 if (!hasNext()) {
-                    iAdListener.onNoAD(new AdMessage(10000, "Gdt NoAd."));
+                    iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "Gdt NoAd."));
                 } else {
                     adsLayout.rotateDelay(0);
                 }

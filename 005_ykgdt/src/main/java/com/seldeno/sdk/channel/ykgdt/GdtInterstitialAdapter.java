@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -141,7 +142,7 @@ public class GdtInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             // With another source left, rotation starts at once (delay 0); only the last source
             // reports code 10000.
             if (!hasNext()) {
-                iAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "onNoAds"));
             } else {
                 adsLayout.rotateDelay(0);
             }

@@ -22,6 +22,7 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -588,7 +589,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 
         if (checkAggAdListener() || this.hasNext()) {
             if (!this.hasNext()) {
-                iAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "onNoAds"));
             } else {
                 adsLayout.rotateDelay(0);
             }

@@ -10,6 +10,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -233,7 +234,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         // With no other source left the host gets NoAd (10000); otherwise the next source is tried
         // with no delay, with or without a listener.
         if (!hasNext()) {
-            iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+            iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
         } else {
             adsLayout.rotateDelay(0);
         }
