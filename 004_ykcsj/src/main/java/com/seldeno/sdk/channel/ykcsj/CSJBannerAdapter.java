@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -14,6 +15,7 @@ import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.seldeno.sdk.core.view.YKAdsLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -41,13 +43,13 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
     private IYeahkaAdListener iAdListener = null;
 
     @Override
-    public void load(YeahkaChannelRegistryManager daMoManager) {
+    public void load(YeahkaChannelRegistryManager channelRegistryManager) {
 
         try {
             // Probes for the CSJ SDK class first. When it is absent the error is only logged and
             // super.load is skipped.
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            super.load(daMoManager);
+            super.load(channelRegistryManager);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("CSJBanner load failed e = " + e.toString());
         }
@@ -68,7 +70,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             return;
         }
 
-        activity = (Activity)adsLayout.activityReference.get();
+        activity = adsLayout.activityReference.get();
 
         if (activity == null) {
             return;
@@ -105,7 +107,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                         // source is tried with no delay, with or without a listener.
                         if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -170,7 +172,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 YeahkaLogUtil.d("CSJ banner onRenderFail code=  " + code + " msg= " + msg);
                 if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }
@@ -186,7 +188,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 }
 
                 // onADReceive is reported even when the layout is gone.
-                YeahkaBannerView adsLayout = (YeahkaBannerView)adsLayoutReference.get();
+                YeahkaBannerView adsLayout = adsLayoutReference.get();
 
                 if (adsLayout == null) {
                     return;
@@ -203,7 +205,7 @@ public class CSJBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
         bindDislike(ad);
 
         // 4: download-type interaction
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //绑定适配器的下载监听

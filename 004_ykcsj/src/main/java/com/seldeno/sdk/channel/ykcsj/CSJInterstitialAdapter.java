@@ -6,12 +6,14 @@ import android.view.View;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.interstitial.YeahkaInterstitialView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
 import com.seldeno.sdk.core.pi.IYeahkaAdListenerManager;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -35,13 +37,13 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     private IYeahkaAdListener iAdListener;
 
     @Override
-    public void load(YeahkaChannelRegistryManager daMoManager) {
+    public void load(YeahkaChannelRegistryManager channelRegistryManager) {
 
         try {
             // Probes for the CSJ SDK. When it is missing, the error is only logged and super.load
             // is skipped.
             Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            super.load(daMoManager);
+            super.load(channelRegistryManager);
         } catch (ClassNotFoundException e) {
             YeahkaLogUtil.e("CSJInterstitial load failed e = " + e.toString());
         }
@@ -55,14 +57,14 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     public void handle() {
 
         YeahkaLogUtil.d("Into CSJ Interstitial");
-        final YeahkaInterstitialView adsLayout = (YeahkaInterstitialView)adsLayoutReference.get();
+        final YeahkaInterstitialView adsLayout = adsLayoutReference.get();
 
         // Returns silently when the layout or activity is gone, before any request is pushed.
         if (adsLayout == null) {
             return;
         }
 
-        activity =(Activity)adsLayout.activityReference.get();
+        activity = adsLayout.activityReference.get();
 
         if (activity == null) {
             return;
@@ -97,7 +99,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                         // source is tried at once, with or without a listener.
                         if (checkAggAdListener() || hasNext()) {
                             if (!hasNext()) {
-                                iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                             } else {
                                 adsLayout.rotateDelay(0);
                             }
@@ -130,7 +132,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
     private void bindAdListener(final TTNativeExpressAd ad) {
 
         // The layout is captured once at bind time and may already be null.
-        final YeahkaInterstitialView adsLayout = (YeahkaInterstitialView)adsLayoutReference.get();
+        final YeahkaInterstitialView adsLayout = adsLayoutReference.get();
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
@@ -171,7 +173,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
                 YeahkaLogUtil.d("CSJ Interstitial NoAd code= " + code + " msg=" + msg);
                 if (checkAggAdListener() || hasNext()) { // rotation needs no listener
                     if (!hasNext()) {
-                        iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+                        iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
                     } else {
                         adsLayout.rotateDelay(0);
                     }
@@ -191,7 +193,7 @@ public class CSJInterstitialAdapter extends YeahakAdAdapter<YeahkaInterstitialVi
             }
         });
         //绑定下载监听 (4: download-type interaction)
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

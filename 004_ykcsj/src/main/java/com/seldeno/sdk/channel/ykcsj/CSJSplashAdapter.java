@@ -12,12 +12,14 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.logic.YKSplashManager;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.util.AggUtil;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -95,7 +97,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 						// The failure is reported to the listener, or rotated with or without one.
 						if(checkSplashAdListener() || hasNext()) {
 							if(!hasNext())
-								iSplashAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
+								iSplashAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "onNoAds"));
 							else adsLayout.rotateDelay(0);
 						}
 					}
@@ -159,7 +161,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 							}
 						});
 						//下载类广告
-						if (ad.getInteractionType() == 4) {
+						if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
 							ad.setDownloadListener(new TTAppDownloadListener() {
 								boolean hasShow = false;
 
@@ -216,7 +218,7 @@ public class CSJSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 		if(null == iSplashAdListener) {
 			YeahkaSplashView adsLayout = adsLayoutReference.get();
 			if(adsLayout == null) return false;
-			YKSplashManager manager = (YKSplashManager) adsLayout.getManager();
+			YKSplashManager manager = adsLayout.getManager();
 			iSplashAdListener = manager.getSplashAdListener();
 			if(null != iSplashAdListener) return true;
 		}else return true;

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.banner.YeahkaBannerView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
 import com.seldeno.sdk.core.pi.IYeahkaAdListener;
@@ -46,7 +47,7 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
         if (adsLayout == null) {
             return;
         }
-        Activity activity = (Activity) adsLayout.activityReference.get();
+        Activity activity = adsLayout.activityReference.get();
         if (activity == null) {
             return;
         }
@@ -110,10 +111,9 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
             // The layout's own width is used only once it has been measured; before that both
             // sizes are 0 and the screen width is used.
             if (adLayoutWidth > 0 && adLayoutHeight > 0) {
-                int width = adLayoutWidth;
                 // Keeps a 6.4:1 banner ratio, e.g. 640 px wide gives 100 px high.
                 int height = Math.round(adLayoutWidth / 6.4f);
-                return new FrameLayout.LayoutParams(width, height);
+                return new FrameLayout.LayoutParams(adLayoutWidth, height);
             }
         }
 
@@ -142,7 +142,7 @@ public class GdtBannerAdapter extends YeahakAdAdapter<YeahkaBannerView> {
                 // With another source left, rotation to it starts at once (delay 0); only the last
                 // source reports code 10000 to the listener.
                 if (!hasNext()) {
-                    iAdListener.onNoAD(new AdMessage(10000, "Gdt NoAd."));
+                    iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "Gdt NoAd."));
                 } else {
                     adsLayout.rotateDelay(0);
                 }

@@ -22,6 +22,7 @@ import com.seldeno.sdk.R;
 import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.nativ.YeahkaNativeADView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -188,14 +189,14 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
                 // fields bound below.
                 if (null == view) {
                     view = LayoutInflater.from(mActivity).inflate(R.layout.layout_gdt_native, null, false);
-                    mImagePoster = (ImageView) view.findViewById(R.id.img_poster);
-                    mMediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
-                    mContainer = (NativeAdContainer) view.findViewById(R.id.native_ad_container);
-                    mDescText = (TextView) view.findViewById(R.id.text_desc);
-                    mTitleText = (TextView) view.findViewById(R.id.text_title);
-                    download_btn = (Button) view.findViewById(R.id.btn_download);
-                    cta_btn = (Button) view.findViewById(R.id.btn_cta);
-                    ad_info_container = (ViewGroup) view.findViewById(R.id.ad_info_container);
+                    mImagePoster = view.findViewById(R.id.img_poster);
+                    mMediaView = view.findViewById(R.id.gdt_media_view);
+                    mContainer = view.findViewById(R.id.native_ad_container);
+                    mDescText = view.findViewById(R.id.text_desc);
+                    mTitleText = view.findViewById(R.id.text_title);
+                    download_btn = view.findViewById(R.id.btn_download);
+                    cta_btn = view.findViewById(R.id.btn_cta);
+                    ad_info_container = view.findViewById(R.id.ad_info_container);
                 }
 
                 /**
@@ -245,8 +246,8 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
             //  Wifi已连接时自动播放
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A null Wi-Fi info counts as not connected, which gives manual play (2).
-            NetworkInfo activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (activeNetInfo == null || !activeNetInfo.isConnected()) {
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo == null || !wifiInfo.isConnected()) {
                 return 2;
             }
             return 1;
@@ -274,7 +275,6 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
     public static VideoOption getVideoOption() {
         // A new option is built on every call. The play policy and bindMediaView in showAd both
         // use these same settings.
-        VideoOption videoOption = null;
         VideoOption.Builder builder = new VideoOption.Builder();
         /**
          * 设置自动播放策略。
@@ -308,8 +308,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
         /**
          * 返回VideoOption
          */
-        videoOption = builder.build();
-        return videoOption;
+        return builder.build();
     }
 
     @Override
@@ -590,7 +589,7 @@ public class GdtNativeADAdapter extends YeahakAdAdapter<YeahkaNativeADView> {
 
         if (checkAggAdListener() || this.hasNext()) {
             if (!this.hasNext()) {
-                iAdListener.onNoAD(new AdMessage(10000, "onNoAds"));
+                iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "onNoAds"));
             } else {
                 adsLayout.rotateDelay(0);
             }

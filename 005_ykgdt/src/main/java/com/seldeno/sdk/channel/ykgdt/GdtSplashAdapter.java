@@ -10,6 +10,7 @@ import com.seldeno.sdk.core.YeahakAdAdapter;
 import com.seldeno.sdk.core.ads.splash.IYKSplashAdListener;
 import com.seldeno.sdk.core.ads.splash.YeahkaSplashView;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.YKAdConstants;
 import com.seldeno.sdk.core.managers.InitHelper;
 import com.seldeno.sdk.core.managers.YeahkaChannelRegistryManager;
 import com.seldeno.sdk.core.model.YeahkaAdSourceData;
@@ -28,7 +29,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public boolean isOnclick = false;
     private boolean isRegister = false;
     private boolean isPaused = false;
-    private boolean addView = false;
+    private boolean showWhenLoaded = false;
 
     @Override
     public void load(YeahkaChannelRegistryManager channelRegistryManager) {
@@ -49,12 +50,12 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public void handle() {
 
         YeahkaLogUtil.e("Into Gdt splash");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
         adsLayout.setVisibility(View.VISIBLE);
-        final Activity mActivity = (Activity) adsLayout.activityReference.get();
+        final Activity mActivity = adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -174,7 +175,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
                         // 拉取广告代码
                         if (viewGroup == null) {
-                            addView = true;
+                            showWhenLoaded = true;
                             splashad.fetchAdOnly();
                         } else {
                             splashad.fetchAndShowIn(viewGroup);
@@ -214,12 +215,12 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     public void onNoAD(AdError adError) {
         Log.d("GDT", "Gdt splash  onNoAdscode = "
                 + adError.getErrorCode() + " msg =" + adError.getErrorMsg());
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
 
-        final Activity mActivity = (Activity) adsLayout.activityReference.get();
+        final Activity mActivity = adsLayout.activityReference.get();
         if (mActivity == null) {
             return;
         }
@@ -233,7 +234,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
         // With no other source left the host gets NoAd (10000); otherwise the next source is tried
         // with no delay, with or without a listener.
         if (!hasNext()) {
-            iAdListener.onNoAD(new AdMessage(10000, "NoAd."));
+            iAdListener.onNoAD(new AdMessage(YKAdConstants.ERROR, "NoAd."));
         } else {
             adsLayout.rotateDelay(0);
         }
@@ -247,7 +248,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     }
 
     public void onADClicked() {
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -263,7 +264,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
     }
 
     public void onADTick(long millisUntilFinish) {
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -274,7 +275,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
     public void onADExposure() {
         YeahkaLogUtil.d("Gdt splash onADExposure");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout == null) {
             return;
         }
@@ -285,13 +286,13 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
 
     public void onADLoaded(long expireTimestamp) {
         YeahkaLogUtil.d("gdt onADLoaded");
-        final YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+        final YeahkaSplashView adsLayout = adsLayoutReference.get();
         if (adsLayout != null) {
             pushOnFill(adsLayout, ration);
 
             // Reached only when the fetch ran without a parent. The parent is checked again
             // because the layout may have been attached since then.
-            if (addView) {
+            if (showWhenLoaded) {
                 adsLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -325,7 +326,7 @@ public class GdtSplashAdapter extends YeahakAdAdapter<YeahkaSplashView> {
      */
     private boolean checkAggAdListener() {
         if (null == iAdListener) {
-            YeahkaSplashView adsLayout = (YeahkaSplashView) adsLayoutReference.get();
+            YeahkaSplashView adsLayout = adsLayoutReference.get();
             if (null == adsLayout) {
                 return false;
             }
