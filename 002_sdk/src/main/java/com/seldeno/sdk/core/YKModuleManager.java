@@ -21,7 +21,7 @@ public class YKModuleManager implements IYeahkaModuleManager {
 	/**
 	 * Adapter与对应的type的映射关系
 	 */
-	private static final SparseArray<Class<? extends YeahakAdAdapter>> ADAPTER_CLASSES = new SparseArray<>();
+	private static final SparseArray<Class<? extends YeahakAdAdapter>> adapterClasses = new SparseArray<>();
 
 	/**
 	 * 将默认支持的YK和Adapter作映射处理
@@ -31,22 +31,22 @@ public class YKModuleManager implements IYeahkaModuleManager {
 		// Keys are appended in ascending order. SparseArray.append with a key that is not above
 		// the current largest key behaves like put and replaces any existing mapping. The array is
 		// static, so every instance shares it.
-		ADAPTER_CLASSES.append(161, YKBannerAdapter.class);
-		ADAPTER_CLASSES.append(163, YKSplashAdapter.class);
-		ADAPTER_CLASSES.append(165, YKRewardVideoAdapter.class);
-		ADAPTER_CLASSES.append(166, YKInterstitialAdapter.class);
-		ADAPTER_CLASSES.append(167, YKNativeADAdapter.class);
+		adapterClasses.append(161, YKBannerAdapter.class);
+		adapterClasses.append(163, YKSplashAdapter.class);
+		adapterClasses.append(165, YKRewardVideoAdapter.class);
+		adapterClasses.append(166, YKInterstitialAdapter.class);
+		adapterClasses.append(167, YKNativeADAdapter.class);
 
 	}
 
 	@Override
 	public SparseArray<Class<? extends YeahakAdAdapter>> getClassName() {
-		return ADAPTER_CLASSES;
+		return adapterClasses;
 	}
 
 	@Override
 	public void addClassName(int adtype, Class<? extends YeahakAdAdapter> adapter) {
 		// Registering an existing type replaces its adapter class.
-		ADAPTER_CLASSES.append(adtype, adapter);
+		adapterClasses.append(adtype, adapter);
 	}
 }
