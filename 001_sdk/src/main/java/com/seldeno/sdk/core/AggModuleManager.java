@@ -32,7 +32,7 @@ public class AggModuleManager implements IModuleManager {
     }
 
     @Override
-    public void addClassName(int platformId, Class<? extends AggAdapter> className) {
-        adapterClasses.append(platformId, className);
+    public void addClassName(int platformId, Class<? extends AggAdapter> adapterClass) {
+        adapterClasses.append(platformId, adapterClass);
     }
 }
