@@ -135,7 +135,7 @@ public abstract class AggAdapter<T extends BaseAdView> {
             adsLayout.countRequests(ration);
         } else {
             if (adsLayout.getManager().hasNextRation()) adsLayout.rotateAd();
-            adsLayout.noAd(ration.getServerAdType(), new AdMessage(10000, "Unsupported type"));
+            adsLayout.noAd(ration.getServerAdType(), new AdMessage(Constants.ERROR, "Unsupported type"));
         }
         return adapter;
     }

@@ -176,7 +176,7 @@ public class Banner extends AdsView {
         } else {
             YeahkaLogUtil.d("No banner Ad");
             if (iAdListener != null) {
-                iAdListener.onNoAD(new AdMessage(10000,"NO banner ADS"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR,"NO banner ADS"));
             }
         }
     }

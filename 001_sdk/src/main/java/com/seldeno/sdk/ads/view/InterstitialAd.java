@@ -16,6 +16,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class InterstitialAd extends AdsView {
         AdEntity ad = response.getAds().get(0);
         if (ad == null) {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR, "NO ADS"));
             return;
         }
         // onADReceive comes before the download. onADPresent follows only once the bitmap is on
@@ -132,7 +133,7 @@ public class InterstitialAd extends AdsView {
                             @Override
                             public void run() {
                                 if (iAdListener != null)
-                                    iAdListener.onNoAD(new AdMessage(10000, "render error"));
+                                    iAdListener.onNoAD(new AdMessage(Constants.ERROR, "render error"));
                             }
                         });
                     }
@@ -142,7 +143,7 @@ public class InterstitialAd extends AdsView {
             e.printStackTrace();
             YeahkaLogUtil.e("interstitial showContent urlError = " + e.toString());
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000, " render error"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR, " render error"));
         }
     }
 
@@ -155,7 +156,7 @@ public class InterstitialAd extends AdsView {
         AdEntity ad = response.getAds().get(0);
         if (ad == null) {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000, "NO ADS"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR, "NO ADS"));
             return;
         }
         YeahkaLogUtil.d("onImgTracking report");

@@ -18,6 +18,7 @@ import com.seldeno.sdk.ads.models.YKADRequestType;
 import com.seldeno.sdk.ads.models.YKMode;
 import com.seldeno.sdk.ads.models.bean.AdEntity;
 import com.seldeno.sdk.core.constants.AdMessage;
+import com.seldeno.sdk.core.constants.Constants;
 import com.seldeno.sdk.core.util.YeahkaLogUtil;
 
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class NativeAD extends AdsView{
         AdEntity ad = response.getAds().get(0);
         if (ad == null) {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000,"ON NO AD"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR,"ON NO AD"));
             return;
         }
         // onADPresent is not sent here. For native ads it comes from doTracking.
@@ -146,7 +147,7 @@ public class NativeAD extends AdsView{
                             @Override
                             public void run() {
                                 if (iAdListener != null)
-                                    iAdListener.onNoAD(new AdMessage(10000," render error"));
+                                    iAdListener.onNoAD(new AdMessage(Constants.ERROR," render error"));
                             }
                         });
                     }
@@ -156,7 +157,7 @@ public class NativeAD extends AdsView{
             e.printStackTrace();
             YeahkaLogUtil.e("Native showContent urlError = " + e.toString());
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000," render error"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR," render error"));
         }
         // The title is posted separately from the image download. It is set even when the URL is
         // malformed or the download fails.
@@ -177,7 +178,7 @@ public class NativeAD extends AdsView{
         YeahkaLogUtil.d("NativeAD  doTracking ");
         if (ad == null) {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000,"ON NO AD"));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR,"ON NO AD"));
             return;
         }
 

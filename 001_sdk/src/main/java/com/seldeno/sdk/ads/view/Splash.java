@@ -235,7 +235,7 @@ public class Splash extends AdsView {
                                 @Override
                                 public void run() {
                                     if (iAdListener != null)
-                                        iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                                        iAdListener.onNoAD(new AdMessage(Constants.ERROR, "no ad..."));
                                 }
                             });
 
@@ -247,7 +247,7 @@ public class Splash extends AdsView {
                 e.printStackTrace();
                 YeahkaLogUtil.e("Splash showContent urlError = " + e.toString());
                 if (iAdListener != null)
-                    iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                    iAdListener.onNoAD(new AdMessage(Constants.ERROR, "no ad..."));
             }
             // Set before the image arrives. A click freezes the countdown and lets a later pause
             // and resume close the splash.
@@ -260,7 +260,7 @@ public class Splash extends AdsView {
             });
         } else {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR, "no ad..."));
         }
 
     }
@@ -273,7 +273,7 @@ public class Splash extends AdsView {
         AdEntity ad = response.getAds().get(0);
         if (ad == null) {
             if (iAdListener != null)
-                iAdListener.onNoAD(new AdMessage(10000, "no ad..."));
+                iAdListener.onNoAD(new AdMessage(Constants.ERROR, "no ad..."));
             return;
         }
 

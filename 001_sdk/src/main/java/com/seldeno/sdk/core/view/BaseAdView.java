@@ -252,7 +252,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
             YeahkaLogUtil.d("nextRation is null!");
             // No ration (no config, or one without rations): the app is told, and the slot
             // configuration is fetched again without a new rotation, so this does not loop.
-            noAd(getType(), new AdMessage(10000, "NO AD"));
+            noAd(getType(), new AdMessage(Constants.ERROR, "NO AD"));
             reloadConfig(false);
             return;
         }
@@ -260,7 +260,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
         // seconds until both clear.
         if (!isScreenLocked() && AggUtil.isConnectInternet(this.getContext())) {
             if (this.getContext() == null || this.nextRation == null) {
-                noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));
+                noAd(this.nextRation.getServerAdType(), new AdMessage(Constants.ERROR, "NO AD"));
                 return;
             }
             long currentTime = System.currentTimeMillis();
@@ -291,7 +291,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
             // tried; if there is none, the listener gets NO AD.
             if (displayTime >= this.nextRation.getDaily_imp_limit() && 0 != this.nextRation.getDaily_imp_limit()) {
                 if (!this.adsConfigManager.hasNextRation()) {
-                    noAd(this.nextRation.getServerAdType(), new AdMessage(10000, "NO AD"));
+                    noAd(this.nextRation.getServerAdType(), new AdMessage(Constants.ERROR, "NO AD"));
                     return;
                 } else {
                     this.rotateAd();
@@ -318,7 +318,7 @@ public abstract class BaseAdView<T extends AdConfigManager> extends RelativeLayo
      * 没有对应渠道配置
      */
     public void noAdWithNoRation(int serverAdType) {
-        noAd(serverAdType, new AdMessage(10000, "次数已用完"));
+        noAd(serverAdType, new AdMessage(Constants.ERROR, "次数已用完"));
     }
 
     /**
