@@ -138,15 +138,9 @@ public class AppEnvironment {
         }
 
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (this.environment.activityCallback != null) {
-                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
-            }
         }
 
         public final void onActivityStarted(Activity activity) {
-            if (this.environment.activityCallback != null) {
-                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
-            }
             AppEnvironment.startedActivityCount += 1;
         }
 
@@ -164,15 +158,9 @@ public class AppEnvironment {
 
         public final void onActivityStopped(Activity activity) {
             AppEnvironment.startedActivityCount -= 1;
-            if (this.environment.activityCallback != null) {
-                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
-            }
         }
 
         public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            if (this.environment.activityCallback != null) {
-                AppEnvironment.ActivityCallback activityCallback = this.environment.activityCallback;
-            }
         }
 
         public final void onActivityDestroyed(Activity activity) {
